@@ -1,0 +1,38 @@
+package com.huawei.bocar_driver.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.huawei.bocar_driver.PreferencesWrapper;
+import com.huawei.bocar_driver.R;
+import com.huawei.bocar_driver.fragment.SettingFragment;
+import com.huawei.bocar_driver.project.fragment.ProjectSettingFragment;
+
+/**
+ * Chooses the settings fragment from the stored "project_login" flag, which defaults to false.
+ */
+public class SettingActivity extends MyTitleProgressActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.bocar_setting);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		// The fragment is added on every create, including after recreation, so a saved fragment
+		// may be stacked twice.
+		transaction.add(
+				R.id.setting_fl,
+				PreferencesWrapper.getInstance().getPreferenceBooleanValue("project_login", false) ? 
+						new ProjectSettingFragment() : new SettingFragment());
+		transaction.commit();
+	}
+
+	@Override
+	protected void initViews() {
+		super.initViews();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.mjet.system;
+
+/**
+ * Class with no members.
+ */
+public class MPSetting {
+}
