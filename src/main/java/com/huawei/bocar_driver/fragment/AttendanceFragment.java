@@ -522,7 +522,7 @@ public class AttendanceFragment extends MyFragment {
                         attendance_time.setText("");
                     }
                     attendanceInfo.setAttendantUser(MyApplication.getInstance().getLoginParam().getUsername());
-                    CacheDataUtil<AttendanceInfo[]> cacheDataUtil = new CacheDataUtil<>();
+                    CacheDataUtil<AttendanceInfo> cacheDataUtil = new CacheDataUtil<>();
                     // This appends the new entry to the stored history. showHistoryData then
                     // filters that history and displays it.
                     cacheDataUtil.save("historyAttendanceData", AttendanceInfo[].class, attendanceInfo);

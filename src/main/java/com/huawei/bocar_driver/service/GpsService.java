@@ -301,7 +301,7 @@ public class GpsService extends Service implements LocationChangeListener {
     public static void openTcpchannel(int deom, String tcpHostname) {
         Log.d("netty", "connect server  开始---------");
         try {
-            NettyClientBootstrap b = new NettyClientBootstrap(12312, "203.0.113.10");
+            NettyClientBootstrap b = new NettyClientBootstrap(NettyClientBootstrap.getPort(), NettyClientBootstrap.getHost());
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

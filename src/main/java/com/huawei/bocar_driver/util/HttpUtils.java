@@ -110,7 +110,7 @@ public class HttpUtils {
 	}
 
 	public static void getContentAsync(Context context, String reqUrl,
-			HashMap<String, String> parameters, IRequestListener listener) {
+			Map<String, String> parameters, IRequestListener listener) {
 		// This overload is the only one in this class that passes isLogDeleteTry as true, so
 		// requests made through it are the ones actually executed.
 		getContentAsync(context, reqUrl, parameters, listener, true, true);
@@ -138,7 +138,7 @@ public class HttpUtils {
 	 */
 	public static void getContentAsync(final Context context,
 			final String reqUrl,
-			final HashMap<String, String> parameters,
+			final Map<String, String> parameters,
 			final IRequestListener listener,
 			final boolean isGzip,
 			final boolean isLogDeleteTry) {
@@ -273,7 +273,7 @@ public class HttpUtils {
 	}
 
 	public static String getContent(Context context, String reqUrl,
-			HashMap<String, String> parameters) {
+			Map<String, String> parameters) {
 		return getContent(context, reqUrl, parameters, true);
 	}
 
@@ -288,7 +288,7 @@ public class HttpUtils {
 	 *            是否附加locale、osType参数（否则附加meapLoginCheck=false）
 	 */
 	public static String getContent(Context context, String reqUrl,
-			HashMap<String, String> parameters, boolean isGzip) {
+			Map<String, String> parameters, boolean isGzip) {
 		// A new map is created on null so the locale and osType entries below can always be added;
 		// a caller's map is modified in place.
 		if (parameters == null) {
@@ -556,7 +556,7 @@ public class HttpUtils {
 	 * true, "&meapLoginCheck=false" is appended.
 	 */
 	public static String getRequestParamUrl(String reqUrl,
-			HashMap<String, String> parameters, boolean isGzip) {
+			Map<String, String> parameters, boolean isGzip) {
 		StringBuffer url = new StringBuffer(reqUrl);
 		if (parameters != null && parameters.size() > 0) {
 			url.append("?");

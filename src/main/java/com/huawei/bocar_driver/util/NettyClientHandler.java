@@ -132,12 +132,12 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
                             PickPushAllotWindow pickPushAllotWindow = new PickPushAllotWindow(MyApplication.getInstance(),orderApply);
                             pickPushAllotWindow.show();
                         }else {
-                            Intent intent = new Intent("com.huawei.bocar_driver.action.DUTY_HINT");
+                            Intent intent = new Intent("com.huawei.bocar_driver.action.DUTY_HINT").setPackage(MyApplication.getInstance().getPackageName());
                             intent.putExtra("OrderApply", orderApply);
                             notice(MyApplication.getInstance(), intent, MyApplication.getInstance().getString(R.string.msgpush_title), orderApply.getOrderApplyAllotId());
                         } }
                     else {
-                        Intent intent = new Intent("com.huawei.bocar_driver.action.DUTY_HINT");
+                        Intent intent = new Intent("com.huawei.bocar_driver.action.DUTY_HINT").setPackage(MyApplication.getInstance().getPackageName());
                         intent.putExtra("OrderApply", orderApply);
                         notice(MyApplication.getInstance(), intent, MyApplication.getInstance().getString(R.string.msgpush_title), orderApply.getOrderApplyAllotId());
                     }

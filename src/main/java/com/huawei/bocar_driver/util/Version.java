@@ -1,0 +1,17 @@
+package com.huawei.bocar_driver.util;
+
+/**
+ * One version entry of the version file VersionHandler reads.
+ */
+public class Version {
+
+    private int _versionCode;
+
+    public int get_versionCode() {
+        return _versionCode;
+    }
+
+    public void set_versionCode(int _versionCode) {
+        this._versionCode = _versionCode;
+    }
+}

@@ -1,0 +1,28 @@
+package com.huawei.bocar_driver;
+
+import com.huawei.bocar_driver.stub.BackendServer;
+
+/** Starts the replacement servers on loopback and points the app's settings at them. */
+public class Servers {
+	public final BackendServer backend;
+
+	private Servers(BackendServer backend) {
+		this.backend = backend;
+	}
+
+	public static Servers start() throws Exception {
+		BackendServer backend = new BackendServer();
+		backend.start();
+		PreferencesWrapper.getInstance().setPreferenceStringValue("server_host", backend.getBaseUrl());
+		return new Servers(backend);
+	}
+
+	/** Console commands that need a server or a device; false when the command is unknown. */
+	public boolean command(AppHost host, String[] words) {
+		return false;
+	}
+
+	public void stop() {
+		backend.stop();
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu Location SDK's BDLocationListener (not served by any registry): only the members this app calls.
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}

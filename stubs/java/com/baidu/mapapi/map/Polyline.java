@@ -1,0 +1,31 @@
+// Stand-in for the Baidu Map SDK's Polyline (not served by any registry): only the members this app calls.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public final class Polyline extends Overlay {
+    private final List<LatLng> points;
+    private final int color;
+    private final int width;
+
+    Polyline(List<LatLng> points, int color, int width, int zIndex) {
+        this.points = points;
+        this.color = color;
+        this.width = width;
+        this.zIndex = zIndex;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+}

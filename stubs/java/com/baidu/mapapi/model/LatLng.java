@@ -1,0 +1,20 @@
+// Stand-in for the Baidu Map SDK's LatLng (not served by any registry): only the members this app calls.
+package com.baidu.mapapi.model;
+
+/**
+ * A point in degrees (bd09ll in the SDK).
+ */
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "latitude: " + latitude + ", longitude: " + longitude;
+    }
+}

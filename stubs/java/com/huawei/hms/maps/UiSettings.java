@@ -1,0 +1,17 @@
+// Stand-in for the HMS Map Kit's UiSettings (not served by any registry): only the members this app calls.
+package com.huawei.hms.maps;
+
+/**
+ * Control switches of a map; the stand-in map draws no controls, so they are only kept.
+ */
+public final class UiSettings {
+    private boolean myLocationButtonEnabled;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+
+    public boolean isMyLocationButtonEnabled() {
+        return myLocationButtonEnabled;
+    }
+}
