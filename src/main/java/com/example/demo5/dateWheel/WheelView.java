@@ -326,7 +326,6 @@ public class WheelView extends View {
                 height = Math.min(height, heightSize);
             }
         }
-        android.util.Log.w("WHEELDBG", MeasureSpec.toString(widthMeasureSpec) + " " + MeasureSpec.toString(heightMeasureSpec) + " -> " + width + "x" + height, new Throwable());
         setMeasuredDimension(width, height);
     }
 

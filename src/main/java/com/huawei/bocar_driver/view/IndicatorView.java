@@ -167,7 +167,7 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener 
                 }
                 textView = mIndicators[i].findViewWithTag(TAG_TEXTS[i]);
                 if (textView instanceof TextView) {
-                    ((TextView) textView).setTextColor(COLOR_UNSELECT);
+                    ((TextView) textView).setTextColor(COLOR_SELECT);
                 }
             } else {
                 imageView = mIndicators[i].findViewWithTag(TAG_ICONS[i]);
