@@ -1,7 +1,8 @@
 // Replacement for the app's backend server (bocar_mservice), for tests and the start console: an HTTP
 // server on loopback that answers the app's GET calls under /bocar_mservice/ with the envelope its
 // HttpUtils expects. The "param" query value and every reply "data" are encoded with the app's own
-// GZIP class (gzip, DES, Base64). State is kept in memory, seeded from stubs/data/backend-seed.json.
+// GZIP class (gzip, DES, Base64). State is kept in memory, seeded from stubs/data/backend-seed.json and the
+// area files backend-*.json beside it.
 package com.huawei.bocar_driver.stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -109,6 +110,14 @@ public class BackendServer {
 
 	public BackendServer(File seed, int port) throws IOException {
 		this.state = (ObjectNode) mapper.readTree(seed);
+		// each area's seed file (backend-<area>.json beside it) adds its own top-level lists
+		File[] areas = seed.getAbsoluteFile().getParentFile().listFiles(
+				(dir, name) -> name.startsWith("backend-") && name.endsWith(".json"));
+		for (File area : areas) {
+			if (!area.getName().equals(seed.getName())) {
+				state.setAll((ObjectNode) mapper.readTree(area));
+			}
+		}
 		this.port = port;
 		open("app/driver/login.do", this::login);
 		call("app/driver/driver_declare_data.do", this::driverDeclareData);

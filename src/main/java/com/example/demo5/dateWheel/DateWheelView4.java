@@ -85,9 +85,9 @@ public class DateWheelView4 extends FrameLayout {
             hourTexts = new String[24];
             for (int i = 0; i < hourTexts.length; i++) {
                 String unitString = "";
-                // The labels are display text only: index 12 reads "12 AM", 13 reads "1 PM", and
+                // The labels are display text only: index 12 reads "0 PM", 13 reads "1 PM", and
                 // the index alone still sets HOUR_OF_DAY.
-                if (i < 13) {
+                if (i < 12) {
                     unitString = i + " AM";
                 } else {
                     unitString = (i - 12) + " PM";
