@@ -419,7 +419,7 @@ public class WheelView extends View {
                     startScrolling();
                     lastTouchY = event.getY();
                 } else if (isDragging && (int) delta != 0) {
-                    lastTouchY = event.getY();
+                    lastTouchY += (int) delta;
                     doScroll((int) delta);
                 }
                 break;
