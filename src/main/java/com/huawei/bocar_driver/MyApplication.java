@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
 import com.example.utilslibrary.utils.LanguageUtil;
+import com.huawei.bocar_driver.broadcast.DeviceStateReceiver;
 import com.huawei.bocar_driver.entity.Driver;
 import com.huawei.bocar_driver.entity.OrderAllot;
 import com.huawei.bocar_driver.param.DriverLoginParam;
@@ -85,6 +89,13 @@ public class MyApplication extends Application {
 		CountryWrapper.getInstance().loadCountry(null);
 		// uploads the stored track points while someone is logged in
 		UploadLocationThreadWrapper.autoRun();
+		// network changes mark the push binding for renewal; manifest receivers no longer get them
+		IntentFilter network = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(new DeviceStateReceiver(), network, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(new DeviceStateReceiver(), network);
+		}
 	}
 
 	private <E> E restore(String key, Class<E> clazz) {

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -16,9 +18,11 @@ import com.huawei.bocar_driver.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -171,14 +175,32 @@ public class AppHost {
 		}
 	}
 
-	/** The window the user sees: a showing dialog, else the top activity. */
+	/** The window the user sees: the app's newest overlay window, a showing dialog, else the top activity. */
 	public View screen() {
+		View overlay = overlay();
+		if (overlay != null) {
+			return overlay;
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			return d.getWindow().getDecorView();
 		}
 		Activity a = top();
 		return a == null ? null : a.getWindow().getDecorView();
+	}
+
+	/** The newest window the app has put over the others (PushNewAllotWindow...), or null. */
+	public static View overlay() {
+		WindowManager wm = (WindowManager) MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			ViewGroup.LayoutParams p = views.get(i).getLayoutParams();
+			if (p instanceof WindowManager.LayoutParams
+					&& ((WindowManager.LayoutParams) p).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+				return views.get(i);
+			}
+		}
+		return null;
 	}
 
 	public List<View> visibleViews() {
@@ -265,7 +287,9 @@ public class AppHost {
 		Activity a = top();
 		sb.append(a == null ? "(no activity)" : a.getClass().getSimpleName());
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		if (overlay() != null) {
+			sb.append(" + window");
+		} else if (d != null && d.isShowing()) {
 			sb.append(" + dialog");
 		}
 		sb.append('\n');

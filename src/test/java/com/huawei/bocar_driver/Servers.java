@@ -1,28 +1,187 @@
 package com.huawei.bocar_driver;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+
 import com.huawei.bocar_driver.stub.BackendServer;
+import com.huawei.bocar_driver.stub.PushServer;
+import com.huawei.bocar_driver.util.GZIP;
+import com.huawei.bocar_driver.util.NettyClientBootstrap;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import io.netty.channel.Channel;
+import io.netty.handler.timeout.IdleStateEvent;
 
 /** Starts the replacement servers on loopback and points the app's settings at them. */
 public class Servers {
 	public final BackendServer backend;
+	public final PushServer push;
 
-	private Servers(BackendServer backend) {
+	private Servers(BackendServer backend, PushServer push) {
 		this.backend = backend;
+		this.push = push;
 	}
 
 	public static Servers start() throws Exception {
 		BackendServer backend = new BackendServer();
 		backend.start();
 		PreferencesWrapper.getInstance().setPreferenceStringValue("server_host", backend.getBaseUrl());
-		return new Servers(backend);
+		PushServer push = new PushServer();
+		push.start();
+		PreferencesWrapper.getInstance().setPreferenceStringValue(NettyClientBootstrap.PUSH_HOST_KEY, "127.0.0.1");
+		PreferencesWrapper.getInstance().setPreferenceStringValue(NettyClientBootstrap.PUSH_PORT_KEY, "" + push.getPort());
+		// the device: the app may draw its windows over others; bound services really start
+		// (MainFragmentActivity binds GpsService, which opens the push channel) and can play sounds
+		ShadowSettings.setCanDrawOverlays(true);
+		System.setProperty("robolectric.bindRealServices", "true");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+				+ MyApplication.getInstance().getPackageName() + "/" + R.raw.overspeed), new ShadowMediaPlayer.MediaInfo());
+		return new Servers(backend, push);
 	}
 
 	/** Console commands that need a server or a device; false when the command is unknown. */
-	public boolean command(AppHost host, String[] words) {
-		return false;
+	public boolean command(AppHost host, String[] words) throws Exception {
+		String arg = words.length > 1 ? words[1] : "";
+		String rest = words.length > 2 ? words[2] : "";
+		switch (words[0]) {
+		case "dispatch": // dispatch assign|add|change|cancel|rate|apply k=v&k=v
+			System.out.println(dispatch(arg, rest));
+			break;
+		case "gps": // gps LAT LON: a fix from the device's GPS
+			fix(Double.parseDouble(arg), Double.parseDouble(rest));
+			break;
+		case "push": // push idle [reader] | reset | status
+			if (arg.equals("idle")) {
+				idle(rest.equals("reader") ? IdleStateEvent.READER_IDLE_STATE_EVENT : IdleStateEvent.WRITER_IDLE_STATE_EVENT);
+			} else if (arg.equals("reset")) {
+				push.reset();
+			}
+			break;
+		case "screen": // screen on|off
+			screen(arg.equals("on"));
+			break;
+		case "notification": // notification [N]: the list, or tap the N-th
+			List<Notification> all = shadowOf((NotificationManager) MyApplication.getInstance()
+					.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+			if (!arg.isEmpty()) {
+				all.get(Integer.parseInt(arg)).contentIntent.send();
+			}
+			for (int i = 0; i < all.size(); i++) {
+				System.out.println(i + ": " + all.get(i).extras.get(Notification.EXTRA_TITLE) + " / "
+						+ all.get(i).extras.get(Notification.EXTRA_TEXT) + " / " + all.get(i).tickerText);
+			}
+			break;
+		case "network": // network wifi|mobile: the device joins that network
+			int type = arg.equals("mobile") ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
+			network(type, type);
+			break;
+		case "speech": // the speech engine finishes starting; what it has spoken
+			speechEngineReady();
+			TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+			System.out.println("spoken: " + (tts == null ? "[]" : shadowOf(tts).getSpokenTextList()));
+			break;
+		default:
+			return false;
+		}
+		for (int i = 0; i < 15; i++) { // messages cross the push channel in real time
+			Thread.sleep(100);
+			host.settle();
+		}
+		if (words[0].equals("push")) {
+			System.out.println(push.describe());
+		} else if (words[0].equals("network")) {
+			System.out.println("bind_flag=" + PreferenceManager.getDefaultSharedPreferences(
+					MyApplication.getInstance()).getAll().get("bind_flag"));
+		}
+		System.out.println(host.describe());
+		return true;
+	}
+
+	/** Makes the dispatcher's call dispatch/NAME.do with the query; the decoded "data", or the error. */
+	public String dispatch(String name, String query) throws Exception {
+		URL url = new URL(backend.getBaseUrl() + BackendServer.SERVER_NAME + "dispatch/" + name + ".do?"
+				+ query.replace(" ", "%20"));
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+			JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			return reply.has("data") ? GZIP.unCompress(reply.getString("data")) : reply.toString();
+		}
+	}
+
+	/** The app's push channel goes idle: its IdleStateHandler's event. */
+	public void idle(IdleStateEvent event) throws Exception {
+		Field f = NettyClientBootstrap.class.getDeclaredField("channel");
+		f.setAccessible(true);
+		Channel channel = (Channel) f.get(null);
+		if (channel != null) {
+			channel.pipeline().fireUserEventTriggered(event);
+		}
+	}
+
+	/** A fix from the device's GPS. */
+	public static void fix(double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) MyApplication.getInstance().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+	}
+
+	public static void screen(boolean on) {
+		PowerManager pm = (PowerManager) MyApplication.getInstance().getSystemService(Context.POWER_SERVICE);
+		shadowOf(pm).setIsInteractive(on);
+		shadowOf(pm).setIsScreenOn(on);
+	}
+
+	/** A network of the type connects while the one of type active is in use; the system says so. */
+	public static void network(int type, int active) {
+		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				active, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED);
+		MyApplication.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+	}
+
+	/** The device's speech engine, which the app's speech stand-in waits for, reports it has started. */
+	public static void speechEngineReady() {
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		if (tts != null) {
+			shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		}
 	}
 
 	public void stop() {
 		backend.stop();
+		push.stop();
+		System.clearProperty("robolectric.bindRealServices");
 	}
 }

@@ -128,6 +128,7 @@ public class BackendServer {
 		call("app/driver/attStatusList.do", this::attStatusList);
 		call("app/driver/roster_sub_list.do", this::rosterSubList);
 		call("app/driver/get_version_param.do", this::versionParam);
+		PushCalls.register(this);
 	}
 
 	/** Adds a call that needs a logged-in session; path is relative to the server name. */

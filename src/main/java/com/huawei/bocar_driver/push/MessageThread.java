@@ -1,10 +1,14 @@
 package com.huawei.bocar_driver.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import com.huawei.bocar_driver.MyApplication;
 import com.huawei.bocar_driver.MyLog;
@@ -91,8 +95,8 @@ public class MessageThread extends Thread {
 	}
 
 	/**
-	 * Messages are only queued while logged in. They are not handled here; the run loop picks them
-	 * up later.
+	 * Messages are only queued while logged in. They are not handled here; the run loop, woken from
+	 * its sleep, picks them up.
 	 */
 	public void add(String message) {
 
@@ -102,6 +106,7 @@ public class MessageThread extends Thread {
 		}
 
 		messages.add(message);
+		interrupt();
 	}
 
 	/**
@@ -195,7 +200,7 @@ public class MessageThread extends Thread {
 								Intent intent = new Intent(
 										MyApplication.getInstance(),
 										OrderDetailActivity.class);
-								intent.putExtra("allot", allot);
+								intent.putExtra("orderAllot", allot);
 								// The allot id is also the notification id and the PendingIntent
 								// request code, so a newer notice for the same allot replaces the
 								// older one.
@@ -246,7 +251,7 @@ public class MessageThread extends Thread {
 								Intent intent = new Intent(
 										MyApplication.getInstance(),
 										OrderDetailActivity.class);
-								intent.putExtra("allot", allot);
+								intent.putExtra("orderAllot", allot);
 								intent.putExtra("allot_id", allot.getId());
 
 								noti(
@@ -294,7 +299,7 @@ public class MessageThread extends Thread {
 								Intent intent = new Intent(
 										MyApplication.getInstance(),
 										OrderDetailActivity.class);
-								intent.putExtra("allot", allot);
+								intent.putExtra("orderAllot", allot);
 								intent.putExtra("allot_id", allot.getId());
 
 								noti(
@@ -344,7 +349,7 @@ public class MessageThread extends Thread {
 								Intent intent = new Intent(
 										MyApplication.getInstance(),
 										OrderDetailActivity.class);
-								intent.putExtra("allot", allot);
+								intent.putExtra("orderAllot", allot);
 								intent.putExtra("allot_id", allot.getId());
 
 								noti(
@@ -414,14 +419,15 @@ public class MessageThread extends Thread {
 		NotificationManager nm = (NotificationManager) MyApplication
 				.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// A flags value of 0 gives no immutability flag, which newer Android versions reject; that
-		// can throw here, outside the try below.
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				MyApplication.getInstance(), id, intent, 0);
+				MyApplication.getInstance(), id, intent, PendingIntent.FLAG_IMMUTABLE);
 
-		// The content text and the pendingIntent are never attached to the notification, so
-		// tapping it opens nothing.
-		Notification notification = new Notification();
+		// Shown in the channel NettyClientHandler also posts to; tapping it opens the order.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			nm.createNotificationChannel(new NotificationChannel("default", ctx.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH));
+		}
+		Notification notification = new NotificationCompat.Builder(ctx, "default").setContentTitle(tickerText)
+				.setContentText(message).setContentIntent(pendingIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.icon = R.drawable.icon;
 		notification.tickerText = tickerText;
