@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.huawei.bocar_driver.activity.WelcomeActivity;
@@ -35,9 +38,12 @@ public class AppHost {
 		ActivityController<? extends Activity> controller;
 		Entry caller;
 		int requestCode;
+		Intent intent;
 	}
 
 	private final List<Entry> stack = new ArrayList<>();
+	/** The last intent for an app outside this one (camera, gallery, crop, installer, settings). */
+	private Entry outside;
 
 	public Activity launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -130,6 +136,11 @@ public class AppHost {
 			push(next.intent, caller, next.requestCode);
 			changed = true;
 		}
+		Intent service = shadowOf(MyApplication.getInstance()).getNextStartedService();
+		if (service != null) {
+			startService(service);
+			changed = true;
+		}
 		return changed;
 	}
 
@@ -143,13 +154,48 @@ public class AppHost {
 		try {
 			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (Exception e) {
-			return; // not one of the app's activities
+			cls = null;
 		}
 		Entry e = new Entry();
 		e.caller = caller;
 		e.requestCode = requestCode;
+		if (cls == null) { // not one of the app's activities: an outside app takes it
+			e.intent = intent;
+			outside = e;
+			return;
+		}
 		stack.add(e);
 		e.controller = Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void startService(Intent intent) {
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException | NullPointerException e) {
+			// not one of the app's services
+		}
+	}
+
+	/** The intent the app last handed to an outside app, while that app has not answered. */
+	public Intent outside() {
+		return outside == null ? null : outside.intent;
+	}
+
+	/** The outside app answers (and closes): its result goes to the screen that asked for it. */
+	public void answer(int resultCode, Intent data) {
+		Entry e = outside;
+		outside = null;
+		if (e != null && e.caller != null && stack.contains(e.caller)) {
+			if (e.requestCode >= 0) {
+				shadowOf(e.caller.controller.get()).callOnActivityResult(e.requestCode, resultCode, data);
+			}
+			if (e.caller == top(stack)) {
+				e.caller.controller.restart().resume();
+			}
+		}
+		settle();
 	}
 
 	private static boolean requestsRunning() {
@@ -173,6 +219,11 @@ public class AppHost {
 
 	/** The window the user sees: a showing dialog, else the top activity. */
 	public View screen() {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		View last = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+		if (last != null && last.getClass().getName().startsWith(PopupWindow.class.getName()) && last.isShown()) {
+			return last;
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			return d.getWindow().getDecorView();
@@ -251,6 +302,10 @@ public class AppHost {
 	}
 
 	public void back() {
+		if (outside != null) {
+			answer(Activity.RESULT_CANCELED, null);
+			return;
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			d.onBackPressed();
@@ -267,6 +322,10 @@ public class AppHost {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			sb.append(" + dialog");
+		}
+		if (outside != null) {
+			sb.append(" + outside app: ").append(outside.intent.getAction()).append(' ')
+					.append(outside.intent.getType() != null ? outside.intent.getType() : outside.intent.getData());
 		}
 		sb.append('\n');
 		for (View v : visibleViews()) {

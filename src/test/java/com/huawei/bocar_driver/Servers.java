@@ -18,8 +18,15 @@ public class Servers {
 	}
 
 	/** Console commands that need a server or a device; false when the command is unknown. */
-	public boolean command(AppHost host, String[] words) {
-		return false;
+	public boolean command(AppHost host, String[] words) throws Exception {
+		switch (words[0]) {
+		case "photo":
+			return OutsideApps.photo(host);
+		case "grant":
+			return words.length > 1 && OutsideApps.grant(words[1]);
+		default:
+			return false;
+		}
 	}
 
 	public void stop() {

@@ -63,11 +63,12 @@ public class StartConsole {
 				default:
 					if (!servers.command(host, w)) {
 						System.out.println("? commands: show, tap ID|TEXT, type ID TEXT, back, wait SECONDS, shot FILE.png, quit");
+						continue;
 					}
-					continue;
+					break;
 				}
 			} catch (Exception e) {
-				System.out.println("! " + e);
+				System.out.println("! " + e); e.printStackTrace(System.out);
 			}
 			String after = ShadowToast.getTextOfLatestToast();
 			if (after != null && !after.equals(toast)) {

@@ -51,6 +51,11 @@ public class BackendServer {
 		Object handle(Request request) throws CallException;
 	}
 
+	/** The bytes of a served file, read when it is asked for. */
+	public interface FileContent {
+		byte[] read() throws IOException;
+	}
+
 	/** A call that fails with an error shown to the user. */
 	public static class CallException extends Exception {
 		final int result;
@@ -95,6 +100,8 @@ public class BackendServer {
 	private final ObjectNode state;
 	private final Map<String, Call> calls = new HashMap<>();
 	private final Set<String> openCalls = new HashSet<>();
+	/** Files served as they are, without session or envelope (the app's update package). */
+	private final Map<String, FileContent> files = new HashMap<>();
 	/** Session id (cookie) and token (header) to driver id. */
 	private final Map<String, Integer> sessions = new HashMap<>();
 	private final Map<String, Integer> tokens = new HashMap<>();
@@ -128,11 +135,17 @@ public class BackendServer {
 		call("app/driver/attStatusList.do", this::attStatusList);
 		call("app/driver/roster_sub_list.do", this::rosterSubList);
 		call("app/driver/get_version_param.do", this::versionParam);
+		SettingCalls.register(this);
 	}
 
 	/** Adds a call that needs a logged-in session; path is relative to the server name. */
 	public void call(String path, Call call) {
 		calls.put(path, call);
+	}
+
+	/** Serves a file under a path relative to the server name, to anyone, as plain bytes. */
+	public void file(String path, FileContent content) {
+		files.put(path, content);
 	}
 
 	/** Adds a call that works without a session. */
@@ -177,8 +190,19 @@ public class BackendServer {
 		int status = 200;
 		String body;
 		Map<String, String> extraHeaders = new LinkedHashMap<>();
+		String path = ex.getRequestURI().getPath().substring(SERVER_NAME.length() + 1);
+		FileContent file = files.get(path);
+		if (file != null) {
+			served.add(path);
+			byte[] bytes = file.read();
+			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+			ex.sendResponseHeaders(200, bytes.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(bytes);
+			}
+			return;
+		}
 		try {
-			String path = ex.getRequestURI().getPath().substring(SERVER_NAME.length() + 1);
 			Call call = calls.get(path);
 			served.add(path);
 			if (call == null) {

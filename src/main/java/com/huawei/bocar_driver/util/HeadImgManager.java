@@ -8,6 +8,7 @@ import com.huawei.bocar_driver.MyApplication;
 import com.huawei.bocar_driver.fragment.SettingFragment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -60,7 +61,12 @@ public class HeadImgManager {
         if (!file.exists()) {
             return null;
         }
-        return BitmapFactory.decodeFile(file.getAbsolutePath());
+        try (FileInputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
