@@ -15,6 +15,9 @@ import android.widget.Checkable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.example.utilslibrary.utils.LanguageUtil;
 import com.huawei.bocar_driver.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -27,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -46,6 +50,13 @@ public class AppHost {
 	private Entry outside;
 
 	public Activity launch() {
+		try { // a new process: the file provider's roots (under this test's data dir) are read again
+			Field roots = FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((Map<?, ?>) roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(MyApplication.getInstance(), WelcomeActivity.class);
 		push(intent, null, -1);
@@ -60,6 +71,7 @@ public class AppHost {
 		}
 		follow();
 		setStatic(WelcomeActivity.class, "isStarted", false);
+		setStatic(LanguageUtil.class, "language", null);
 		setStatic(Class.forName("com.huawei.bocar_driver.util.HttpUtils"), "cookieStore1", null);
 		MyApplication.getInstance().onCreate();
 		return launch();
@@ -120,6 +132,9 @@ public class AppHost {
 		Entry caller = stack.isEmpty() ? null : top(stack);
 		ShadowActivity.IntentForResult next = caller == null
 				? null : shadowOf(caller.controller.get()).getNextStartedActivityForResult();
+		if (next != null) { // the same start is kept in a second list, read when no activity is left
+			shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+		}
 		if (next == null && caller == null) {
 			Intent intent = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
 			next = intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);

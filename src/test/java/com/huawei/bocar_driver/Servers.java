@@ -1,5 +1,6 @@
 package com.huawei.bocar_driver;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.huawei.bocar_driver.stub.BackendServer;
 
 /** Starts the replacement servers on loopback and points the app's settings at them. */
@@ -22,6 +23,11 @@ public class Servers {
 		switch (words[0]) {
 		case "photo":
 			return OutsideApps.photo(host);
+		case "version": // the backend offers version LATEST, and needs at least MIN
+			ObjectNode version = (ObjectNode) backend.getState().get("version");
+			version.put("latestVersionCode", words[1]);
+			version.put("minRequiredVerisonCode", words.length > 2 ? words[2] : version.path("minRequiredVerisonCode").asText());
+			return true;
 		case "grant":
 			return words.length > 1 && OutsideApps.grant(words[1]);
 		default:

@@ -50,7 +50,9 @@ public class StartConsole {
 					host.back();
 					break;
 				case "wait":
-					host.advance(Duration.ofMillis((long) (Double.parseDouble(w[1]) * 1000)));
+					long ms = (long) (Double.parseDouble(w[1]) * 1000);
+					Thread.sleep(Math.min(ms, 1000)); // work on the app's own threads (a download) takes real time
+					host.advance(Duration.ofMillis(ms));
 					break;
 				case "shot":
 					View v = host.screen();
@@ -68,7 +70,7 @@ public class StartConsole {
 					break;
 				}
 			} catch (Exception e) {
-				System.out.println("! " + e); e.printStackTrace(System.out);
+				System.out.println("! " + e);
 			}
 			String after = ShadowToast.getTextOfLatestToast();
 			if (after != null && !after.equals(toast)) {

@@ -37,7 +37,7 @@ public class DriverFragment extends MyFragment{
 			super.initViews();
 			
 
-			FragmentTransaction ft = getActivity().getSupportFragmentManager()
+			FragmentTransaction ft = getChildFragmentManager()
 					.beginTransaction();
 			 Fragment cf;
 			 
@@ -49,9 +49,7 @@ public class DriverFragment extends MyFragment{
 				 cf = new SettingFragment();
 			 }
 			
-			// Adds the child fragment through the activity's manager every time initViews runs, so
-			// running it again stacks another instance.
-			ft.add(R.id.setting_fl, cf);
+			ft.replace(R.id.setting_fl, cf);
 			ft.commit();
 		}
 	

@@ -134,6 +134,7 @@ public class Common {
 				if (versionCode < latestVersionCode) {
 					final Dialog alertDialog = new Dialog(context, R.style.mjet_baseDialog);
 					View view = View.inflate(context, R.layout.dialog_app_update, null);
+					((TextView) view.findViewById(R.id.update_info)).setText(params.get("updateInfo"));
 					view.findViewById(R.id.btn_cancel).setOnClickListener(new android.view.View.OnClickListener() {
 
 						@Override
