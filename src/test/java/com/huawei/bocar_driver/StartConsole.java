@@ -1,5 +1,6 @@
 package com.huawei.bocar_driver;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -49,6 +50,13 @@ public class StartConsole {
 				case "back":
 					host.back();
 					break;
+				case "restart":
+					host.restart();
+					break;
+				case "start": // an app screen by class name, e.g. activity.AboutActivity
+					host.top().startActivity(new Intent(host.top(), Class.forName("com.huawei.bocar_driver." + w[1])));
+					host.settle();
+					break;
 				case "wait":
 					long ms = (long) (Double.parseDouble(w[1]) * 1000);
 					Thread.sleep(Math.min(ms, 1000)); // work on the app's own threads (a download) takes real time
@@ -64,7 +72,7 @@ public class StartConsole {
 					break;
 				default:
 					if (!servers.command(host, w)) {
-						System.out.println("? commands: show, tap ID|TEXT, type ID TEXT, back, wait SECONDS, shot FILE.png, quit");
+						System.out.println("? commands: show, tap ID|TEXT, type ID TEXT, back, restart, start CLASS, wait SECONDS, shot FILE.png, quit (more in README)");
 						continue;
 					}
 					break;
