@@ -186,9 +186,11 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	private static void startService(Intent intent) {
 		try {
-			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-		} catch (ClassNotFoundException | NullPointerException e) {
+			if (intent.getComponent() != null) {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			}
+		} catch (ClassNotFoundException e) {
 			// not one of the app's services
 		}
 	}
@@ -232,7 +234,7 @@ public class AppHost {
 		}
 	}
 
-	/** The window the user sees: a showing dialog, else the top activity. */
+	/** The window the user sees: a popup shown last, a showing dialog, else the top activity. */
 	public View screen() {
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		View last = windows.isEmpty() ? null : windows.get(windows.size() - 1);

@@ -180,7 +180,7 @@ public class MyTabTest {
 		version().put("minRequiredVerisonCode", "56");
 		host.tap("setting_about");
 		assertEquals("This version is no longer supported. Please update to continue.", text("message"));
-		new File(MyApplication.getInstance().getCacheDir(), "kept.txt").mkdirs();
+		new File(MyApplication.getInstance().getCacheDir(), "old.json").createNewFile();
 		host.tap("Exit");
 		assertNull(host.top());
 		assertEquals(0, MyApplication.getInstance().getCacheDir().list().length);
