@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.example.utilslibrary.utils.LanguageUtil;
 import com.huawei.bocar_driver.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -28,6 +34,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -39,11 +46,21 @@ public class AppHost {
 		ActivityController<? extends Activity> controller;
 		Entry caller;
 		int requestCode;
+		Intent intent;
 	}
 
 	private final List<Entry> stack = new ArrayList<>();
+	/** The last intent for an app outside this one (camera, gallery, crop, installer, settings). */
+	private Entry outside;
 
 	public Activity launch() {
+		try { // a new process: the file provider's roots (under this test's data dir) are read again
+			Field roots = FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((Map<?, ?>) roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(MyApplication.getInstance(), WelcomeActivity.class);
 		push(intent, null, -1);
@@ -58,6 +75,7 @@ public class AppHost {
 		}
 		follow();
 		setStatic(WelcomeActivity.class, "isStarted", false);
+		setStatic(LanguageUtil.class, "language", null);
 		setStatic(Class.forName("com.huawei.bocar_driver.util.HttpUtils"), "cookieStore1", null);
 		MyApplication.getInstance().onCreate();
 		return launch();
@@ -118,6 +136,9 @@ public class AppHost {
 		Entry caller = stack.isEmpty() ? null : top(stack);
 		ShadowActivity.IntentForResult next = caller == null
 				? null : shadowOf(caller.controller.get()).getNextStartedActivityForResult();
+		if (next != null) { // the same start is kept in a second list, read when no activity is left
+			shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+		}
 		if (next == null && caller == null) {
 			Intent intent = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
 			next = intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
@@ -134,6 +155,11 @@ public class AppHost {
 			push(next.intent, caller, next.requestCode);
 			changed = true;
 		}
+		Intent service = shadowOf(MyApplication.getInstance()).getNextStartedService();
+		if (service != null) {
+			startService(service);
+			changed = true;
+		}
 		return changed;
 	}
 
@@ -147,13 +173,50 @@ public class AppHost {
 		try {
 			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (Exception e) {
-			return; // not one of the app's activities
+			cls = null;
 		}
 		Entry e = new Entry();
 		e.caller = caller;
 		e.requestCode = requestCode;
+		if (cls == null) { // not one of the app's activities: an outside app takes it
+			e.intent = intent;
+			outside = e;
+			return;
+		}
 		stack.add(e);
 		e.controller = Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void startService(Intent intent) {
+		try {
+			if (intent.getComponent() != null) {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			}
+		} catch (ClassNotFoundException e) {
+			// not one of the app's services
+		}
+	}
+
+	/** The intent the app last handed to an outside app, while that app has not answered. */
+	public Intent outside() {
+		return outside == null ? null : outside.intent;
+	}
+
+	/** The outside app answers (and closes): its result goes to the screen that asked for it. */
+	public void answer(int resultCode, Intent data) {
+		Entry e = outside;
+		outside = null;
+		if (e != null && e.caller != null && stack.contains(e.caller)) {
+			if (e.requestCode >= 0) {
+				shadowOf(e.caller.controller.get()).callOnActivityResult(e.requestCode, resultCode, data);
+			}
+			if (e.caller == top(stack)) {
+				e.caller.controller.restart().resume();
+			}
+		}
+		settle();
 	}
 
 	private static boolean requestsRunning() {
@@ -175,11 +238,16 @@ public class AppHost {
 		}
 	}
 
-	/** The window the user sees: the app's newest overlay window, a showing dialog, else the top activity. */
+	/** The window the user sees: the app's newest overlay window, a popup shown last, a showing dialog, else the top activity. */
 	public View screen() {
 		View overlay = overlay();
 		if (overlay != null) {
 			return overlay;
+		}
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		View last = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+		if (last != null && last.getClass().getName().startsWith(PopupWindow.class.getName()) && last.isShown()) {
+			return last;
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
@@ -273,6 +341,10 @@ public class AppHost {
 	}
 
 	public void back() {
+		if (outside != null) {
+			answer(Activity.RESULT_CANCELED, null);
+			return;
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			d.onBackPressed();
@@ -291,6 +363,10 @@ public class AppHost {
 			sb.append(" + window");
 		} else if (d != null && d.isShowing()) {
 			sb.append(" + dialog");
+		}
+		if (outside != null) {
+			sb.append(" + outside app: ").append(outside.intent.getAction()).append(' ')
+					.append(outside.intent.getType() != null ? outside.intent.getType() : outside.intent.getData());
 		}
 		sb.append('\n');
 		for (View v : visibleViews()) {

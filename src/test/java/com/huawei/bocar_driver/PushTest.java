@@ -113,8 +113,9 @@ public class PushTest {
 		until(() -> servers.push.received.size() == 2);
 		assertTrue(servers.push.received.get(1).contains("\"clientID\":\"D1\""));
 
+		int accepted = servers.push.getAccepted();
 		servers.push.reset();
-		until(() -> servers.push.getAccepted() == 2 && servers.push.getOpen() == 1);
+		until(() -> servers.push.getAccepted() == accepted + 1 && servers.push.getOpen() == 1);
 	}
 
 	@Test

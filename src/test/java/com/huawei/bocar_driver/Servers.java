@@ -14,6 +14,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.huawei.bocar_driver.stub.BackendServer;
 import com.huawei.bocar_driver.stub.PushServer;
 import com.huawei.bocar_driver.util.GZIP;
@@ -68,6 +69,15 @@ public class Servers {
 		String arg = words.length > 1 ? words[1] : "";
 		String rest = words.length > 2 ? words[2] : "";
 		switch (words[0]) {
+		case "photo":
+			return OutsideApps.photo(host);
+		case "version": // the backend offers version LATEST, and needs at least MIN
+			ObjectNode version = (ObjectNode) backend.getState().get("version");
+			version.put("latestVersionCode", words[1]);
+			version.put("minRequiredVerisonCode", words.length > 2 ? words[2] : version.path("minRequiredVerisonCode").asText());
+			return true;
+		case "grant":
+			return words.length > 1 && OutsideApps.grant(words[1]);
 		case "dispatch": // dispatch assign|add|change|cancel|rate|apply k=v&k=v
 			System.out.println(dispatch(arg, rest));
 			break;
@@ -117,7 +127,6 @@ public class Servers {
 			System.out.println("bind_flag=" + PreferenceManager.getDefaultSharedPreferences(
 					MyApplication.getInstance()).getAll().get("bind_flag"));
 		}
-		System.out.println(host.describe());
 		return true;
 	}
 

@@ -1,5 +1,6 @@
 package com.huawei.bocar_driver;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -49,8 +50,17 @@ public class StartConsole {
 				case "back":
 					host.back();
 					break;
+				case "restart":
+					host.restart();
+					break;
+				case "start": // an app screen by class name, e.g. activity.AboutActivity
+					host.top().startActivity(new Intent(host.top(), Class.forName("com.huawei.bocar_driver." + w[1])));
+					host.settle();
+					break;
 				case "wait":
-					host.advance(Duration.ofMillis((long) (Double.parseDouble(w[1]) * 1000)));
+					long ms = (long) (Double.parseDouble(w[1]) * 1000);
+					Thread.sleep(Math.min(ms, 1000)); // work on the app's own threads (a download) takes real time
+					host.advance(Duration.ofMillis(ms));
 					break;
 				case "shot":
 					View v = host.screen();
@@ -62,9 +72,10 @@ public class StartConsole {
 					break;
 				default:
 					if (!servers.command(host, w)) {
-						System.out.println("? commands: show, tap ID|TEXT, type ID TEXT, back, wait SECONDS, shot FILE.png, quit");
+						System.out.println("? commands: show, tap ID|TEXT, type ID TEXT, back, restart, start CLASS, wait SECONDS, shot FILE.png, quit (more in README)");
+						continue;
 					}
-					continue;
+					break;
 				}
 			} catch (Exception e) {
 				System.out.println("! " + e);
