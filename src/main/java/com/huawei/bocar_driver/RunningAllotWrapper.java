@@ -190,9 +190,8 @@ public class RunningAllotWrapper
             
             MyLog.d(TAG, "current runnign allot size:" + getRunningAllots().size());
             CacheDataUtil<ProjectOrder> cacheDataUtil = new CacheDataUtil<ProjectOrder>();
-            // Project orders are removed by order code, not by id. The size logs around this call
-            // count ordinary allots, not project orders.
-            cacheDataUtil.remove(RUNNING_PROJECT_ALLOTS, ProjectOrder[].class, da.getOrderCode());
+            // The size logs around this call count ordinary allots, not project orders.
+            cacheDataUtil.remove(RUNNING_PROJECT_ALLOTS, ProjectOrder[].class, "" + da.getId());
             
             MyLog.d(TAG, "remove size:" + getRunningAllots().size());
             

@@ -14,13 +14,18 @@ import android.widget.TextView;
 
 import com.huawei.bocar_driver.activity.WelcomeActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,12 +117,7 @@ public class AppHost {
 			}
 		}
 		Entry caller = stack.isEmpty() ? null : top(stack);
-		ShadowActivity.IntentForResult next = caller == null
-				? null : shadowOf(caller.controller.get()).getNextStartedActivityForResult();
-		if (next == null && caller == null) {
-			Intent intent = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
-			next = intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
-		}
+		ShadowActivity.IntentForResult next = nextStarted();
 		if (next != null) {
 			if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
 				for (Entry e : stack) {
@@ -131,6 +131,21 @@ public class AppHost {
 			changed = true;
 		}
 		return changed;
+	}
+
+	/**
+	 * The next activity started by the app, from activities and the application alike. Robolectric
+	 * logs each start in two lists (intents, intents for result); only this one is read, so a start
+	 * is taken once.
+	 */
+	private static ShadowActivity.IntentForResult nextStarted() {
+		try {
+			Method m = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+			m.setAccessible(true);
+			return (ShadowActivity.IntentForResult) m.invoke(Shadow.extract(InstrumentationRegistry.getInstrumentation()));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Entry top(List<Entry> stack) {
@@ -210,17 +225,23 @@ public class AppHost {
 
 	/** A view of the screen by its id name or its text. */
 	public View find(String key) {
+		return find(key, false);
+	}
+
+	private View find(String key, boolean enabledOnly) {
 		for (View v : visibleViews()) {
-			if (key.equals(idName(v))
-					|| (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
+			if ((key.equals(idName(v))
+					|| (v instanceof TextView && key.contentEquals(((TextView) v).getText())))
+					&& (v.isEnabled() || !enabledOnly)) {
 				return v;
 			}
 		}
 		return null;
 	}
 
+	/** Clicks the first enabled view of that id or text (a disabled view takes no taps). */
 	public boolean tap(String key) {
-		View v = find(key);
+		View v = find(key, true);
 		if (v == null) {
 			return false;
 		}

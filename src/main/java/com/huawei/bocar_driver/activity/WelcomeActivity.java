@@ -95,7 +95,7 @@ public class WelcomeActivity extends MyActivity {
         }, 2 * 1000);
         // Runs at once, ahead of the delayed navigation; it needs a driver already held by the
         // application.
-        if (auto_login) {
+        if (auto_login && MyApplication.getInstance().isLogin()) {
             getDriverClaimdata();
         }
     }

@@ -57,7 +57,7 @@ public class OfflineOrderFragment extends MyListFragment<OrderAllot> {
         super.initViews();
         emptyDataLayout = (LinearLayout) findViewById(R.id.emptyDataLayout);
         AllotAdapter allotAdapter = new AllotAdapter("OfflineOrderFragment",getActivity(), false);
-        String flag = MyApplication.getInstance().getDriver().getUsername();
+        String flag = MyApplication.getInstance().isLogin() ? MyApplication.getInstance().getDriver().getUsername() : null;
         // The cache key is the driver's username, so each driver sees only their own cached list.
         initListView(allotAdapter,OrderAllot[].class,"" + flag);
 
