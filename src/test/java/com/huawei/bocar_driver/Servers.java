@@ -32,19 +32,31 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import io.netty.channel.Channel;
 import io.netty.handler.timeout.IdleStateEvent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.huawei.bocar_driver.stub.ProjectServer;
+import com.huawei.bocar_driver.util.UrlUtil;
+import com.huawei.bocar_driver.view.PullDownListView;
+
 
 /** Starts the replacement servers on loopback and points the app's settings at them. */
 public class Servers {
 	public final BackendServer backend;
 	public final PushServer push;
+	public final ProjectServer project;
 
-	private Servers(BackendServer backend, PushServer push) {
+	private Servers(BackendServer backend, PushServer push, ProjectServer project) {
 		this.backend = backend;
 		this.push = push;
+		this.project = project;
 	}
 
 	public static Servers start() throws Exception {
@@ -61,7 +73,10 @@ public class Servers {
 		System.setProperty("robolectric.bindRealServices", "true");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
 				+ MyApplication.getInstance().getPackageName() + "/" + R.raw.overspeed), new ShadowMediaPlayer.MediaInfo());
-		return new Servers(backend, push);
+		ProjectServer project = new ProjectServer();
+		project.start();
+		UrlUtil.PROJECT_URL = project.getBaseUrl();
+		return new Servers(backend, push, project);
 	}
 
 	/** Console commands that need a server or a device; false when the command is unknown. */
@@ -69,6 +84,23 @@ public class Servers {
 		String arg = words.length > 1 ? words[1] : "";
 		String rest = words.length > 2 ? words[2] : "";
 		switch (words[0]) {
+		case "touch": // a finger's tap (down and up) on the middle of a view
+			View view = host.find(arg);
+			touch(view, new float[] {view.getWidth() / 2f, view.getWidth() / 2f},
+					new float[] {view.getHeight() / 2f, view.getHeight() / 2f});
+			return rows(host, view);
+		case "end": // scrolls the list on screen to its last row
+			PullDownListView list = (PullDownListView) host.find("pull_list");
+			list.mListView.setSelection(list.mListView.getCount() - 1);
+			return rows(host, list);
+		case "pull": // scrolls the list on screen to its top, drags it down and lets go
+			list = (PullDownListView) host.find("pull_list");
+			list.mListView.setSelection(0);
+			host.advance(Duration.ofMillis(100)); // the next frame lays the list out
+			float x = list.getWidth() / 2f;
+			float d = 200 * list.getResources().getDisplayMetrics().density;
+			touch(list, new float[] {x, x, x, x}, new float[] {10, 40, 40 + d, 40 + d});
+			return rows(host, list);
 		case "photo":
 			return OutsideApps.photo(host);
 		case "version": // the backend offers version LATEST, and needs at least MIN
@@ -188,9 +220,31 @@ public class Servers {
 		}
 	}
 
+	private static boolean rows(AppHost host, View view) {
+		host.advance(Duration.ofMillis(100));
+		if (view instanceof PullDownListView) {
+			System.out.println("rows: " + ((PullDownListView) view).mListView.getAdapter().getCount()
+					+ " (with the header and footer rows)");
+		}
+		return true;
+	}
+
+	/** Down at the first point, moves through the middle ones, up at the last. */
+	private static void touch(View view, float[] xs, float[] ys) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN
+					: i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 50, action, xs[i], ys[i], 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
 	public void stop() {
 		backend.stop();
 		push.stop();
+		project.stop();
 		System.clearProperty("robolectric.bindRealServices");
 	}
 }
