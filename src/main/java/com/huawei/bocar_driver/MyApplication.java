@@ -36,6 +36,11 @@ public class MyApplication extends Application {
 	/** system property read when the preference is not set */
 	public static final String PROP_SERVER_HOST = "bocar.host";
 	public static final String DEFAULT_SERVER_HOST = "http://127.0.0.1:8080/";
+	/** preference key (and system property "bocar.track.host") of the track host; default: the server base */
+	public static final String KEY_TRACK_HOST = "track_host";
+	/** preference key (and system property "bocar.directions.host") of the directions service */
+	public static final String KEY_DIRECTIONS_HOST = "directions_host";
+	public static final String DEFAULT_DIRECTIONS_HOST = "https://maps.googleapis.com/";
 
 	private static final String KEY_DRIVER = "driver";
 	private static final String KEY_LOGIN_PARAM = "login_param";
@@ -101,9 +106,14 @@ public class MyApplication extends Application {
 	 * "bocar.host" system property, else http://127.0.0.1:8080/.
 	 */
 	private String getBaseUrl() {
-		String base = PreferencesWrapper.getInstance().getPreferenceStringValue(KEY_SERVER_HOST);
+		return setting(KEY_SERVER_HOST, PROP_SERVER_HOST, DEFAULT_SERVER_HOST);
+	}
+
+	/** A base address from the preference, else the system property, else the default; ends in "/". */
+	private static String setting(String key, String property, String def) {
+		String base = PreferencesWrapper.getInstance().getPreferenceStringValue(key);
 		if (TextUtils.isEmpty(base)) {
-			base = System.getProperty(PROP_SERVER_HOST, DEFAULT_SERVER_HOST);
+			base = System.getProperty(property, def);
 		}
 		return base.endsWith("/") ? base : base + "/";
 	}
@@ -119,7 +129,12 @@ public class MyApplication extends Application {
 
 	/** address of the track service (positions of cars and passengers) */
 	public String getTrackUrl(String path) {
-		return getBaseUrl() + path;
+		return setting(KEY_TRACK_HOST, "bocar.track.host", getBaseUrl()) + path;
+	}
+
+	/** address on the map directions service (driving routes) */
+	public String getDirectionsUrl(String path) {
+		return setting(KEY_DIRECTIONS_HOST, "bocar.directions.host", DEFAULT_DIRECTIONS_HOST) + path;
 	}
 
 	/** head photo of a passenger */

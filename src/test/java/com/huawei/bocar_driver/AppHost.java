@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -16,19 +19,27 @@ import com.huawei.bocar_driver.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host side of the app under Robolectric: launches the launcher activity, starts the
  * activities the app asks for, hands results back to their callers, and lets requests finish.
+ * Like a device it binds services for real, runs the services the app starts and plays sounds.
  */
 public class AppHost {
 	private static class Entry {
@@ -38,8 +49,14 @@ public class AppHost {
 	}
 
 	private final List<Entry> stack = new ArrayList<>();
+	/** Started services by class name. */
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private int startId;
 
 	public Activity launch() {
+		System.setProperty("robolectric.bindRealServices", "true");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		newProcess();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(MyApplication.getInstance(), WelcomeActivity.class);
 		push(intent, null, -1);
@@ -59,6 +76,27 @@ public class AppHost {
 		return launch();
 	}
 
+	/**
+	 * Drops the in-memory state a new process would not have, which Robolectric keeps from an
+	 * earlier application: the location and trace singletons (they hold that application's
+	 * location manager) and the library's running GPS distance and service flags.
+	 */
+	private static void newProcess() {
+		try {
+			setStatic(Class.forName("com.huawei.bocar_driver.map.BaiduLocationManager"), "instance", null);
+			Class<?> trace = Class.forName("com.huawei.s00308600.asfactory.yytrace.SBDYYTraceApi");
+			setStatic(trace, "instance", null);
+			Class<?> gps = Class.forName("com.huawei.s00308600.asfactory.yytrace.SJGpsDisApi");
+			setStatic(gps, "lastPoint", null);
+			setStatic(gps, "gpsDis", 0f);
+			Class<?> monitor = Class.forName("com.huawei.s00308600.asfactory.yytrace.SJMonitorService");
+			setStatic(monitor, "isRunning", false);
+			setStatic(monitor, "isCheck", false);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
@@ -75,7 +113,7 @@ public class AppHost {
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
-			boolean changed = follow();
+			boolean changed = follow() | runServices();
 			boolean busy = requestsRunning();
 			quiet = changed || busy ? 0 : quiet + 1;
 			if (busy) {
@@ -131,6 +169,52 @@ public class AppHost {
 			changed = true;
 		}
 		return changed;
+	}
+
+	/** Creates the services the app started (once each) and hands them each start; destroys stopped ones. */
+	private boolean runServices() {
+		ShadowApplication app = shadowOf(MyApplication.getInstance());
+		boolean changed = false;
+		for (Intent i; (i = app.getNextStoppedService()) != null; ) {
+			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+			if (c != null) {
+				c.destroy();
+				changed = true;
+			}
+		}
+		for (Intent i; (i = app.getNextStartedService()) != null; ) {
+			if (i.getComponent() == null || bound(i.getComponent())) {
+				continue; // a bound service is run by the binding
+			}
+			String name = i.getComponent().getClassName();
+			ServiceController<? extends Service> c = services.get(name);
+			try {
+				if (c == null) {
+					c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create();
+					services.put(name, c);
+				}
+			} catch (ClassNotFoundException e) {
+				continue; // not one of the app's services
+			}
+			c.withIntent(i).startCommand(0, ++startId);
+			changed = true;
+		}
+		return changed;
+	}
+
+	/** Whether Robolectric's real binding holds a record of the service. */
+	private static boolean bound(ComponentName component) {
+		try {
+			Object shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+			Field f = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+			f.setAccessible(true);
+			Object real = f.get(shadow);
+			Field records = real.getClass().getDeclaredField("records");
+			records.setAccessible(true);
+			return ((Map<?, ?>) records.get(real)).containsKey(component);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Entry top(List<Entry> stack) {
@@ -281,6 +365,13 @@ public class AppHost {
 			}
 			if (!v.isEnabled()) {
 				sb.append(" disabled");
+			}
+			if (v instanceof WebView) {
+				HostWebView web = Shadow.extract(v);
+				sb.append(" ").append(web.getLastLoadedUrl() == null ? "" : web.page());
+				for (String js : web.newScripts()) {
+					sb.append("\n    js: ").append(js);
+				}
 			}
 			if (v instanceof Checkable && ((Checkable) v).isChecked()) {
 				sb.append(" checked");

@@ -128,6 +128,7 @@ public class BackendServer {
 		call("app/driver/attStatusList.do", this::attStatusList);
 		call("app/driver/roster_sub_list.do", this::rosterSubList);
 		call("app/driver/get_version_param.do", this::versionParam);
+		MapCalls.register(this);
 	}
 
 	/** Adds a call that needs a logged-in session; path is relative to the server name. */
@@ -314,7 +315,7 @@ public class BackendServer {
 		return null;
 	}
 
-	private static int driverId(Request r) {
+	static int driverId(Request r) {
 		return r.driver.get("id").asInt();
 	}
 
@@ -430,7 +431,7 @@ public class BackendServer {
 	}
 
 	/** Distance in metres between two points given in degrees. */
-	private static double distance(double lon1, double lat1, double lon2, double lat2) {
+	static double distance(double lon1, double lat1, double lon2, double lat2) {
 		double dLat = Math.toRadians(lat2 - lat1);
 		double dLon = Math.toRadians(lon2 - lon1);
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))

@@ -51,9 +51,8 @@ public class GoogelMapActivity extends MyActivity implements LocationChangeListe
     @Override
     public void onLocationChange(BDLocation location) {
         if(location!=null){
-            // The raw BDLocation latitude and longitude are passed straight into the page's
-            // JavaScript, without the map_bd2tx conversion used for the other markers.
-            String url = "javascript:initDriverMarker("+location.getLatitude()+","+location.getLongitude()+")";
+            Map<String ,Double> map = Baidu2TencentUtils.map_bd2tx(location.getLatitude(), location.getLongitude());
+            String url = "javascript:initDriverMarker("+map.get("lat")+","+map.get("lng")+")";
             mapWebView.loadUrl(url);
         }
     }
@@ -136,7 +135,7 @@ public class GoogelMapActivity extends MyActivity implements LocationChangeListe
         // The Baidu coordinates are converted by map_bd2tx before being sent to the page. The
         // map's "lat" and "lng" keys are read back here.
         Map<String ,Double> map = Baidu2TencentUtils.map_bd2tx(location.getLatitude(), location.getLongitude());
-        String url = "javascript:initUserMarker("+map.get("lat")+","+map.get("lng")+")";
+        String url = "javascript:initDriverMarker("+map.get("lat")+","+map.get("lng")+")";
         mapWebView.loadUrl(url);
     }
 
@@ -344,7 +343,7 @@ public class GoogelMapActivity extends MyActivity implements LocationChangeListe
         // The API key and sensor parameters are fixed; origin is the first node and destination
         // the last, with everything from WayPointList appended as waypoints. Coordinates are
         // concatenated as Java double strings.
-        waypointstr =  "https://maps.googleapis.com/maps/api/directions/json?key=YOUR_GOOGLE_MAPS_API_KEY&sensor=false&origin="
+        waypointstr =  MyApplication.getInstance().getDirectionsUrl("maps/api/directions/json") + "?key=YOUR_GOOGLE_MAPS_API_KEY&sensor=false&origin="
                 + piontList.get(0).getLocation().latitude
                 + ","
                 + piontList.get(0).getLocation().longitude

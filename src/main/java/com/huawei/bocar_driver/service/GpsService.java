@@ -83,6 +83,9 @@ public class GpsService extends Service implements LocationChangeListener {
                         BDLocation location = (BDLocation) msg.obj;
                         BaiduLocationManager.getInstance().setCurrentBDlocation(location);
                         MyApplication.getInstance().setBdLocation(location);
+                        instance.onOverSpeed(location);
+                        instance.save(location);
+                        instance.uploadPostionToNet(location);
                         Log.d("netty","经纬度：" + location.getLatitude() + "==" + location.getLongitude());
                     }
                     break;
@@ -98,6 +101,7 @@ public class GpsService extends Service implements LocationChangeListener {
         runningWrapper = new RunningAllotWrapper();
         BaiduLocationManager.getInstance().startLocation();
         BaiduLocationManager.getInstance().requesChageListener(this);
+        SJGpsDisApi.getInstance().startGPSService();
         mediaPlayer = MediaPlayer.create(GpsService.this,
                 R.raw.overspeed);        //超速提醒
         mediaPlayer.setLooping(false);
@@ -112,6 +116,7 @@ public class GpsService extends Service implements LocationChangeListener {
     public void onDestroy() {
         // onCreate must have created the player; a null from MediaPlayer.create would already have
         // failed at setLooping.
+        BaiduLocationManager.getInstance().unrequesChageListener(this);
         mediaPlayer.stop();
         mediaPlayer.release();
         mediaPlayer = null;

@@ -84,7 +84,7 @@ public class Baidu2TencentUtils
     }
 
     /**
-     * Removes the 0.0065 / 0.006 offsets in polar form. The x_pi here is π·3000/180, unlike the
+     * Removes the 0.0065 / 0.006 offsets in polar form. The x_pi here is π·3000/180, like the
      * class constant below.
      */
     public static Map<String, Double> Convert_BD09_To_GCJ02(double lat, double lon)
@@ -105,10 +105,9 @@ public class Baidu2TencentUtils
     }
 
     /**
-     * Plain π, used only by map_bd2tx and map_tx2bd, so those two results differ slightly from
-     * Convert_BD09_To_GCJ02.
+     * π·3000/180, as in Convert_BD09_To_GCJ02; used by map_bd2tx and map_tx2bd.
      */
-    private static final double x_pi = 3.141592653589793;
+    private static final double x_pi = 3.141592653589793 * 3000.0 / 180.0;
 
     public static Map<String, Double> map_bd2tx(double lat, double lon)
     {

@@ -65,9 +65,9 @@ public class SBmobDataApi {
         new Thread() {
             @Override
             public void run() {
-                // The trailing "sss" repeats seconds rather than milliseconds, so two logs in the
-                // same second with the same tag share a name and the later overwrites the earlier.
-                SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-HH-mm-ss-sss");
+                // The trailing "SSS" is milliseconds, so logs written in the same second keep
+                // their own files.
+                SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-HH-mm-ss-SSS");
                 Date curDate = new Date();
                 String curTimeStr = formatter.format(curDate);
                 FileOutputStream out = null;
@@ -79,7 +79,7 @@ public class SBmobDataApi {
                 }
                 String subPath = LOG_DIR_PATCH + "/log" + curTimeStr + ".txt";
                 // A null or empty tag falls back to the "log" prefix, e.g.
-                // "log03-15-14-30-05-05.txt".
+                // "log03-15-14-30-05-123.txt".
                 if (!TextUtils.isEmpty(filetag)) {
                     subPath = LOG_DIR_PATCH + "/" + filetag + curTimeStr + ".txt";
                 }
@@ -87,7 +87,7 @@ public class SBmobDataApi {
                 try {
                     subFile.createNewFile();
                     StringBuffer buffer = new StringBuffer();
-                    buffer.append(new SimpleDateFormat("MM-dd HH:mm:ss:sss").format(new Date()));
+                    buffer.append(new SimpleDateFormat("MM-dd HH:mm:ss:SSS").format(new Date()));
                     buffer.append("\n");
                     buffer.append(Build.MODEL);
                     buffer.append("\n");

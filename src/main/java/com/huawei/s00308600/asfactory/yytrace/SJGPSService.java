@@ -52,6 +52,13 @@ public class SJGPSService extends Service {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        createNotifacation();
+        startMonitorLocation();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         getOnlineConfig();
         SJUIUtil.debugToast(getApplicationContext(), "onStartCommand");
@@ -60,7 +67,7 @@ public class SJGPSService extends Service {
     }
 
     /**
-     * Nothing in this class calls this method, so onStartCommand alone starts no location updates.
+     * Called once from onCreate, so a repeated start command adds no second listener.
      */
     private void startMonitorLocation() {
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
