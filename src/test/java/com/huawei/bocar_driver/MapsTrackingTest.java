@@ -347,6 +347,8 @@ public class MapsTrackingTest {
 			}
 		};
 		host.tap("Attendance");
+		host.tap("Me");
+		host.tap("Attendance"); // shown again: it asks for a fix
 		host.advance(Duration.ofSeconds(6)); // no fix: the attendance state is not asked for
 		assertFalse(servers.backend.served.contains("app/driver/newattendance.do"));
 		BaiduLocationManager.getInstance().requesCurrentLocation(listener);

@@ -15,6 +15,9 @@ import com.huawei.bocar_driver.parser.JsonParser;
 import com.huawei.bocar_driver.stub.BackendServer;
 import com.huawei.bocar_driver.stub.TrackServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Starts the replacement servers on loopback and points the app's settings at them. */
 public class Servers {
 	public final BackendServer backend;
@@ -22,6 +25,8 @@ public class Servers {
 	/** Wall-clock time at the start of the test clock, for the times of GPS fixes. */
 	private final long clockBase = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 	private long lastFixTime;
+	private int backendShown;
+	private int trackShown;
 
 	private Servers(BackendServer backend, TrackServer track) {
 		this.backend = backend;
@@ -78,6 +83,20 @@ public class Servers {
 		l.setTime(lastFixTime);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		host.settle();
+	}
+
+	/** The paths the servers answered since the last call (backend first, then track host). */
+	public List<String> newCalls() {
+		List<String> calls = new ArrayList<>();
+		synchronized (backend.served) {
+			calls.addAll(backend.served.subList(backendShown, backend.served.size()));
+			backendShown = backend.served.size();
+		}
+		synchronized (track.served) {
+			calls.addAll(track.served.subList(trackShown, track.served.size()));
+			trackShown = track.served.size();
+		}
+		return calls;
 	}
 
 	public void stop() {

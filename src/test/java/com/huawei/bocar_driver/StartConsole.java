@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The start console: starts the replacement servers, launches the app from its launcher and reads
@@ -72,6 +73,10 @@ public class StartConsole {
 			String after = ShadowToast.getTextOfLatestToast();
 			if (after != null && !after.equals(toast)) {
 				System.out.println("toast: " + after);
+			}
+			List<String> calls = servers.newCalls();
+			if (!calls.isEmpty()) {
+				System.out.println("calls: " + String.join(", ", calls));
 			}
 			System.out.println(host.describe());
 		}
