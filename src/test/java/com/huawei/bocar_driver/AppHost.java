@@ -4,14 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.PopupWindow;
@@ -26,17 +28,21 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -44,6 +50,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * The host side of the app under Robolectric: launches the launcher activity, starts the
  * activities the app asks for, hands results back to their callers, and lets requests finish.
+ * Like a device it binds services for real, runs the services the app starts and plays sounds.
  */
 public class AppHost {
 	private static class Entry {
@@ -56,8 +63,14 @@ public class AppHost {
 	private final List<Entry> stack = new ArrayList<>();
 	/** The last intent for an app outside this one (camera, gallery, crop, installer, settings). */
 	private Entry outside;
+	/** Started services by class name. */
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private int startId;
 
 	public Activity launch() {
+		System.setProperty("robolectric.bindRealServices", "true");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		newProcess();
 		try { // a new process: the file provider's roots (under this test's data dir) are read again
 			Field roots = FileProvider.class.getDeclaredField("sCache");
 			roots.setAccessible(true);
@@ -85,6 +98,27 @@ public class AppHost {
 		return launch();
 	}
 
+	/**
+	 * Drops the in-memory state a new process would not have, which Robolectric keeps from an
+	 * earlier application: the location and trace singletons (they hold that application's
+	 * location manager) and the library's running GPS distance and service flags.
+	 */
+	private static void newProcess() {
+		try {
+			setStatic(Class.forName("com.huawei.bocar_driver.map.BaiduLocationManager"), "instance", null);
+			Class<?> trace = Class.forName("com.huawei.s00308600.asfactory.yytrace.SBDYYTraceApi");
+			setStatic(trace, "instance", null);
+			Class<?> gps = Class.forName("com.huawei.s00308600.asfactory.yytrace.SJGpsDisApi");
+			setStatic(gps, "lastPoint", null);
+			setStatic(gps, "gpsDis", 0f);
+			Class<?> monitor = Class.forName("com.huawei.s00308600.asfactory.yytrace.SJMonitorService");
+			setStatic(monitor, "isRunning", false);
+			setStatic(monitor, "isCheck", false);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
@@ -101,7 +135,7 @@ public class AppHost {
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
-			boolean changed = follow();
+			boolean changed = follow() | runServices();
 			boolean busy = requestsRunning();
 			quiet = changed || busy ? 0 : quiet + 1;
 			if (busy) {
@@ -151,11 +185,6 @@ public class AppHost {
 			push(next.intent, caller, next.requestCode);
 			changed = true;
 		}
-		Intent service = shadowOf(MyApplication.getInstance()).getNextStartedService();
-		if (service != null) {
-			startService(service);
-			changed = true;
-		}
 		return changed;
 	}
 
@@ -170,6 +199,52 @@ public class AppHost {
 			m.setAccessible(true);
 			return (ShadowActivity.IntentForResult) m.invoke(Shadow.extract(InstrumentationRegistry.getInstrumentation()));
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Creates the services the app started (once each) and hands them each start; destroys stopped ones. */
+	private boolean runServices() {
+		ShadowApplication app = shadowOf(MyApplication.getInstance());
+		boolean changed = false;
+		for (Intent i; (i = app.getNextStoppedService()) != null; ) {
+			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+			if (c != null) {
+				c.destroy();
+				changed = true;
+			}
+		}
+		for (Intent i; (i = app.getNextStartedService()) != null; ) {
+			if (i.getComponent() == null || bound(i.getComponent())) {
+				continue; // a bound service is run by the binding
+			}
+			String name = i.getComponent().getClassName();
+			ServiceController<? extends Service> c = services.get(name);
+			try {
+				if (c == null) {
+					c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create();
+					services.put(name, c);
+				}
+			} catch (ClassNotFoundException e) {
+				continue; // not one of the app's services
+			}
+			c.withIntent(i).startCommand(0, ++startId);
+			changed = true;
+		}
+		return changed;
+	}
+
+	/** Whether Robolectric's real binding holds a record of the service. */
+	private static boolean bound(ComponentName component) {
+		try {
+			Object shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+			Field f = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+			f.setAccessible(true);
+			Object real = f.get(shadow);
+			Field records = real.getClass().getDeclaredField("records");
+			records.setAccessible(true);
+			return ((Map<?, ?>) records.get(real)).containsKey(component);
+		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -196,18 +271,6 @@ public class AppHost {
 		}
 		stack.add(e);
 		e.controller = Robolectric.buildActivity(cls, intent).setup();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static void startService(Intent intent) {
-		try {
-			if (intent.getComponent() != null) {
-				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-			}
-		} catch (ClassNotFoundException e) {
-			// not one of the app's services
-		}
 	}
 
 	/** The intent the app last handed to an outside app, while that app has not answered. */
@@ -398,6 +461,13 @@ public class AppHost {
 			}
 			if (!v.isEnabled()) {
 				sb.append(" disabled");
+			}
+			if (v instanceof WebView) {
+				HostWebView web = Shadow.extract(v);
+				sb.append(" ").append(web.getLastLoadedUrl() == null ? "" : web.page());
+				for (String js : web.newScripts()) {
+					sb.append("\n    js: ").append(js);
+				}
 			}
 			if (v instanceof Checkable && ((Checkable) v).isChecked()) {
 				sb.append(" checked");

@@ -83,7 +83,7 @@ public class PushTest {
 		host.type("login_password", password);
 		host.tap("login_button");
 		until(() -> servers.backend.served.contains("common/check_user_roles.do"));
-		Servers.fix(22.5431, 114.0579);
+		servers.fix(host, 22.5431, 114.0579, 0);
 		host.settle();
 	}
 

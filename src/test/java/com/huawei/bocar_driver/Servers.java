@@ -2,6 +2,7 @@ package com.huawei.bocar_driver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,7 +15,11 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.huawei.bocar_driver.activity.OrderDetailActivity;
+import com.huawei.bocar_driver.entity.OrderAllot;
+import com.huawei.bocar_driver.parser.JsonParser;
 import com.huawei.bocar_driver.stub.BackendServer;
 import com.huawei.bocar_driver.stub.PushServer;
 import com.huawei.bocar_driver.util.GZIP;
@@ -33,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import io.netty.channel.Channel;
@@ -43,6 +49,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.huawei.bocar_driver.stub.ProjectServer;
+import com.huawei.bocar_driver.stub.TrackServer;
 import com.huawei.bocar_driver.util.UrlUtil;
 import com.huawei.bocar_driver.view.PullDownListView;
 
@@ -53,7 +60,15 @@ public class Servers {
 	public final PushServer push;
 	public final ProjectServer project;
 
-	private Servers(BackendServer backend, PushServer push, ProjectServer project) {
+	public final TrackServer track;
+	/** Wall-clock time at the start of the test clock, for the times of GPS fixes. */
+	private final long clockBase = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+	private long lastFixTime;
+	private int backendShown;
+	private int trackShown;
+
+	private Servers(BackendServer backend, PushServer push, ProjectServer project, TrackServer track) {
+		this.track = track;
 		this.backend = backend;
 		this.push = push;
 		this.project = project;
@@ -76,7 +91,11 @@ public class Servers {
 		ProjectServer project = new ProjectServer();
 		project.start();
 		UrlUtil.PROJECT_URL = project.getBaseUrl();
-		return new Servers(backend, push, project);
+		TrackServer track = new TrackServer();
+		track.start();
+		PreferencesWrapper.getInstance().setPreferenceStringValue(MyApplication.KEY_TRACK_HOST, track.getBaseUrl());
+		PreferencesWrapper.getInstance().setPreferenceStringValue(MyApplication.KEY_DIRECTIONS_HOST, track.getBaseUrl());
+		return new Servers(backend, push, project, track);
 	}
 
 	/** Console commands that need a server or a device; false when the command is unknown. */
@@ -113,9 +132,19 @@ public class Servers {
 		case "dispatch": // dispatch assign|add|change|cancel|rate|apply k=v&k=v
 			System.out.println(dispatch(arg, rest));
 			break;
-		case "gps": // gps LAT LON: a fix from the device's GPS
-			fix(Double.parseDouble(arg), Double.parseDouble(rest));
+		case "gps": // gps LAT LON [KMH]: a fix from the device's GPS
+			String[] w = rest.split("\\s+");
+			fix(host, Double.parseDouble(arg), Double.parseDouble(w[0]), w.length > 1 ? Double.parseDouble(w[1]) : 0);
 			break;
+		case "order": // order ID: opens a seeded order's detail as the task list does
+			for (JsonNode n : backend.getState().get("orders")) {
+				if (n.path("id").asText().equals(arg)) {
+					OrderDetailActivity.startActivity(host.top(),
+							new JsonParser<OrderAllot>().parser(n.toString(), OrderAllot.class), "CurrentOrderFragment", 0);
+					host.settle();
+				}
+			}
+			return true;
 		case "push": // push idle [reader] | reset | status
 			if (arg.equals("idle")) {
 				idle(rest.equals("reader") ? IdleStateEvent.READER_IDLE_STATE_EVENT : IdleStateEvent.WRITER_IDLE_STATE_EVENT);
@@ -183,17 +212,6 @@ public class Servers {
 		}
 	}
 
-	/** A fix from the device's GPS. */
-	public static void fix(double lat, double lon) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setAccuracy(5);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) MyApplication.getInstance().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(fix);
-	}
-
 	public static void screen(boolean on) {
 		PowerManager pm = (PowerManager) MyApplication.getInstance().getSystemService(Context.POWER_SERVICE);
 		shadowOf(pm).setIsInteractive(on);
@@ -241,7 +259,42 @@ public class Servers {
 		}
 	}
 
+	/**
+	 * The device's GPS reports a fix (accuracy 5 m, speed in km/h, time from the test clock) and
+	 * the app may use location; what falls due at once runs.
+	 */
+	public void fix(AppHost host, double lat, double lon, double speedKmh) {
+		Context app = MyApplication.getInstance();
+		shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(5);
+		l.setSpeed((float) (speedKmh / 3.6));
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		lastFixTime = Math.max(clockBase + SystemClock.elapsedRealtime(), lastFixTime + 1000);
+		l.setTime(lastFixTime);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		host.settle();
+	}
+
+	/** The paths the servers answered since the last call (backend first, then track host). */
+	public List<String> newCalls() {
+		List<String> calls = new ArrayList<>();
+		synchronized (backend.served) {
+			calls.addAll(backend.served.subList(backendShown, backend.served.size()));
+			backendShown = backend.served.size();
+		}
+		synchronized (track.served) {
+			calls.addAll(track.served.subList(trackShown, track.served.size()));
+			trackShown = track.served.size();
+		}
+		return calls;
+	}
+
 	public void stop() {
+		track.stop();
 		backend.stop();
 		push.stop();
 		project.stop();
