@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.bocar_driver.activity.WelcomeActivity;
 
@@ -188,7 +191,9 @@ public class AppHost {
 	}
 
 	private static void collect(View v, List<View> out) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
+		// a pager's pages off to the side are not on screen
+		if (v == null || v.getVisibility() != View.VISIBLE
+				|| v.getParent() instanceof ViewPager && !v.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		out.add(v);

@@ -63,8 +63,8 @@ public class StartConsole {
 				default:
 					if (!servers.command(host, w)) {
 						System.out.println("? commands: show, tap ID|TEXT, type ID TEXT, back, wait SECONDS, shot FILE.png, quit");
+						continue;
 					}
-					continue;
 				}
 			} catch (Exception e) {
 				System.out.println("! " + e);

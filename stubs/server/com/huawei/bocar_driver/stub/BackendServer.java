@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Date;
@@ -126,7 +127,7 @@ public class BackendServer {
 		call("app/driver/driver_eval.do", this::driverEval);
 		call("app/driver/newattendance.do", this::newAttendance);
 		call("app/driver/attStatusList.do", this::attStatusList);
-		call("app/driver/roster_sub_list.do", this::rosterSubList);
+		AttendanceCalls.register(this);
 		call("app/driver/get_version_param.do", this::versionParam);
 	}
 
@@ -288,7 +289,7 @@ public class BackendServer {
 
 	// ---------------------------------------------------------------- state helpers
 
-	private ArrayNode list(String name) {
+	ArrayNode list(String name) {
 		JsonNode n = state.get(name);
 		if (n == null || !n.isArray()) {
 			return state.putArray(name);
@@ -314,7 +315,7 @@ public class BackendServer {
 		return null;
 	}
 
-	private static int driverId(Request r) {
+	static int driverId(Request r) {
 		return r.driver.get("id").asInt();
 	}
 
@@ -465,8 +466,8 @@ public class BackendServer {
 	/**
 	 * Action (field "type") "0" asks for the state: attType, isPunch ("0" = on duty today and not yet
 	 * off, so the off-duty punch is allowed) and the time of today's on-duty punch. Action "1" records a
-	 * punch (tag "0" on duty, "1" off duty); a second on-duty punch on the same day asks for
-	 * confirmation (result 201) unless onTag is "3".
+	 * punch (tag "0" on duty, "1" off duty); a second on-duty punch on the same day, and an off-duty
+	 * punch while a roster shift still runs, ask for confirmation (result 201) unless onTag is "3".
 	 */
 	private Object newAttendance(Request r) throws CallException {
 		int driverId = driverId(r);
@@ -488,6 +489,10 @@ public class BackendServer {
 		}
 		if ("1".equals(tag) && !"0".equals(punchState(punches))) {
 			throw new CallException(RESULT_FAIL, "Please punch in before you punch out");
+		}
+		String shiftEnd = AttendanceCalls.shiftEndAt(this, driverId, LocalDateTime.now());
+		if ("1".equals(tag) && !"3".equals(r.text("onTag")) && shiftEnd != null) {
+			throw new CallException(RESULT_CONFIRM, "Your shift ends at " + shiftEnd + ". Punch out early?");
 		}
 		ObjectNode punch = list("attendances").addObject();
 		punch.put("driverId", driverId);
@@ -533,7 +538,7 @@ public class BackendServer {
 	 * Day marks of the month of "nowDate" as {"content": "<JSON array text>"}, each element
 	 * {"carDate":"yyyy-MM-dd","status":s}.
 	 */
-	private Map<String, String> monthMarks(TreeMap<String, String> days) throws CallException {
+	Map<String, String> monthMarks(TreeMap<String, String> days) throws CallException {
 		try {
 			List<Map<String, String>> marks = new ArrayList<>();
 			for (Map.Entry<String, String> e : days.entrySet()) {
@@ -550,12 +555,12 @@ public class BackendServer {
 		}
 	}
 
-	private static String month(Request r) {
+	static String month(Request r) {
 		String now = r.text("nowDate");
 		return now != null && now.length() >= 7 ? now.substring(0, 7) : format("yyyy-MM", new Date());
 	}
 
-	/** Days of the month with punches: status "1" punched in and out, "0" punched in only. */
+	/** Days of the month with punches: status "0" punched in and out, "1" punched in only (marked for attention). */
 	private Object attStatusList(Request r) throws CallException {
 		String month = month(r);
 		TreeMap<String, String> days = new TreeMap<>();
@@ -564,21 +569,8 @@ public class BackendServer {
 			if (n.path("driverId").asInt() == driverId(r) && time.startsWith(month)) {
 				String day = time.substring(0, 10);
 				if ("1".equals(n.path("tag").asText()) || !days.containsKey(day)) {
-					days.put(day, n.path("tag").asText());
+					days.put(day, "1".equals(n.path("tag").asText()) ? "0" : "1");
 				}
-			}
-		}
-		return monthMarks(days);
-	}
-
-	/** Days of the month with roster shifts, status "1". */
-	private Object rosterSubList(Request r) throws CallException {
-		String month = month(r);
-		TreeMap<String, String> days = new TreeMap<>();
-		for (JsonNode n : list("rosters")) {
-			String date = n.path("date").asText();
-			if (n.path("driverId").asInt() == driverId(r) && date.startsWith(month)) {
-				days.put(date.substring(0, 10), "1");
 			}
 		}
 		return monthMarks(days);

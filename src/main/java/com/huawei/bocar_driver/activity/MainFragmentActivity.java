@@ -84,11 +84,12 @@ public class MainFragmentActivity extends MyActivity implements IndicatorView.On
 			}
 		}
 		if (fragments[which] == null) {
+			// added hidden first, so that its first show is heard (onHiddenChanged) as later ones
 			fragments[which] = createTab(which);
-			ft.add(R.id.main_fragment_fl, fragments[which], TAGS[which]);
-		} else {
-			ft.show(fragments[which]);
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.main_fragment_fl, fragments[which], TAGS[which]).hide(fragments[which]).commitNow();
 		}
+		ft.show(fragments[which]);
 		ft.commit();
 		current = which;
 	}

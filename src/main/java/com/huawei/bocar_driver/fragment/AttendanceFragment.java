@@ -97,10 +97,11 @@ public class AttendanceFragment extends MyFragment {
                         }
                     },1000);
                     break;
-                // Sent two seconds after a successful punch. It shows the labels again that the
-                // success path hid, and it redraws the buttons from the attType and isP values
-                // that the server response stored.
+                // Sent two seconds after a successful punch. It shows the labels and the clock again
+                // that the success path hid, and it redraws the buttons from the attType and isP
+                // values that the server response stored.
                 case SUCCESSUI:
+                    currentTimeTv.setVisibility(View.VISIBLE);
                     attendance_punch.setVisibility(View.VISIBLE);
                     attendance_punch_off.setVisibility(View.VISIBLE);
                     updateUi(attType,isP);
@@ -139,7 +140,7 @@ public class AttendanceFragment extends MyFragment {
                     return;
                 }
                 // The on-duty button sends tag 0 with onTag "0". The off-duty button below sends
-                // tag 1 with onTag "1". The 201 retry path sends tag 0 with onTag "3".
+                // tag 1 with onTag "1". The 201 retry path sends the same tag with onTag "3".
                 onClickAttendence(0,"0");
             }
         });
@@ -550,8 +551,7 @@ public class AttendanceFragment extends MyFragment {
                         attendance_punch_off.setVisibility(View.GONE);
                     }
 
-                    // The clock is hidden during the success animation and is not made visible
-                    // again here.
+                    // The clock is hidden during the success animation; SUCCESSUI shows it again.
                     currentTimeTv.setVisibility(View.GONE);
                     // The two-second delay keeps the success background on screen before updateUi
                     // resets the buttons.
@@ -597,7 +597,7 @@ public class AttendanceFragment extends MyFragment {
                 if (err instanceof Map) {
                     @SuppressWarnings("unchecked")
                     Map<String, String> errMap = (Map<String, String>) res.getError();
-                    // Result 201 asks for confirmation. Accepting it sends an on-duty punch again
+                    // Result 201 asks for confirmation. Accepting it sends the same punch again
                     // with onTag "3".
                     if (res.getResult() == 201) {
                         // The error map carries "cn" and "en" texts, and getLocaleString picks
@@ -606,7 +606,7 @@ public class AttendanceFragment extends MyFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                    onClickAttendence(0,"3");
+                                    onClickAttendence(tag,"3");
                                 }
                             }
                         });
