@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.example.utilslibrary.utils.LanguageUtil;
+import androidx.viewpager.widget.ViewPager;
+
 import com.huawei.bocar_driver.activity.WelcomeActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -352,7 +355,9 @@ public class AppHost {
 	}
 
 	private static void collect(View v, List<View> out) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
+		// a pager's pages off to the side are not on screen
+		if (v == null || v.getVisibility() != View.VISIBLE
+				|| v.getParent() instanceof ViewPager && !v.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		out.add(v);
