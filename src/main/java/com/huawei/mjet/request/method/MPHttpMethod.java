@@ -299,7 +299,7 @@ public abstract class MPHttpMethod {
         
         Proxy proxy;
         
-    	if (networkInfo != null && NetworkInfo.TYPE_MOBILE == networkInfo.getType() && "cmwap".equals(networkInfo.getExtraInfo())) {
+    	if (networkInfo != null && ConnectivityManager.TYPE_MOBILE == networkInfo.getType() && "cmwap".equals(networkInfo.getExtraInfo())) {
     		// 取得代理信息
     		String proxyHost = android.net.Proxy.getDefaultHost();
     		int port = android.net.Proxy.getDefaultPort();

@@ -1,0 +1,70 @@
+package com.huawei.mjet.request.threadpool;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A ThreadPoolExecutor whose submitted tasks keep the order of what they wrap (tasks that are
+ * Comparable, such as MPBaseThread), so a priority queue can order them.
+ */
+public class MPThreadPoolExecutor extends ThreadPoolExecutor {
+
+    public MPThreadPoolExecutor(int core, int max, long keepAlive, TimeUnit unit, BlockingQueue<Runnable> queue) {
+        super(core, max, keepAlive, unit, queue);
+    }
+
+    public MPThreadPoolExecutor(int core, int max, long keepAlive, TimeUnit unit, BlockingQueue<Runnable> queue,
+            ThreadFactory factory) {
+        super(core, max, keepAlive, unit, queue, factory);
+    }
+
+    public MPThreadPoolExecutor(int core, int max, long keepAlive, TimeUnit unit, BlockingQueue<Runnable> queue,
+            RejectedExecutionHandler handler) {
+        super(core, max, keepAlive, unit, queue, handler);
+    }
+
+    public MPThreadPoolExecutor(int core, int max, long keepAlive, TimeUnit unit, BlockingQueue<Runnable> queue,
+            ThreadFactory factory, RejectedExecutionHandler handler) {
+        super(core, max, keepAlive, unit, queue, factory, handler);
+    }
+
+    @Override
+    protected <T> RunnableFuture<T> newTaskFor(Runnable runnable, T value) {
+        return new OrderedTask<T>(runnable, runnable, value);
+    }
+
+    @Override
+    protected <T> RunnableFuture<T> newTaskFor(Callable<T> callable) {
+        return new OrderedTask<T>(callable, callable);
+    }
+
+    /** A future ordered as the task it wraps; tasks that are not Comparable come last. */
+    static class OrderedTask<T> extends FutureTask<T> implements Comparable<OrderedTask<?>> {
+        private final Object task;
+
+        OrderedTask(Object task, Runnable runnable, T value) {
+            super(runnable, value);
+            this.task = task;
+        }
+
+        OrderedTask(Object task, Callable<T> callable) {
+            super(callable);
+            this.task = task;
+        }
+
+        @Override
+        @SuppressWarnings({ "unchecked", "rawtypes" })
+        public int compareTo(OrderedTask<?> other) {
+            if (task instanceof Comparable && other.task != null && task.getClass().isInstance(other.task)) {
+                return ((Comparable) task).compareTo(other.task);
+            }
+            return task instanceof Comparable ? -1 : 1;
+        }
+    }
+}
