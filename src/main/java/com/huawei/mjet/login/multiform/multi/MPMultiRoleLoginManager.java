@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.huawei.mjet.core.encode.MPEncode;
 import com.huawei.mjet.datastorage.MPPreferences;
 import com.huawei.mjet.login.multiform.MPLoginManager;
+import com.huawei.mjet.login.multiform.internet.MPInternetLoginManager;
 import com.huawei.mjet.login.multiform.logininterface.IDealLogin;
 import com.huawei.mjet.login.multiform.model.MPLoginResult;
 import com.huawei.mjet.login.multiform.model.MPLoginSetting;
@@ -99,8 +100,6 @@ public class MPMultiRoleLoginManager extends MPLoginManager {
             super.getLoginInterface().setLoginSetting(loginSetting);
         }
         
-        // In this class getLoginRequestParams returns null, so the POST is sent with null params
-        // unless a subclass overrides it.
         HashMap<String, String> params = getLoginRequestParams(getContext(),
                 userName, password);
 
@@ -155,7 +154,7 @@ public class MPMultiRoleLoginManager extends MPLoginManager {
     public String getSavedLoginName() {
         SharedPreferences userInfo = getContext().getSharedPreferences(
                 MJET_PREFERENCES, Context.MODE_APPEND);
-        // Reads the key "current_login_user", which nothing in this class writes; USER_NAME is a
+        // Reads the key "current_login_user", which saveLoginName writes; USER_NAME is a
         // separate key.
         return userInfo.getString("current_login_user", "");
     }
@@ -328,7 +327,7 @@ public class MPMultiRoleLoginManager extends MPLoginManager {
     
     @Override
     public void saveUserPassword(String password) {
-        
+        MPPreferences.save(getContext(), MJET_PREFERENCES, USER_PASSWORD, password);
     }
     
     @Override
@@ -348,12 +347,18 @@ public class MPMultiRoleLoginManager extends MPLoginManager {
     }
     
     /**
-     * This private overload is what the public loginOnUIThread calls last, and it is currently
-     * empty.
+     * This private overload is what the public loginOnUIThread calls last: it runs the login task
+     * on the executor, and its result comes back to the login handler.
      */
     private void loginOnUIThread(String userName, String password,
             boolean isShowDialog) {
-        
+        Commons.cancelAsyncTask(getLoginTask());
+        MPMultiRoleLoginTask loginTask = new MPMultiRoleLoginTask(getContext(), getHttpErrorHandler(), getHandler());
+        if (isShowDialog) {
+            loginTask.showDefaultProgress(12);
+        }
+        setLoginTask(loginTask);
+        executeLoginTaskOnExecutor(getLoginRequestParams(getContext(), userName, password));
     }
     
     @Override
@@ -364,7 +369,7 @@ public class MPMultiRoleLoginManager extends MPLoginManager {
     @Override
     protected HashMap<String, String> getLoginRequestParams(Context context,
             String userName, String userPassword) {
-        return null;
+        return super.getLoginRequestParams(context, userName, userPassword);
     }
 
     @Override
@@ -376,6 +381,7 @@ public class MPMultiRoleLoginManager extends MPLoginManager {
     @Override
     public void openLoginActivity(HashMap<String, Object> options,
             boolean isShowToast) {
+        new MPInternetLoginManager(getContext(), null, null).openLoginActivity(options, isShowToast);
     }
     @Override
     public String getSavedLoginENName() {
@@ -448,6 +454,6 @@ public class MPMultiRoleLoginManager extends MPLoginManager {
 
     @Override
     public void saveLoginName(String loginName) {
-        
+        MPPreferences.save(getContext(), MJET_PREFERENCES, "current_login_user", loginName);
     }
 }

@@ -30,11 +30,11 @@ public class MPMultiRoleLoginTask extends BaseAsyncTask<MPLoginResult> {
      */
     public MPMultiRoleLoginTask(final Context context,
             final IHttpErrorHandler errorHandler, final Handler handler) {
-        // Uses message code 2 so the handler can tell login results apart from bind results, which
-        // use code 1.
+        // Uses message code 1, the code MPLoginManager's handler takes for login results (2 is for
+        // bind results).
         super(context, null, errorHandler, handler, 0);
         setRequestUrl(getRequestUrl());
-        setMessageWhat(2);
+        setMessageWhat(1);
     }
     
     @Override
