@@ -38,15 +38,11 @@ public class MPDbManager {
     private static final Map<String, MPDbManager> managers = new HashMap<String, MPDbManager>();
 
     private final SQLiteDatabase database;
-    private final DaoConfig config;
     private final Set<String> knownTables = new HashSet<String>();
     private boolean allowTransaction = true;
     private boolean debug = false;
 
-    private MPDbManager(DaoConfig config) {
-        this.config = config;
-        File file = TextUtils.isEmpty(config.getDbDir()) ? config.getContext().getDatabasePath(config.getDbName())
-                : new File(config.getDbDir(), config.getDbName());
+    private MPDbManager(File file) {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
@@ -58,6 +54,7 @@ public class MPDbManager {
         return create(context, dbDir, dbName, 1, null);
     }
 
+    /** The database dbName in dbDir ("" or null: the app's database folder), upgraded to dbVersion. */
     public static synchronized MPDbManager create(Context context, String dbDir, String dbName, int dbVersion,
             AbsDbUpgrade upgrade) {
         DaoConfig config = new DaoConfig(context.getApplicationContext(), dbDir == null ? "" : dbDir, dbName, dbVersion);
@@ -66,7 +63,7 @@ public class MPDbManager {
         String key = file.getAbsolutePath();
         MPDbManager manager = managers.get(key);
         if (manager == null || !manager.database.isOpen()) {
-            manager = new MPDbManager(config);
+            manager = new MPDbManager(file);
             managers.put(key, manager);
         }
         int oldVersion = manager.database.getVersion();
@@ -80,10 +77,6 @@ public class MPDbManager {
             upgrade.upgradeNeedless();
         }
         return manager;
-    }
-
-    public DaoConfig getDaoConfig() {
-        return config;
     }
 
     public void configAllowTransaction(boolean allowTransaction) {

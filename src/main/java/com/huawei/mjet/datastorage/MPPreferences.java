@@ -29,8 +29,4 @@ public class MPPreferences {
     public static boolean read(Context context, String file, String key, boolean defValue) {
         return prefs(context, file).getBoolean(key, defValue);
     }
-
-    public static int read(Context context, String file, String key, int defValue) {
-        return prefs(context, file).getInt(key, defValue);
-    }
 }

@@ -39,15 +39,7 @@ public class MPImageButton extends FrameLayout {
         textView.setText(text);
     }
 
-    public CharSequence getText() {
-        return textView.getText();
-    }
-
     public void setTextSize(float size) {
         textView.setTextSize(size);
-    }
-
-    public void setTextColor(int color) {
-        textView.setTextColor(color);
     }
 }

@@ -14,8 +14,6 @@ public class IVpnApiService {
     private int status = STATUS_OFFLINE;
     private IVpnCallBack callBack;
     private String packagePath;
-    private String fsmPath;
-    private boolean fileEnabled;
 
     public int getVPNStatus() {
         return status;
@@ -26,7 +24,6 @@ public class IVpnApiService {
     }
 
     public void setFileEnable(String deviceId, String dir, boolean enable) {
-        fileEnabled = enable;
         log("file store " + dir + " for " + deviceId + (enable ? " on" : " off"));
     }
 
@@ -35,7 +32,6 @@ public class IVpnApiService {
     }
 
     public void initFsmEnv(String fsmPath) {
-        this.fsmPath = fsmPath;
         log("store at " + fsmPath);
     }
 
