@@ -53,6 +53,7 @@ import com.huawei.bocar_driver.stub.TrackServer;
 import com.huawei.bocar_driver.util.UrlUtil;
 import com.huawei.bocar_driver.view.PullDownListView;
 
+import com.huawei.bocar_driver.stub.MJetServer;
 
 /** Starts the replacement servers on loopback and points the app's settings at them. */
 public class Servers {
@@ -67,7 +68,11 @@ public class Servers {
 	private int backendShown;
 	private int trackShown;
 
-	private Servers(BackendServer backend, PushServer push, ProjectServer project, TrackServer track) {
+	/** The MJet framework's sign-in and log servlets; MJet finds them through "mjet.proxy_url". */
+	public final MJetServer mjet;
+
+	private Servers(BackendServer backend, PushServer push, ProjectServer project, TrackServer track, MJetServer mjet) {
+		this.mjet = mjet;
 		this.track = track;
 		this.backend = backend;
 		this.push = push;
@@ -95,7 +100,10 @@ public class Servers {
 		track.start();
 		PreferencesWrapper.getInstance().setPreferenceStringValue(MyApplication.KEY_TRACK_HOST, track.getBaseUrl());
 		PreferencesWrapper.getInstance().setPreferenceStringValue(MyApplication.KEY_DIRECTIONS_HOST, track.getBaseUrl());
-		return new Servers(backend, push, project, track);
+		MJetServer mjet = new MJetServer();
+		mjet.start();
+		System.setProperty("mjet.proxy_url", mjet.getBaseUrl());
+		return new Servers(backend, push, project, track, mjet);
 	}
 
 	/** Console commands that need a server or a device; false when the command is unknown. */
@@ -301,5 +309,7 @@ public class Servers {
 		push.stop();
 		project.stop();
 		System.clearProperty("robolectric.bindRealServices");
+		mjet.stop();
+		System.clearProperty("mjet.proxy_url");
 	}
 }
