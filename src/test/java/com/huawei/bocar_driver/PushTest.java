@@ -93,6 +93,12 @@ public class PushTest {
 		until(() -> servers.push.positions.containsKey(1));
 	}
 
+	/** The newest order of the backend. */
+	private JsonNode lastOrder() {
+		JsonNode orders = servers.backend.getState().get("orders");
+		return orders.get(orders.size() - 1);
+	}
+
 	private String text(String id) {
 		return ((TextView) host.find(id)).getText().toString();
 	}
@@ -135,7 +141,7 @@ public class PushTest {
 		host.tap("pick");
 		until(() -> host.top() instanceof FinishTaskActivity);
 		assertEquals("You have taken the order.", text("sucess_text"));
-		JsonNode order = servers.backend.getState().get("orders").get(0);
+		JsonNode order = lastOrder();
 		assertEquals("Han Mei", order.get("applys").get(0).get("custName").asText());
 		assertEquals(1, order.get("driverId").asInt());
 
@@ -163,7 +169,7 @@ public class PushTest {
 		assertTrue(shadowOf(tts).getLastSpokenText().contains("B 1 2 3 4 5"));
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) MyApplication.getInstance()
 				.getSystemService(Context.ALARM_SERVICE));
-		long start = servers.backend.getState().get("orders").get(0).get("startDate").asLong();
+		long start = lastOrder().get("startDate").asLong();
 		assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> a.triggerAtTime == start - 15 * 60000
 				&& "com.huawei.bocar_driver.action.ORDER_ALARM".equals(
 						shadowOf(a.operation).getSavedIntent().getAction())));
