@@ -60,7 +60,8 @@ public class MyApplication extends Application {
 	private DriverLoginParam loginParam;
 	private ProjectDriver projectDriver;
 	private ProjectLoginParam projectLoginParam;
-	private BDLocation bdLocation;
+	/** the last fix; before any, a location without a position (Double.MIN_VALUE), as the order steps expect */
+	private BDLocation bdLocation = new BDLocation();
 	private Dialog updateDialog;
 
 	public static MyApplication getInstance() {

@@ -54,6 +54,8 @@ public class BackendServer {
 	/** A call that fails with an error shown to the user. */
 	public static class CallException extends Exception {
 		final int result;
+		/** Fields added to the top level of the error reply. */
+		public final Map<String, Object> fields = new LinkedHashMap<>();
 
 		public CallException(int result, String message) {
 			super(message);
@@ -121,13 +123,12 @@ public class BackendServer {
 		this.port = port;
 		open("app/driver/login.do", this::login);
 		call("app/driver/driver_declare_data.do", this::driverDeclareData);
-		call("app/driver/new/allot_list.do", this::allotList);
-		call("app/driver/allot_finish_list.do", this::allotFinishList);
 		call("app/driver/driver_eval.do", this::driverEval);
 		call("app/driver/newattendance.do", this::newAttendance);
 		call("app/driver/attStatusList.do", this::attStatusList);
 		call("app/driver/roster_sub_list.do", this::rosterSubList);
 		call("app/driver/get_version_param.do", this::versionParam);
+		OrderCalls.register(this);
 	}
 
 	/** Adds a call that needs a logged-in session; path is relative to the server name. */
@@ -242,7 +243,9 @@ public class BackendServer {
 			reply.put("data", GZIP.compress(mapper.writeValueAsString(data)));
 			return mapper.writeValueAsString(reply);
 		} catch (CallException e) {
-			return error(e.result, e.getMessage());
+			ObjectNode reply = (ObjectNode) mapper.readTree(error(e.result, e.getMessage()));
+			reply.setAll((ObjectNode) mapper.valueToTree(e.fields));
+			return mapper.writeValueAsString(reply);
 		}
 	}
 
@@ -381,41 +384,6 @@ public class BackendServer {
 			}
 		}
 		return rows;
-	}
-
-	private List<JsonNode> ordersWithStatus(int driverId, Set<String> statuses) {
-		List<JsonNode> rows = new ArrayList<>();
-		for (JsonNode n : list("orders")) {
-			if (n.path("driverId").asInt() == driverId && statuses.contains(n.path("status").asText())) {
-				rows.add(n);
-			}
-		}
-		return rows;
-	}
-
-	/** Status filter as the app sends it: "'N','S','K'". */
-	private static Set<String> statusSet(String status, String... def) {
-		Set<String> set = new HashSet<>();
-		if (status == null || status.isEmpty()) {
-			for (String s : def) {
-				set.add(s);
-			}
-			return set;
-		}
-		for (String s : status.split(",")) {
-			set.add(s.replace("'", "").trim());
-		}
-		return set;
-	}
-
-	/** Current orders (waiting N, started S, hire leg ended K) of the driver, paged. */
-	private Object allotList(Request r) {
-		return page(ordersWithStatus(driverId(r), statusSet(r.text("status"), "N", "S", "K")), r);
-	}
-
-	/** Finished (F) and rated (E) orders of the driver, paged. */
-	private Object allotFinishList(Request r) {
-		return page(ordersWithStatus(driverId(r), statusSet(r.text("status"), "F", "E")), r);
 	}
 
 	/** The driver's rating: {loveCount,overallRating,driverId,driverName}. */

@@ -17,6 +17,7 @@ import com.huawei.bocar_driver.fragment.DriverFragment;
 import com.huawei.bocar_driver.fragment.OrderFragment;
 import com.huawei.bocar_driver.service.GpsService;
 import com.huawei.bocar_driver.service.GpsServiceConnection;
+import com.huawei.bocar_driver.service.UpDataService;
 import com.huawei.bocar_driver.util.Common;
 import com.huawei.bocar_driver.view.IndicatorView;
 
@@ -54,6 +55,8 @@ public class MainFragmentActivity extends MyActivity implements IndicatorView.On
 		if (MyApplication.getInstance().isLogin()) {
 			gpsServiceConnection = new GpsServiceConnection(this);
 			bindService(new Intent(this, GpsService.class), gpsServiceConnection, Context.BIND_AUTO_CREATE);
+			// uploads the orders finished offline, then again every 3 minutes through AlarmReceiver
+			startService(new Intent(this, UpDataService.class));
 		}
 		Common.checkUpVersion(this, 0);
 	}

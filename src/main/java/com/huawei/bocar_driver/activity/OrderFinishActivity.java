@@ -224,6 +224,9 @@ public class OrderFinishActivity extends MyActivity {
             mRl_next_task.setVisibility(View.GONE);
             mLl_next_task_detail.setVisibility(View.GONE);
             nextStep = 2;
+        } else {
+            getObdMileage();
+            showSelectNextStepDialog();
         }
         if ("0".equals(orderAllot.getIsELogBook())) {
             rl_begin.setVisibility(View.GONE);
@@ -261,6 +264,7 @@ public class OrderFinishActivity extends MyActivity {
                 showSelectBaseDialog();
                 break;
             case R.id.tv_task:
+                showSelectTaskActivity();
                 break;
             case R.id.btn_finish_order:
                 onFinishOrder();
@@ -378,9 +382,8 @@ public class OrderFinishActivity extends MyActivity {
         String inputMileage = mEdit_drive_mileage.getText().toString().trim();
         double endMileage;
         if (Common.isNull(inputMileage)) {
-            // This compares against an Android attribute id rather than mTag or any string, so the
-            // condition is never true and an empty mileage always falls through to "0".
-            if ("OfflineOrderFragment".equals(android.R.attr.tag)) {
+            // An offline finish needs the end mileage; online an empty one is sent as "0".
+            if ("OfflineOrderFragment".equals(mTag)) {
                 CustomToast.show(this, R.string.str_edit_mileage_empty);
                 return;
             } else {

@@ -118,16 +118,16 @@ public class AllotAdapter extends MyListAdapter<OrderAllot> {
 	public int getItemViewType(int position) {
 		OrderAllot order = getItem(position);
 		// The item's apply count is its view type, so rows are recycled only between orders with
-		// the same number of passengers. A null apply list throws here.
+		// the same number of passengers; 19 and more share the last of the 20 types. A null apply
+		// list throws here.
 		MyLog.i("", "type: " + order.getApplys().size());
-		return  order.getApplys().size();
+		return  Math.min(order.getApplys().size(), 19);
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		// Never fewer than 20 types, and raised to the largest apply count in the data. Every
-		// value returned by getItemViewType must stay below this; a type of 20 or more with only
-		// 20 types would break the list's recycling.
+		// Never fewer than 20 types, and raised to the largest apply count in the data. The list
+		// reads it once, when the adapter is set, and getItemViewType stays below 20.
 		int typeCount = 20;
 		for (OrderAllot order : data) {
 			if (typeCount < order.getApplys().size()) {

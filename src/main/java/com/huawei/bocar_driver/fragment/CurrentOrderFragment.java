@@ -210,8 +210,8 @@ public class CurrentOrderFragment extends MyListFragment<OrderAllot> {
 			List<OrderAllot> diffData = getDiffList(mData, tempNetData, offlineList);
 			diffData = getStartAllot(diffData);
 
-			// The merged result is appended to mData, which already holds those orders, so entries
-			// repeat. The adapter is given diffData only.
+			// The merge replaces mData, which held those orders already.
+			mData.clear();
 			mData.addAll(diffData);
 			mAdapter.notifyDataSetChanged(diffData);
 		} else {

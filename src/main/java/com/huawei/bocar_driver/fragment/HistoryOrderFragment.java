@@ -163,10 +163,8 @@ public class HistoryOrderFragment extends MyListFragment<OrderAllot> {
 						}
 
 						Date startDate = sdf.parse(sdf.format(net.getStartDate()));
-						// Date.getDay() gives the day of the week from 0 to 6, not the date. So
-						// the check compares weekdays: an order started last Saturday (6) is not
-						// kept on a Monday (1).
-						if (startDate.getDay() < currTime.getDay()) {
+						// Keeps the orders that started before today.
+						if (startDate.before(currTime)) {
 							tempData.add(net);
 						}
 					}

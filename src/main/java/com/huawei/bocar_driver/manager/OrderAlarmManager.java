@@ -116,6 +116,7 @@ public class OrderAlarmManager {
 
 	private PendingIntent setAlarm(String orderAlarmType, int orderAllotId, Date date, int requestCode) {
 		Intent intent = new Intent("com.huawei.bocar_driver.action.ORDER_ALARM");
+		intent.setPackage(MyApplication.getInstance().getPackageName());
 		intent.putExtra("order_alarm_type", orderAlarmType);
 		intent.putExtra("orderAllotId", orderAllotId);
 		// Flags are 0. With the same action and request code, the existing PendingIntent is reused
