@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,18 +26,28 @@ import com.huawei.bocar_driver.activity.OrderDetailActivity;
 import com.huawei.bocar_driver.activity.OrderFinishActivity;
 import com.huawei.bocar_driver.activity.PassengerListActivity;
 import com.huawei.bocar_driver.P.DB.form.OfflineOrderForm;
+import com.huawei.bocar_driver.adapter.AllotAdapter;
 import com.huawei.bocar_driver.entity.OrderAllot;
+import com.huawei.bocar_driver.parser.JsonParser;
+import com.huawei.bocar_driver.project.param.ProjectDriver;
+import com.huawei.bocar_driver.stub.OrderCalls;
 import com.huawei.bocar_driver.view.PullDownListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 /** The order lists, the detail and the trip steps against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,9 +107,19 @@ public class OrdersTest {
 		return ((TextView) host.find(id)).getText().toString();
 	}
 
+	/** A console command (slide, pull, scroll). */
+	void command(String... words) throws Exception {
+		assertTrue(servers.command(host, words));
+	}
+
+	/** The server's order as the app reads it. */
+	OrderAllot allot(int id) {
+		return new JsonParser<OrderAllot>().parser(order(id).toString(), OrderAllot.class);
+	}
+
 	/** Drags a slide bar's thumb to its end. */
 	void slide(String id) throws Exception {
-		assertTrue(servers.command(host, new String[]{"slide", id}));
+		command("slide", id);
 	}
 
 	int served(String path) {
@@ -113,7 +135,7 @@ public class OrdersTest {
 		for (int i = 0; i < 9; i++) {
 			ObjectNode extra = order(101).deepCopy();
 			extra.put("id", 900 + i).put("allotNumber", "X" + i).put("startDate", extra.get("startDate").asLong() + 86400000L * (i + 2));
-			((com.fasterxml.jackson.databind.node.ArrayNode) servers.backend.getState().get("orders")).add(extra);
+			servers.backend.getState().withArray("orders").add(extra);
 		}
 		login("driver1", "pass1111");
 		PullDownListView pull = (PullDownListView) host.find("pull_list");
@@ -122,10 +144,10 @@ public class OrdersTest {
 		assertEquals(10, list.getAdapter().getCount() - 2);
 		assertTrue(PreferencesWrapper.getInstance().getPreferenceStringValue("CURRENT_ALLOT_driver1").contains("X5"));
 
-		servers.command(host, new String[]{"pull", "pull_list"});
+		command("pull", "pull_list");
 		assertEquals(2, served("app/driver/new/allot_list.do"));
 		while (list.getLastVisiblePosition() < list.getCount() - 1) {
-			servers.command(host, new String[]{"scroll", "pull_list"});
+			command("scroll", "pull_list");
 		}
 		assertEquals(13, list.getAdapter().getCount() - 2);
 		assertNull(host.find("Load more"));
@@ -145,13 +167,13 @@ public class OrdersTest {
 		assertNotNull(host.find("Tom Lee"));
 		assertNull(host.find("Lei Li"));
 
-		// a reply whose data is a plain list: orders that started before today stay (same weekday a week ago too)
+		// a reply whose data is a plain list: orders that started before today stay, one of the same weekday too
 		ObjectNode weekAgo = order(105).deepCopy().put("allotNumber", "W1");
-		weekAgo.put("startDate", weekAgo.get("startDate").asLong() - 6 * 86400000L);
+		weekAgo.put("startDate", System.currentTimeMillis() - 7 * 86400000L);
 		((ObjectNode) weekAgo.get("applys").get(0)).put("custName", "Week Ago");
 		ObjectNode today = order(101).deepCopy().put("status", "F");
-		servers.backend.call("app/driver/allot_finish_list.do", r -> java.util.Arrays.asList(weekAgo, today));
-		servers.command(host, new String[]{"pull", "pull_list"});
+		servers.backend.call("app/driver/allot_finish_list.do", r -> Arrays.asList(weekAgo, today));
+		command("pull", "pull_list");
 		assertNotNull(host.find("Week Ago"));
 		assertNull(host.find("Lei Li"));
 	}
@@ -162,9 +184,9 @@ public class OrdersTest {
 		tap("History");
 		tap("Tom Lee");
 		assertEquals("B-12345", text("carcode_tx1"));
-		String start = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(order(105).get("actualStartDate").asLong()));
+		String start = new SimpleDateFormat("HH:mm").format(new Date(order(105).get("actualStartDate").asLong()));
 		assertEquals(start, text("start_time"));
-		String on = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(order(105).get("pasGetOnTime").asLong()));
+		String on = new SimpleDateFormat("HH:mm").format(new Date(order(105).get("pasGetOnTime").asLong()));
 		assertEquals(on, text("up_time"));
 		assertNotNull(host.find("Task finished"));
 
@@ -216,7 +238,7 @@ public class OrdersTest {
 		tapRow("Lei Li");
 		slide("task_1");
 		tap("ok");
-		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.external.get(host.external.size() - 1).getAction());
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.external.get(host.external.size() - 1).getAction());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
 		servers.network(false);
@@ -234,7 +256,7 @@ public class OrdersTest {
 		host.back();
 		tapRow("Jim Green");
 		tap("allot_start");
-		assertEquals(com.huawei.bocar_driver.stub.OrderCalls.ONE_TASK, text("sigle_task_title"));
+		assertEquals(OrderCalls.ONE_TASK, text("sigle_task_title"));
 		assertEquals("N", order(103).get("status").asText());
 	}
 
@@ -361,8 +383,8 @@ public class OrdersTest {
 	}
 
 	OrderAllot stored(String allotNumber) {
-		java.util.List<OrderAllot> all = new OfflineOrderForm(MyApplication.getInstance()).getAll();
-		for (OrderAllot o : all == null ? java.util.Collections.<OrderAllot>emptyList() : all) {
+		List<OrderAllot> all = new OfflineOrderForm(MyApplication.getInstance()).getAll();
+		for (OrderAllot o : all == null ? Collections.<OrderAllot>emptyList() : all) {
 			if (o.getAllotNumber().equals(allotNumber)) {
 				return o;
 			}
@@ -424,10 +446,10 @@ public class OrdersTest {
 		login("driver1", "pass1111");
 		OfflineOrderForm db = new OfflineOrderForm(MyApplication.getInstance());
 		for (String number : new String[]{"A2002", "Z9999"}) {
-			OrderAllot o = new com.huawei.bocar_driver.parser.JsonParser<OrderAllot>().parser(order(102).toString(), OrderAllot.class);
+			OrderAllot o = allot(102);
 			o.setAllotNumber(number);
 			o.setStatus("F");
-			o.setActualEndDate(new java.util.Date());
+			o.setActualEndDate(new Date());
 			db.updateEndOrder(o);
 		}
 		host.advance(Duration.ofMinutes(3));
@@ -445,7 +467,7 @@ public class OrdersTest {
 		host.type("edit_drive_mileage", "15235");
 		tap("ok");
 		// a project driver's session, as the project login leaves it
-		com.huawei.bocar_driver.project.param.ProjectDriver pd = new com.huawei.bocar_driver.project.param.ProjectDriver();
+		ProjectDriver pd = new ProjectDriver();
 		pd.setDriverId("7");
 		pd.setDriverName("Project Driver");
 		MyApplication.getInstance().setProjectDriver(pd);
@@ -486,8 +508,8 @@ public class OrdersTest {
 	@Test
 	public void taskCategoryPassengerAndCallListsWorkWithTheExtrasTheyRead() throws Exception {
 		login("driver1", "pass1111");
-		OrderAllot night = new com.huawei.bocar_driver.parser.JsonParser<OrderAllot>().parser(order(102).toString(), OrderAllot.class);
-		android.app.Activity main = host.top();
+		OrderAllot night = allot(102);
+		Activity main = host.top();
 		AllTaskActivity.startActivity(main, "Finished");
 		host.settle();
 		assertEquals("Finished", text("mTV"));
@@ -509,15 +531,15 @@ public class OrdersTest {
 
 	@Test
 	public void anOrderWithTwentyPassengersGetsAViewTypeInRange() {
-		OrderAllot big = new com.huawei.bocar_driver.parser.JsonParser<OrderAllot>().parser(order(101).toString(), OrderAllot.class);
+		OrderAllot big = allot(101);
 		while (big.getApplys().size() < 25) {
 			big.getApplys().add(big.getApplys().get(0));
 		}
-		android.app.Activity a = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		com.huawei.bocar_driver.adapter.AllotAdapter adapter = new com.huawei.bocar_driver.adapter.AllotAdapter("CurrentOrderFragment", a, false);
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		AllotAdapter adapter = new AllotAdapter("CurrentOrderFragment", a, false);
 		ListView list = new ListView(a);
 		list.setAdapter(adapter);
-		adapter.notifyDataSetChanged(java.util.Arrays.asList(big));
+		adapter.notifyDataSetChanged(Arrays.asList(big));
 		assertTrue(adapter.getItemViewType(0) < adapter.getViewTypeCount());
 		View row = adapter.getView(0, null, list);
 		assertNotNull(row);

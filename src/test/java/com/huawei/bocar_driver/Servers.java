@@ -10,6 +10,7 @@ import android.view.View;
 import com.huawei.bocar_driver.stub.BackendServer;
 
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
@@ -17,6 +18,7 @@ import java.net.ServerSocket;
 public class Servers {
 	public final BackendServer backend;
 	private NetworkInfo network;
+	private int callsShown;
 
 	private Servers(BackendServer backend) {
 		this.backend = backend;
@@ -56,7 +58,14 @@ public class Servers {
 	/** Console commands that need a server or a device; false when the command is unknown. */
 	public boolean command(AppHost host, String[] words) throws Exception {
 		View v = words.length > 1 ? host.find(words[1]) : null;
+		String toast = ShadowToast.getTextOfLatestToast();
 		switch (words[0]) {
+		case "calls":
+			// the backend calls served since the last "calls"
+			java.util.List<String> served = backend.served.subList(callsShown, backend.served.size());
+			System.out.println("calls: " + served);
+			callsShown = backend.served.size();
+			return true;
 		case "network":
 			network("on".equals(words[1]));
 			break;
@@ -72,6 +81,10 @@ public class Servers {
 			break;
 		default:
 			return false;
+		}
+		String after = ShadowToast.getTextOfLatestToast();
+		if (after != null && !after.equals(toast)) {
+			System.out.println("toast: " + after);
 		}
 		System.out.println(host.describe());
 		return true;
