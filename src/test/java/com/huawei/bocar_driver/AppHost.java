@@ -3,6 +3,7 @@ package com.huawei.bocar_driver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +73,11 @@ public class AppHost {
 	/** Started services by class name. */
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
+	/** Intents the app sent to other apps (dialer, settings...), newest last. */
+	public final List<Intent> external = new ArrayList<>();
+	private int externalShown;
+	/** Time advanced so far; the wall clock (System.currentTimeMillis) is not moved by the looper. */
+	private long advanced;
 
 	public Activity launch() {
 		System.setProperty("robolectric.bindRealServices", "true");
@@ -149,8 +158,27 @@ public class AppHost {
 
 	/** Advances the clock, running what falls due, then settles. */
 	public void advance(Duration duration) {
-		shadowOf(Looper.getMainLooper()).idleFor(duration);
-		settle();
+		for (long left = duration.toMillis(); left > 0; left -= 60000) {
+			long step = Math.min(left, 60000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			advanced += step;
+			settle();
+			fireDueAlarms();
+		}
+	}
+
+	/** Fires the alarms whose time has come, on the elapsed clock or on the wall clock. */
+	private void fireDueAlarms() {
+		AlarmManager am = (AlarmManager) MyApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+			boolean elapsed = alarm.getType() == AlarmManager.ELAPSED_REALTIME
+					|| alarm.getType() == AlarmManager.ELAPSED_REALTIME_WAKEUP;
+			long now = elapsed ? SystemClock.elapsedRealtime() : System.currentTimeMillis() + advanced;
+			if (alarm.getTriggerAtMs() <= now) {
+				shadowOf(am).fireAlarm(alarm);
+				settle();
+			}
+		}
 	}
 
 	private boolean follow() {
@@ -257,17 +285,21 @@ public class AppHost {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void push(Intent intent, Entry caller, int requestCode) {
-		Class<? extends Activity> cls;
+	private static Class<? extends Activity> activityClass(Intent intent) {
 		try {
-			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (Exception e) {
-			cls = null;
+			return null; // not one of the app's activities
 		}
+	}
+
+	private void push(Intent intent, Entry caller, int requestCode) {
+		Class<? extends Activity> cls = activityClass(intent);
 		Entry e = new Entry();
 		e.caller = caller;
 		e.requestCode = requestCode;
 		if (cls == null) { // not one of the app's activities: an outside app takes it
+			external.add(intent);
 			e.intent = intent;
 			outside = e;
 			return;
@@ -315,7 +347,18 @@ public class AppHost {
 		}
 	}
 
-	/** The window the user sees: the app's newest overlay window, a popup shown last, a showing dialog, else the top activity. */
+	/** The newest dialog still showing (one may be open over another). */
+	private static Dialog shownDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The window the user sees: an overlay window, a showing dialog, else the top activity. */
 	public View screen() {
 		View overlay = overlay();
 		if (overlay != null) {
@@ -326,7 +369,7 @@ public class AppHost {
 		if (last != null && last.getClass().getName().startsWith(PopupWindow.class.getName()) && last.isShown()) {
 			return last;
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = shownDialog();
 		if (d != null && d.isShowing()) {
 			return d.getWindow().getDecorView();
 		}
@@ -346,6 +389,29 @@ public class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/** A finger moved over a view, from (x0,y0) to (x1,y1) in its own coordinates, through its window. */
+	public void drag(View v, float x0, float y0, float x1, float y1) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = v.getRootView();
+		long t0 = SystemClock.uptimeMillis();
+		int steps = x0 == x1 && y0 == y1 ? 2 : 10;
+		// after a move the finger rests a moment before it lifts, so a list does not fling on
+		long rest = steps == 2 ? 0 : 400;
+		for (int i = 0; i <= steps + 1; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float k = Math.min(i, steps) / (float) steps;
+			long gap = i == 0 ? 0 : i > steps ? rest : 20;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gap));
+			MotionEvent ev = MotionEvent.obtain(t0, SystemClock.uptimeMillis(), action, at[0] + x0 + (x1 - x0) * k,
+					at[1] + y0 + (y1 - y0) * k, 0);
+			root.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		settle();
 	}
 
 	public List<View> visibleViews() {
@@ -430,7 +496,7 @@ public class AppHost {
 			answer(Activity.RESULT_CANCELED, null);
 			return;
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = shownDialog();
 		if (d != null && d.isShowing()) {
 			d.onBackPressed();
 		} else if (top() != null) {
@@ -441,9 +507,14 @@ public class AppHost {
 
 	public String describe() {
 		StringBuilder sb = new StringBuilder();
+		for (; externalShown < external.size(); externalShown++) {
+			Intent i = external.get(externalShown);
+			sb.append("(to another app: ").append(i.getAction()).append(i.getData() == null ? "" : " " + i.getData())
+					.append(")\n");
+		}
 		Activity a = top();
 		sb.append(a == null ? "(no activity)" : a.getClass().getSimpleName());
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = shownDialog();
 		if (overlay() != null) {
 			sb.append(" + window");
 		} else if (d != null && d.isShowing()) {

@@ -20,6 +20,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.huawei.bocar_driver.activity.OrderDetailActivity;
 import com.huawei.bocar_driver.entity.OrderAllot;
 import com.huawei.bocar_driver.parser.JsonParser;
+import android.net.ConnectivityManager;
 import com.huawei.bocar_driver.stub.BackendServer;
 import com.huawei.bocar_driver.stub.PushServer;
 import com.huawei.bocar_driver.util.GZIP;
@@ -55,11 +56,18 @@ import com.huawei.bocar_driver.view.PullDownListView;
 
 import com.huawei.bocar_driver.stub.MJetServer;
 
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
 /** Starts the replacement servers on loopback and points the app's settings at them. */
 public class Servers {
 	public final BackendServer backend;
 	public final PushServer push;
 	public final ProjectServer project;
+	private NetworkInfo network;
+	private int callsShown;
 
 	public final TrackServer track;
 	/** Wall-clock time at the start of the test clock, for the times of GPS fixes. */
@@ -106,6 +114,28 @@ public class Servers {
 		return new Servers(backend, push, project, track, mjet);
 	}
 
+	/**
+	 * Turns the device's network off (no active network, and the servers can't be reached) or on
+	 * again.
+	 */
+	public void network(boolean on) throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (on) {
+			shadowOf(cm).setActiveNetworkInfo(network);
+			PreferencesWrapper.getInstance().setPreferenceStringValue("server_host", backend.getBaseUrl());
+		} else {
+			if (cm.getActiveNetworkInfo() != null) {
+				network = cm.getActiveNetworkInfo();
+			}
+			shadowOf(cm).setActiveNetworkInfo(null);
+			try (ServerSocket closed = new ServerSocket(0)) {
+				PreferencesWrapper.getInstance().setPreferenceStringValue("server_host",
+						"http://127.0.0.1:" + closed.getLocalPort() + "/");
+			}
+		}
+	}
+
 	/** Console commands that need a server or a device; false when the command is unknown. */
 	public boolean command(AppHost host, String[] words) throws Exception {
 		String arg = words.length > 1 ? words[1] : "";
@@ -120,14 +150,24 @@ public class Servers {
 			PullDownListView list = (PullDownListView) host.find("pull_list");
 			list.mListView.setSelection(list.mListView.getCount() - 1);
 			return rows(host, list);
-		case "pull": // scrolls the list on screen to its top, drags it down and lets go
-			list = (PullDownListView) host.find("pull_list");
+		case "pull": // pull [ID]: scrolls the list to its top, drags it down and lets go
+			list = (PullDownListView) host.find(arg.isEmpty() ? "pull_list" : arg);
 			list.mListView.setSelection(0);
 			host.advance(Duration.ofMillis(100)); // the next frame lays the list out
-			float x = list.getWidth() / 2f;
-			float d = 200 * list.getResources().getDisplayMetrics().density;
-			touch(list, new float[] {x, x, x, x}, new float[] {10, 40, 40 + d, 40 + d});
+			host.drag(list, list.getWidth() / 2f, 10, list.getWidth() / 2f, 10 + 200 * list.getResources().getDisplayMetrics().density);
 			return rows(host, list);
+		case "scroll": // scroll ID: a finger moves up over the view
+			View v = host.find(arg);
+			host.drag(v, v.getWidth() / 2f, v.getHeight() * 0.8f, v.getWidth() / 2f, v.getHeight() * 0.2f);
+			return true;
+		case "slide": // slide ID: the thumb (as wide as the bar is high) dragged to the bar's right end
+			v = host.find(arg);
+			host.drag(v, v.getHeight() / 2f, v.getHeight() / 2f, v.getWidth(), v.getHeight() / 2f);
+			return true;
+		case "calls": // the backend calls served since the last "calls"
+			System.out.println("calls: " + backend.served.subList(callsShown, backend.served.size()));
+			callsShown = backend.served.size();
+			return true;
 		case "photo":
 			return OutsideApps.photo(host);
 		case "version": // the backend offers version LATEST, and needs at least MIN
@@ -174,7 +214,11 @@ public class Servers {
 						+ all.get(i).extras.get(Notification.EXTRA_TEXT) + " / " + all.get(i).tickerText);
 			}
 			break;
-		case "network": // network wifi|mobile: the device joins that network
+		case "network": // network wifi|mobile: the device joins that network; network off|on
+			if (arg.equals("off") || arg.equals("on")) {
+				network(arg.equals("on"));
+				return true;
+			}
 			int type = arg.equals("mobile") ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
 			network(type, type);
 			break;

@@ -1,5 +1,5 @@
 // The replacement backend's push part: the calls the app makes around its push channel
-// (check_user_roles.do, allot_detail.do, pick_apply.do), and the dispatcher's own calls (dispatch/*.do,
+// (check_user_roles.do, pick_apply.do; allot_detail.do is OrderCalls'), and the dispatcher's own calls (dispatch/*.do,
 // open, plain query parameters) that assign, add, change, cancel or rate an order, or offer a
 // passenger's apply, and send the matching message through the push server (PushServer):
 // ASK {"code":"2001".."2005","data":{"id":allotId}} to the order's driver, PUSH <OrderApply> to every
@@ -28,7 +28,6 @@ public class PushCalls {
 	public static void register(BackendServer s) {
 		PushCalls p = new PushCalls(s);
 		s.call("common/check_user_roles.do", p::checkUserRoles);
-		s.call("app/driver/allot_detail.do", p::allotDetail);
 		s.call("app/driver/pick_apply.do", p::pickApply);
 		s.open("dispatch/assign.do", r -> p.newOrder(r, "2001"));
 		s.open("dispatch/add.do", r -> p.newOrder(r, "2003"));
@@ -75,14 +74,6 @@ public class PushCalls {
 	}
 
 	/** One order of the session's driver, by id. */
-	private Object allotDetail(Request r) throws CallException {
-		ObjectNode order = find("orders", "id", r.intQuery("id", 0));
-		if (order == null || order.path("driverId").asInt() != r.driver.path("id").asInt()) {
-			throw new CallException(BackendServer.RESULT_FAIL, "No such task");
-		}
-		return order;
-	}
-
 	/** The driver takes an offered apply: it becomes his order, unless another driver was first. */
 	private Object pickApply(Request r) throws CallException {
 		ObjectNode apply = find("applies", "orderApplyAllotId", r.intQuery("orderApplyAllotId", 0));
