@@ -20,6 +20,8 @@ import com.huawei.bocar_driver.project.param.ProjectOrder;
 import com.huawei.bocar_driver.service.GpsService;
 import com.huawei.bocar_driver.util.Common;
 import com.huawei.bocar_driver.util.TokenManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +79,12 @@ public class MyApplication extends Application {
 		gpsBinder = null;
 		ErrorTable.init(this);
 		LanguageUtil.updateLanguage(this);
+		// pictures shown by ImageLoader.getInstance().displayImage (the refuel receipt), set up for
+		// this application
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		driver = restore(KEY_DRIVER, Driver.class);
 		loginParam = restore(KEY_LOGIN_PARAM, DriverLoginParam.class);
 		projectDriver = restore(KEY_PROJECT_DRIVER, ProjectDriver.class);

@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.huawei.bocar_driver.activity.WelcomeActivity;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host side of the app under Robolectric: launches the launcher activity, starts the
@@ -35,9 +40,12 @@ public class AppHost {
 		ActivityController<? extends Activity> controller;
 		Entry caller;
 		int requestCode;
+		Intent intent;
 	}
 
 	private final List<Entry> stack = new ArrayList<>();
+	/** Requests for activities of other apps (camera, gallery, settings), with their callers, for a test to answer. */
+	private final List<Entry> outside = new ArrayList<>();
 
 	public Activity launch() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -80,8 +88,20 @@ public class AppHost {
 			quiet = changed || busy ? 0 : quiet + 1;
 			if (busy) {
 				sleep(20);
-			}
+	}
 		}
+	}
+
+	/**
+	 * Settles until the condition holds or 10 s have passed, for work on plain threads that settle
+	 * does not see (an upload, the image loader); returns the condition.
+	 */
+	public boolean until(BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			sleep(50);
+			settle();
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** Advances the clock, running what falls due, then settles. */
@@ -143,6 +163,11 @@ public class AppHost {
 		try {
 			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (Exception e) {
+			Entry other = new Entry();
+			other.caller = caller;
+			other.requestCode = requestCode;
+			other.intent = intent;
+			outside.add(other);
 			return; // not one of the app's activities
 		}
 		Entry e = new Entry();
@@ -152,7 +177,49 @@ public class AppHost {
 		e.controller = Robolectric.buildActivity(cls, intent).setup();
 	}
 
+	/** The last request for another app's activity with the given action, or null. */
+	public Intent outside(String action) {
+		for (int i = outside.size() - 1; i >= 0; i--) {
+			if (action.equals(outside.get(i).intent.getAction())) {
+				return outside.get(i).intent;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Answers the last request for another app's activity with the given action, as that app would:
+	 * hands the result to the caller. Returns the request's intent, or null when there is none.
+	 */
+	public Intent answerOutside(String action, int resultCode, Intent data) {
+		for (int i = outside.size() - 1; i >= 0; i--) {
+			Entry e = outside.get(i);
+			if (action.equals(e.intent.getAction())) {
+				outside.remove(i);
+				if (e.caller != null && stack.contains(e.caller)) {
+					boolean back = e.caller == top(stack);
+					if (back) {
+						e.caller.controller.restart();
+					}
+					if (e.requestCode >= 0) {
+						shadowOf(e.caller.controller.get()).callOnActivityResult(e.requestCode, resultCode, data);
+					}
+					if (back) {
+						e.caller.controller.resume();
+					}
+				}
+				settle();
+				return e.intent;
+			}
+		}
+		return null;
+	}
+
 	private static boolean requestsRunning() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+			return true;
+		}
 		try {
 			Field f = Class.forName("com.huawei.bocar_driver.util.HttpUtils").getDeclaredField("sExecutor");
 			f.setAccessible(true);
@@ -171,8 +238,12 @@ public class AppHost {
 		}
 	}
 
-	/** The window the user sees: a showing dialog, else the top activity. */
+	/** The window the user sees: a showing popup window or dialog, else the top activity. */
 	public View screen() {
+		PopupWindow p = shadowOf(MyApplication.getInstance()).getLatestPopupWindow();
+		if (p != null && p.isShowing()) {
+			return p.getContentView().getRootView();
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			return d.getWindow().getDecorView();
@@ -190,6 +261,9 @@ public class AppHost {
 	private static void collect(View v, List<View> out) {
 		if (v == null || v.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX()) {
+			return; // a page beside the one shown
 		}
 		out.add(v);
 		if (v instanceof ViewGroup) {
@@ -267,6 +341,10 @@ public class AppHost {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			sb.append(" + dialog");
+		}
+		PopupWindow p = shadowOf(MyApplication.getInstance()).getLatestPopupWindow();
+		if (p != null && p.isShowing()) {
+			sb.append(" + popup");
 		}
 		sb.append('\n');
 		for (View v : visibleViews()) {

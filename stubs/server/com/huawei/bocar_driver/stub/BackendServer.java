@@ -61,6 +61,15 @@ public class BackendServer {
 		}
 	}
 
+	/** A reply sent as it is, without the encrypted "data" envelope (for clients that read top-level fields). */
+	public static class PlainReply {
+		final Object body;
+
+		public PlainReply(Object body) {
+			this.body = body;
+		}
+	}
+
 	/** The decoded request of one call. */
 	public static class Request {
 		public final String path;
@@ -120,7 +129,7 @@ public class BackendServer {
 		}
 		this.port = port;
 		open("app/driver/login.do", this::login);
-		call("app/driver/driver_declare_data.do", this::driverDeclareData);
+		DeclarationCalls.register(this);
 		call("app/driver/new/allot_list.do", this::allotList);
 		call("app/driver/allot_finish_list.do", this::allotFinishList);
 		call("app/driver/driver_eval.do", this::driverEval);
@@ -229,6 +238,9 @@ public class BackendServer {
 		}
 		try {
 			Object data = call.handle(new Request(path, query, param, driver));
+			if (data instanceof PlainReply) {
+				return mapper.writeValueAsString(((PlainReply) data).body);
+			}
 			ObjectNode reply = mapper.createObjectNode();
 			reply.put("result", 0);
 			if (data instanceof LoginReply) {
@@ -368,19 +380,6 @@ public class BackendServer {
 			}
 		}
 		throw new CallException(RESULT_FAIL, "Incorrect username or password");
-	}
-
-	/** The driver's declarations of the month "yyyy/MM". */
-	private Object driverDeclareData(Request r) {
-		String month = r.text("monthDate");
-		List<JsonNode> rows = new ArrayList<>();
-		for (JsonNode n : list("declarations")) {
-			if (n.path("driverId").asInt() == driverId(r)
-					&& (month == null || n.path("declareDate").asText().startsWith(month))) {
-				rows.add(n);
-			}
-		}
-		return rows;
 	}
 
 	private List<JsonNode> ordersWithStatus(int driverId, Set<String> statuses) {

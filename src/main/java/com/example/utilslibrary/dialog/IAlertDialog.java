@@ -351,7 +351,7 @@ public class IAlertDialog extends Dialog {
                     @Override
                     public void onClick(View v){
 
-                        negativeListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
+                        negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
 

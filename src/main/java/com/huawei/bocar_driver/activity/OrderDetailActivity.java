@@ -123,6 +123,7 @@ public class OrderDetailActivity extends MyActivity {
 						&& "N".equals(orderAllot.getStatus())
 						&& Common.isNetworkActived(this)) {
 			getLastMileage(orderAllot.getCarId(), this);
+			checkCarIsClaimMileage();
 		}
 
 		initViews();

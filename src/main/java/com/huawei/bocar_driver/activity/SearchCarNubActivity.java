@@ -119,10 +119,7 @@ public class SearchCarNubActivity extends MyActivity {
 				}
 				/** 设置车辆注册号 **/
 				vo.setCode(view.getText().toString());
-				// The result uses position in the full list, but after filtering the row may be a
-				// different item from vo.
-				mIntent.putExtra("CarNub", (Serializable) mFilteredArrayList
-						.get(position));
+				mIntent.putExtra("CarNub", (Serializable) vo);
 				setResult(-1, mIntent);
 				finish();
 			}

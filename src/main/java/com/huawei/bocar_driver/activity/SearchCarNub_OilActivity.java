@@ -128,8 +128,8 @@ public class SearchCarNub_OilActivity extends MyActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The static ListViewAdapter text is cleared, not one on ListViewOilAdapter.
-		ListViewAdapter.searchContent = "";
+		// Resets the static search text of ListViewOilAdapter so the next search screen starts empty.
+		ListViewOilAdapter.searchContent = "";
 	}
 
 	@Override

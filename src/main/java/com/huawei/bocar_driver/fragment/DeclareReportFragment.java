@@ -237,6 +237,7 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 			}
 			timeandTaskSelectadapter.getData().get(index).setTaskSelected(String.format(getResources().getString(R.string.selector_task_nub),nub));
 			timeandTaskSelectadapter.notifyDataSetChanged();
+			setAllTest(); // the task text changed (the rows have no text listener)
 			MyLog.i("aa", "-时间返回内容3-positon"+index);
 			// Only the first three rows map to allot id fields. Any higher index is ignored, which
 			// matches the three-row cap in add_overtime_rl.
@@ -651,9 +652,9 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 	}
 	
 	private void setAllTest(){
-		// Saving is enabled whenever a date is shown, whatever the seven-day rule or the overtime
-		// type set elsewhere.
-		boolean enabled=((declare_time_tv.getText().toString().trim().length() >0));
+		// Saving is enabled whenever a date is shown that is at most seven days back (the rule of
+		// onActivityResult), whatever the overtime type set elsewhere.
+		boolean enabled=((declare_time_tv.getText().toString().trim().length() >0)) && new Date().getTime() - ((Date) declare_time_tv.getTag()).getTime() <= (1000*60*60*24*7);
 		btnSeletor(enabled);
 	}
 	
@@ -768,9 +769,9 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 			save_bt.setBackgroundResource(R.color.green_1aca54);
 		}else{
 			overTimetype="0";		
-			// declare_choose_task is assigned only in addOverTimeView. If no item view was
-			// inflated, this call throws.
-			if(TextUtils.isEmpty(declare_choose_task.getText().toString())){
+			// No task chosen for the first overtime row (declare_choose_task of the dead
+			// addOverTimeView is never set).
+			if(TextUtils.isEmpty(AllotId)){
 				save_bt.setEnabled(false);
 				save_bt.setBackgroundResource(R.drawable.selector_grey_btn);
 			}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.huawei.bocar_driver.MyApplication;
 import com.huawei.bocar_driver.R;
 import com.huawei.bocar_driver.activity.MyActivity;
+import com.huawei.bocar_driver.activity.SearchCarNubActivity;
 import com.huawei.bocar_driver.adapter.MatelListAdapter;
 import com.huawei.bocar_driver.dialog.MyAlertDialog;
 import com.huawei.bocar_driver.entity.Driver;
@@ -31,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 月度里程申报（Activity）：选择车辆，填写里程表读数后提交。
+ * 月度里程申报（Activity）：选择车辆（列表或按车牌搜索），填写里程表读数后提交。
  * 参数 from：来源页面（"setting" 或 "OrderDetailActivity"）；carInf：从订单详情进入时已确定的车辆。
  * 从订单详情以 startActivityForResult 打开时，提交成功后返回 isClaimMileage=false。
  */
@@ -49,6 +50,7 @@ public class MileageDeclarationFragment extends MyActivity {
 	private DriverSelectCarVO carInf;
 	/** 车辆由订单详情带入，不可更换 */
 	private boolean carFixed;
+	private static final int SEARCH_CAR = 101;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,7 @@ public class MileageDeclarationFragment extends MyActivity {
 		mileage_car_rl = (RelativeLayout) findViewById(R.id.mileage_car_rl);
 		mileage_car_rl.setOnClickListener(this);
 		mileage_car_tv = (TextView) findViewById(R.id.mileage_car_tv);
+		findViewById(R.id.mileage_search_rl).setOnClickListener(this);
 		mileage_meter_et = (EditText) findViewById(R.id.mileage_meter_et);
 		mileage_submit_bt = (Button) findViewById(R.id.mileage_submit_bt);
 		mileage_submit_bt.setOnClickListener(this);
@@ -88,6 +91,13 @@ public class MileageDeclarationFragment extends MyActivity {
 		case R.id.mileage_car_rl:
 			if (!carFixed) {
 				selectorCarCode();
+			}
+			break;
+		case R.id.mileage_search_rl:
+			if (!carFixed && !data.isEmpty()) {
+				Intent intent = new Intent(this, SearchCarNubActivity.class);
+				intent.putExtra("data", new ArrayList<DriverSelectCarVO>(data));
+				startActivityForResult(intent, SEARCH_CAR);
 			}
 			break;
 		case R.id.mileage_submit_bt:
@@ -120,6 +130,15 @@ public class MileageDeclarationFragment extends MyActivity {
 						}
 					}
 				});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == SEARCH_CAR && resultCode == RESULT_OK) {
+			carInf = (DriverSelectCarVO) intent.getSerializableExtra("CarNub");
+			mileage_car_tv.setText(carInf.getCode());
+		}
 	}
 
 	/**

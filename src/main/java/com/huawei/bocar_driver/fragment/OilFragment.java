@@ -54,6 +54,7 @@ import com.huawei.bocar_driver.activity.SearchCarNub_OilActivity;
 import com.huawei.bocar_driver.adapter.CarCodeDailogAdapter;
 import com.huawei.bocar_driver.dialog.MyAlertDialog;
 import com.huawei.bocar_driver.entity.CarOilings;
+import com.huawei.bocar_driver.entity.DriverSelectCarVO;
 import com.huawei.bocar_driver.entity.OfficeAllCarCode;
 import com.huawei.bocar_driver.entity.Oiling;
 import com.huawei.bocar_driver.parser.JsonParser;
@@ -364,7 +365,13 @@ public class OilFragment extends MyActivity implements TextWatcher {
                 break;
             case R.id.oil_card_numb://充值卡
                 Intent intent = new Intent(OilFragment.this, SearchCarNubActivity.class);
-                intent.putStringArrayListExtra("data", mlist1);
+                ArrayList<DriverSelectCarVO> cards = new ArrayList<DriverSelectCarVO>();
+                for (String card : mlist1) {
+                    DriverSelectCarVO vo = new DriverSelectCarVO();
+                    vo.setCode(card);
+                    cards.add(vo);
+                }
+                intent.putExtra("data", cards);
                 intent.putExtra("Oil", "A");
                 startActivityForResult(intent, 103);
                 break;
@@ -459,7 +466,7 @@ public class OilFragment extends MyActivity implements TextWatcher {
                 }
                 mfile = mTempFile;
                 EDMpath = mfile.getAbsolutePath();
-                ImageLoader.getInstance().displayImage("file:/" + path, add_oil_photo_iv);
+                ImageLoader.getInstance().displayImage("file://" + path, add_oil_photo_iv);
                 cursor.close();
                 stopManagingCursor(cursor);
                 break;
@@ -489,7 +496,7 @@ public class OilFragment extends MyActivity implements TextWatcher {
             carCode = (OfficeAllCarCode) data.getSerializableExtra("CarNub");
             oil_car_code_tv.setText(carCode.getVehicleNo());
         } else if (requestCode == 103 && resultCode == RESULT_OK) {
-            String CarNub = (String) data.getSerializableExtra("CarNub");
+            String CarNub = ((DriverSelectCarVO) data.getSerializableExtra("CarNub")).getCode();
             oil_card_numb.setText(CarNub);
         }
         // Re-runs the enable check after every result, because a picked photo sets EDMpath without

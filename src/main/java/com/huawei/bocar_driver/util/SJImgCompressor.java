@@ -3,17 +3,19 @@ package com.huawei.bocar_driver.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * 图片压缩: scales a picture down to at most DEFAULT_MAX_WIDTH x DEFAULT_MAX_HEIGHT and saves it as
- * a JPEG in the app's cache folder, on a worker thread. The listener hears onCompressStart and
- * onCompressEnd on the main thread.
+ * a JPEG in the app's cache folder, on a worker thread of the AsyncTask pool. The listener hears
+ * onCompressStart and onCompressEnd on the main thread.
  */
 public class SJImgCompressor {
 	private static final int DEFAULT_MAX_WIDTH = 1280;
@@ -51,7 +53,7 @@ public class SJImgCompressor {
 		if (callback != null) {
 			callback.onCompressStart();
 		}
-		new Thread(new Runnable() {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				final CompressResult result = compress(srcPath, DEFAULT_MAX_WIDTH, DEFAULT_MAX_HEIGHT, DEFAULT_QUALITY);
@@ -64,7 +66,7 @@ public class SJImgCompressor {
 					});
 				}
 			}
-		}).start();
+		});
 	}
 
 	private CompressResult compress(String srcPath, int maxWidth, int maxHeight, int quality) {
@@ -72,14 +74,14 @@ public class SJImgCompressor {
 		result.setSrcPath(srcPath);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(srcPath, options);
+		decode(srcPath, options);
 		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			result.setStatus(CompressResult.RESULT_ERROR);
 			return result;
 		}
 		options.inSampleSize = Common.calculateInSampleSize(options, maxWidth, maxHeight);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+		Bitmap bitmap = decode(srcPath, options);
 		if (bitmap == null) {
 			result.setStatus(CompressResult.RESULT_ERROR);
 			return result;
@@ -106,6 +108,15 @@ public class SJImgCompressor {
 			}
 		}
 		return result;
+	}
+
+	/** The picture of a file, read as a stream; null when it can't be read. */
+	private static Bitmap decode(String path, BitmapFactory.Options options) {
+		try (FileInputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public interface CompressListener {
