@@ -62,6 +62,7 @@ public class MileageDeclarationFragment extends MyActivity {
 		initViews();
 		if (carFixed) {
 			mileage_car_tv.setText(carInf.getCode());
+			findViewById(R.id.mileage_search_rl).setVisibility(View.GONE);
 		} else {
 			getCarData();
 		}
