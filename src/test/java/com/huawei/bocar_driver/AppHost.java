@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.huawei.bocar_driver.activity.WelcomeActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host side of the app under Robolectric: launches the launcher activity, starts the
@@ -68,8 +71,6 @@ public class AppHost {
 	}
 
 	private final List<Entry> stack = new ArrayList<>();
-	/** The last intent for an app outside this one (camera, gallery, crop, installer, settings). */
-	private Entry outside;
 	/** Started services by class name. */
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
@@ -78,6 +79,8 @@ public class AppHost {
 	private int externalShown;
 	/** Time advanced so far; the wall clock (System.currentTimeMillis) is not moved by the looper. */
 	private long advanced;
+	/** Requests for activities of other apps (camera, gallery, settings), with their callers, for a test to answer. */
+	private final List<Entry> outside = new ArrayList<>();
 
 	public Activity launch() {
 		System.setProperty("robolectric.bindRealServices", "true");
@@ -152,8 +155,20 @@ public class AppHost {
 			quiet = changed || busy ? 0 : quiet + 1;
 			if (busy) {
 				sleep(20);
-			}
+	}
 		}
+	}
+
+	/**
+	 * Settles until the condition holds or 10 s have passed, for work on plain threads that settle
+	 * does not see (an upload, the image loader); returns the condition.
+	 */
+	public boolean until(BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			sleep(50);
+			settle();
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** Advances the clock, running what falls due, then settles. */
@@ -301,7 +316,7 @@ public class AppHost {
 		if (cls == null) { // not one of the app's activities: an outside app takes it
 			external.add(intent);
 			e.intent = intent;
-			outside = e;
+			outside.add(e);
 			return;
 		}
 		stack.add(e);
@@ -310,25 +325,61 @@ public class AppHost {
 
 	/** The intent the app last handed to an outside app, while that app has not answered. */
 	public Intent outside() {
-		return outside == null ? null : outside.intent;
+		return outside.isEmpty() ? null : outside.get(outside.size() - 1).intent;
 	}
 
-	/** The outside app answers (and closes): its result goes to the screen that asked for it. */
+	/** The outside app asked last answers (and closes): its result goes to the screen that asked for it. */
 	public void answer(int resultCode, Intent data) {
-		Entry e = outside;
-		outside = null;
-		if (e != null && e.caller != null && stack.contains(e.caller)) {
-			if (e.requestCode >= 0) {
-				shadowOf(e.caller.controller.get()).callOnActivityResult(e.requestCode, resultCode, data);
-			}
-			if (e.caller == top(stack)) {
-				e.caller.controller.restart().resume();
+		if (outside.isEmpty()) {
+			settle();
+		} else {
+			answerOutside(outside().getAction(), resultCode, data);
+		}
+	}
+
+	/** The last request for another app's activity with the given action, or null. */
+	public Intent outside(String action) {
+		for (int i = outside.size() - 1; i >= 0; i--) {
+			if (java.util.Objects.equals(action, outside.get(i).intent.getAction())) {
+				return outside.get(i).intent;
 			}
 		}
-		settle();
+		return null;
+	}
+
+	/**
+	 * Answers the last request for another app's activity with the given action, as that app would:
+	 * hands the result to the caller. Returns the request's intent, or null when there is none.
+	 */
+	public Intent answerOutside(String action, int resultCode, Intent data) {
+		for (int i = outside.size() - 1; i >= 0; i--) {
+			Entry e = outside.get(i);
+			if (java.util.Objects.equals(action, e.intent.getAction())) {
+				outside.remove(i);
+				if (e.caller != null && stack.contains(e.caller)) {
+					boolean back = e.caller == top(stack);
+					if (back) {
+						e.caller.controller.restart();
+					}
+					if (e.requestCode >= 0) {
+						shadowOf(e.caller.controller.get()).callOnActivityResult(e.requestCode, resultCode, data);
+					}
+					if (back) {
+						e.caller.controller.resume();
+					}
+				}
+				settle();
+				return e.intent;
+			}
+		}
+		return null;
 	}
 
 	private static boolean requestsRunning() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+			return true;
+		}
 		try {
 			Field f = Class.forName("com.huawei.bocar_driver.util.HttpUtils").getDeclaredField("sExecutor");
 			f.setAccessible(true);
@@ -426,6 +477,9 @@ public class AppHost {
 				|| v.getParent() instanceof ViewPager && !v.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
+		if (v.getParent() instanceof ViewPager && v.getLeft() != ((View) v.getParent()).getScrollX()) {
+			return; // a page beside the one shown
+		}
 		out.add(v);
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
@@ -492,7 +546,7 @@ public class AppHost {
 	}
 
 	public void back() {
-		if (outside != null) {
+		if (!outside.isEmpty()) {
 			answer(Activity.RESULT_CANCELED, null);
 			return;
 		}
@@ -520,9 +574,9 @@ public class AppHost {
 		} else if (d != null && d.isShowing()) {
 			sb.append(" + dialog");
 		}
-		if (outside != null) {
-			sb.append(" + outside app: ").append(outside.intent.getAction()).append(' ')
-					.append(outside.intent.getType() != null ? outside.intent.getType() : outside.intent.getData());
+		if (!outside.isEmpty()) {
+			sb.append(" + outside app: ").append(outside().getAction()).append(' ')
+					.append(outside().getType() != null ? outside().getType() : outside().getData());
 		}
 		sb.append('\n');
 		for (View v : visibleViews()) {
