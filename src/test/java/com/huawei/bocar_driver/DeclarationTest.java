@@ -114,6 +114,10 @@ public class DeclarationTest {
 
 		row(0, "declare_choose_task").performClick();
 		host.settle();
+		// the seeded orders starting soon may fall in the period too: scroll to this one
+		for (int i = 0; i < 10 && host.find("Airport") == null; i++) {
+			servers.command(host, new String[] {"scroll", "selector_listview"});
+		}
 		host.tap("Airport"); // the order within the period
 		host.tap("selector_ok");
 		assertEquals("1 task(s) selected", ((TextView) row(0, "declare_choose_task")).getText().toString());

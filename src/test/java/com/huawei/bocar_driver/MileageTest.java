@@ -48,6 +48,14 @@ public class MileageTest {
 		host.tap("login_button");
 	}
 
+	/** Scrolls the task list until the order of Li Lei shows (the seed's other orders come first), then taps it. */
+	private void openOrder() throws Exception {
+		for (int i = 0; i < 10 && host.find("Li Lei") == null; i++) {
+			servers.command(host, new String[] {"scroll", "pull_list"});
+		}
+		host.tap("Li Lei");
+	}
+
 	private String text(String id) {
 		return ((TextView) host.find(id)).getText().toString();
 	}
@@ -97,7 +105,7 @@ public class MileageTest {
 	}
 
 	@Test
-	public void anOrdersCarWithoutThisMonthsReadingIsDeclaredFromTheOrder() {
+	public void anOrdersCarWithoutThisMonthsReadingIsDeclaredFromTheOrder() throws Exception {
 		long now = System.currentTimeMillis();
 		ObjectNode order = servers.backend.getState().withArray("orders").addObject();
 		order.put("id", 501).put("driverId", 1).put("status", "N").put("carId", 12).put("carCode", "A67890")
@@ -106,7 +114,7 @@ public class MileageTest {
 		order.putArray("applys").addObject().put("id", 601).put("custName", "Li Lei").put("custCount", 1)
 				.put("startDate", now + 3600000).put("endDate", now + 7200000).put("status", "N");
 		login();
-		host.tap("Li Lei");
+		openOrder();
 		assertTrue(host.top() instanceof OrderDetailActivity);
 		assertTrue(host.find("The monthly mileage has not been declared yet. Declare it now?") != null);
 		host.tap("Declare");
@@ -117,7 +125,7 @@ public class MileageTest {
 		assertEquals(48300, mileage("A67890").get("meterMileage").asInt());
 
 		host.back();
-		host.tap("Li Lei");
+		openOrder();
 		assertTrue(host.top() instanceof OrderDetailActivity);
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}

@@ -207,7 +207,7 @@ public class MyTabTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertNull(host.find("Downloading the update…"));
 		assertNull(MyApplication.getInstance().getUpdateDialog());
-		File apk = new File(MyApplication.getInstance().getFilesDir(), install.getData().getLastPathSegment());
+		File apk = OutsideApps.file(install.getData()); // on the external storage the device has mounted
 		assertArrayEquals(Files.readAllBytes(Paths.get("target/res/resources.ap_")), Files.readAllBytes(apk.toPath()));
 	}
 

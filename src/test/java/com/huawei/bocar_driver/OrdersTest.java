@@ -76,7 +76,12 @@ public class OrdersTest {
 	}
 
 	ObjectNode order(int id) {
-		for (JsonNode o : servers.backend.getState().get("orders")) {
+		return byId("orders", id);
+	}
+
+	/** An entry of a seeded list by its id (other areas seed the same lists). */
+	ObjectNode byId(String list, int id) {
+		for (JsonNode o : servers.backend.getState().get(list)) {
 			if (o.get("id").asInt() == id) {
 				return (ObjectNode) o;
 			}
@@ -240,6 +245,7 @@ public class OrdersTest {
 		tap("ok");
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.external.get(host.external.size() - 1).getAction());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		host.back(); // back from the location settings
 
 		servers.network(false);
 		slide("task_1");
@@ -268,7 +274,7 @@ public class OrdersTest {
 		assertTrue(order(201).get("pasGetOnTime").asLong() > 0);
 		slide("task_3");
 		assertTrue(order(201).get("pasGetOffTime").asLong() >= order(201).get("pasGetOnTime").asLong());
-		((ObjectNode) servers.backend.getState().get("cars").get(1)).put("obdOdometer", "8140.2");
+		byId("cars", 2).put("obdOdometer", "8140.2");
 		slide("task_4");
 		assertTrue(host.top() instanceof OrderFinishActivity);
 		tap("Back to base");

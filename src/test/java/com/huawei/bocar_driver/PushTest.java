@@ -191,9 +191,10 @@ public class PushTest {
 		servers.dispatch("assign", ORDER);
 		until(() -> host.find("car_code") != null);
 		host.tap("cancel");
-		String[][] steps = {{"change", "id=1001&toPlace=Port", "Task changed"},
-				{"rate", "id=1001&score=5", "Task rated"},
-				{"cancel", "id=1001", "Task cancelled"},
+		String id = "id=" + lastOrder().get("id").asText(); // the new order's id comes after the seeded ones
+		String[][] steps = {{"change", id + "&toPlace=Port", "Task changed"},
+				{"rate", id + "&score=5", "Task rated"},
+				{"cancel", id, "Task cancelled"},
 				{"add", ORDER.replace("B12345", "D888"), "New task"}};
 		for (String[] step : steps) {
 			servers.dispatch(step[0], step[1]);
@@ -204,7 +205,8 @@ public class PushTest {
 				.filter(n -> "New task".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
 		added.contentIntent.send();
 		until(() -> host.top() instanceof OrderDetailActivity);
-		assertEquals("D888", text("carcode_tx1"));
+		// read on the detail itself: the car's monthly mileage request may show over it
+		assertEquals("D888", ((TextView) host.top().findViewById(R.id.carcode_tx1)).getText().toString());
 	}
 
 	@Test

@@ -141,6 +141,9 @@ public class Servers {
 		// the device: external storage mounted, and a media store for the gallery
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		// the app is already exempt from battery optimisation, so the order detail opens no system request over itself
+		shadowOf((PowerManager) MyApplication.getInstance().getSystemService(Context.POWER_SERVICE))
+				.setIgnoringBatteryOptimizations(MyApplication.getInstance().getPackageName(), true);
 		return new Servers(backend, push, project, track, mjet, eadmin);
 	}
 
@@ -164,14 +167,6 @@ public class Servers {
 						"http://127.0.0.1:" + closed.getLocalPort() + "/");
 			}
 		}
-		EadminServer eadmin = new EadminServer();
-		eadmin.start();
-		UrlUtil.eadminUrl = eadmin.getUrl();
-		UrlUtil.eadminImageUrl = eadmin.getUrl();
-		UrlUtil.TOKEN = eadmin.getToken();
-		// the device: external storage mounted, and a media store for the gallery
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
 	}
 
 	/** Console commands that need a server or a device; false when the command is unknown. */
@@ -190,7 +185,10 @@ public class Servers {
 			return rows(host, list);
 		case "pull": // pull [ID]: scrolls the list to its top, drags it down and lets go
 			list = (PullDownListView) host.find(arg.isEmpty() ? "pull_list" : arg);
-			list.mListView.setSelection(0);
+			// scrolled, not selected: a selection skips the header row, and a list without it shown can't be pulled
+			for (int i = 0; i < 100 && list.mListView.canScrollList(-1); i++) {
+				list.mListView.scrollListBy(-list.getHeight());
+			}
 			host.advance(Duration.ofMillis(100)); // the next frame lays the list out
 			host.drag(list, list.getWidth() / 2f, 10, list.getWidth() / 2f, 10 + 200 * list.getResources().getDisplayMetrics().density);
 			return rows(host, list);

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -129,12 +130,20 @@ public class BackendServer {
 
 	public BackendServer(File seed, int port) throws IOException {
 		this.state = (ObjectNode) mapper.readTree(seed);
-		// each area's seed file (backend-<area>.json beside it) adds its own top-level lists
+		// each area's seed file (backend-<area>.json beside it, in name order) adds its own top-level
+		// lists; a list two areas both seed (cars) holds the entries of both
 		File[] areas = seed.getAbsoluteFile().getParentFile().listFiles(
 				(dir, name) -> name.startsWith("backend-") && name.endsWith(".json"));
+		Arrays.sort(areas);
 		for (File area : areas) {
 			if (!area.getName().equals(seed.getName())) {
-				state.setAll((ObjectNode) mapper.readTree(area));
+				mapper.readTree(area).fields().forEachRemaining(f -> {
+					if (state.get(f.getKey()) instanceof ArrayNode && f.getValue().isArray()) {
+						((ArrayNode) state.get(f.getKey())).addAll((ArrayNode) f.getValue());
+					} else {
+						state.set(f.getKey(), f.getValue());
+					}
+				});
 			}
 		}
 		this.port = port;

@@ -40,6 +40,12 @@ public class DeclarationCalls {
 		s.call("app/driver/driver_car_list.do", c::driverCars);
 		s.call("app/driver/driver_month_matel.do", c::monthMileage);
 		s.call("app/driver/checkCarIsClaimMileage.do", c::checkClaimMileage);
+		// a seeded reading of "thisMonth" is of the month the server starts in (the order cars' readings)
+		for (JsonNode m : c.list("mileages")) {
+			if (m.path("month").asText().equals("thisMonth")) {
+				((ObjectNode) m).put("month", new SimpleDateFormat("yyyy-MM").format(new Date()));
+			}
+		}
 	}
 
 	private ArrayNode list(String name) {
