@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.huawei.bocar_driver.MyApplication;
+import com.huawei.mjet.widget.dialog.IDialog;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -44,6 +45,17 @@ public class Util {
             return;
         }
         if (dialog instanceof Dialog && !((Dialog) dialog).isShowing()) {
+            return;
+        }
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
+        dialog.dismiss();
+    }
+
+    /** The same for MJet's dialogs (the upgrade download's progress dialog). */
+    public static void dismissDialog(IDialog dialog, Context context) {
+        if (dialog == null || !dialog.isShowing()) {
             return;
         }
         if (context instanceof Activity && ((Activity) context).isDestroyed()) {

@@ -17,9 +17,10 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.huawei.bocar_driver.upgrade.MPUpgradeManager;
+
 import com.huawei.mjet.request.download.MPDownloadWithNoticeManager;
 import com.huawei.mjet.request.error.MPErrorMsgEnum;
-import com.huawei.mjet.upgrade.manager.MPUpgradeManager;
 import com.huawei.mjet.utility.CR;
 import com.huawei.mjet.utility.LogTools;
 import com.huawei.mjet.utility.network.INetworkStatusListener;
@@ -358,7 +359,7 @@ public class MPNotification implements INotification {
         mFlagMap.put("latestVersion", APKNAME);
         // The restart goes through the upgrade manager as a background download, with APKNAME
         // passed as latestVersion.
-        MPUpgradeManager.getInstance().downloadNewClient(mContext, new Handler(), mFlagMap, null,false);
+        MPUpgradeManager.getInstance().downloadNewClient(mContext, new Handler(), mFlagMap, null,false,null);
     }
 
     @Override

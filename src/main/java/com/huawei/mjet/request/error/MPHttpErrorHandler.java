@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.huawei.bocar_driver.upgrade.MPUpgradeManager;
+
 import com.huawei.mjet.activity.MPActivity;
 import com.huawei.mjet.activity.MPFragmentActivity;
 import com.huawei.mjet.activity.MPWelcomeActivity;
@@ -28,7 +30,6 @@ import com.huawei.mjet.login.ui.MPLoginActivity;
 import com.huawei.mjet.request.async.BaseAsyncTask;
 import com.huawei.mjet.request.receiver.MPHttpResult;
 import com.huawei.mjet.system.AppConfiguration;
-import com.huawei.mjet.upgrade.manager.MPUpgradeManager;
 import com.huawei.mjet.utility.CR;
 import com.huawei.mjet.utility.Commons;
 import com.huawei.mjet.utility.LogTools;
@@ -578,7 +579,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
                                 if (!result) {
                                     return;
                                 }
-                                MPUpgradeManager.getInstance().downloadNewClient(context, null, null);
+                                MPUpgradeManager.getInstance().downloadNewClient(context, null, null, null);
                             }
                         });
                 // dialog cancel

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.huawei.bocar_driver.upgrade.MPUpgradeManager;
 import com.huawei.mjet.core.encode.MPEncode;
 import com.huawei.mjet.core.errorlog.ErrorLogManger;
 import com.huawei.mjet.datastorage.MPPreferences;
@@ -16,7 +17,6 @@ import com.huawei.mjet.login.multiform.model.MPLoginErrorInfo;
 import com.huawei.mjet.login.multiform.model.MPLoginResult;
 import com.huawei.mjet.login.multiform.model.MPLoginSetting;
 import com.huawei.mjet.login.multiform.model.MPLoginUserInfo;
-import com.huawei.mjet.upgrade.manager.MPUpgradeManager;
 import com.huawei.mjet.utility.Commons;
 import com.huawei.mjet.utility.LogTools;
 import com.huawei.mjet.utility.StringUtils;
@@ -133,9 +133,9 @@ public class MPDealInternetLogin implements IDealLogin {
     @Override
     public void upgradeClient(MPLoginResult result) {
         HashMap<String, String> flags = new HashMap<String, String>();
-        flags.put("valid", String.valueOf(result.getClientUpgradeInfo().isNeedCheckValid()));
+        flags.put("valid", result.getClientUpgradeInfo().isNeedCheckValid() ? "1" : "0");
         flags.put("clientMD5", result.getClientUpgradeInfo().getClientMD5());
-        MPUpgradeManager.getInstance().downloadNewClient(context, null, flags);
+        MPUpgradeManager.getInstance().downloadNewClient(context, null, flags, null);
     }
 
     @Override
