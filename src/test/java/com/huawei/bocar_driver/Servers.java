@@ -68,7 +68,10 @@ public class Servers {
 	private int backendShown;
 	private int trackShown;
 
-	/** The MJet framework's sign-in and log servlets; MJet finds them through "mjet.proxy_url". */
+	/**
+	 * The MJet framework's sign-in and log servlets and an MJet app's services; MJet finds them
+	 * through "mjet.proxy_url" and the client package through "mjet.update_url".
+	 */
 	public final MJetServer mjet;
 
 	private Servers(BackendServer backend, PushServer push, ProjectServer project, TrackServer track, MJetServer mjet) {
@@ -103,6 +106,7 @@ public class Servers {
 		MJetServer mjet = new MJetServer();
 		mjet.start();
 		System.setProperty("mjet.proxy_url", mjet.getBaseUrl());
+		System.setProperty("mjet.update_url", mjet.getBaseUrl() + "/m/Service/ClientDownloadServlet?osType=3");
 		return new Servers(backend, push, project, track, mjet);
 	}
 
@@ -311,5 +315,6 @@ public class Servers {
 		System.clearProperty("robolectric.bindRealServices");
 		mjet.stop();
 		System.clearProperty("mjet.proxy_url");
+		System.clearProperty("mjet.update_url");
 	}
 }

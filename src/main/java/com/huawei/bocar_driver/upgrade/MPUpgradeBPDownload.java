@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -147,10 +149,14 @@ public class MPUpgradeBPDownload {
                 if(flagMap.get("isBackgroudDownload") != null &&  Boolean.valueOf(flagMap.get("isBackgroudDownload"))){
                     mReceiver = new NotifyCancelReceiver();
                     notification = getNotification(context);
-                    notification.showNotification(null, null, null);
+                    notification.showNotification(new Bundle(), null, null);
                     IntentFilter filter = new IntentFilter();
-                    filter.addAction("notify_download_cance_click");
-                    context.registerReceiver(mReceiver, filter);
+                    filter.addAction(MPNotification.NOTIFICATION_CANCEL_ACTION);
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        context.registerReceiver(mReceiver, filter);
+                    }
                     startDownload(downloadUrl);
                 }else{
                     startDownloadWithDialog(downloadUrl);
@@ -203,7 +209,7 @@ public class MPUpgradeBPDownload {
         savePath = savePath.equals("") ? getDownloadSavePath(mainContext) : savePath;// 如果沙河内未存在路径则重新获取
         if(FileUtils.getFreeBytes(savePath) > download_free_size){
             if(!isSupportBreakpoints){//不支持断点
-                downloadManager.startDownload(downloadUrl, "POST", savePath,DOWNLOA_MODE_TYPE, downloadListener);
+                downloadManager.startDownload(downloadUrl, params, "POST", savePath,DOWNLOA_MODE_TYPE, downloadListener);
             }else{//支持断点
                 if(downloadManager == null){
                     return;
@@ -271,7 +277,7 @@ public class MPUpgradeBPDownload {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!"notify_download_cance_click".equals(intent.getAction())) {
+            if (!MPNotification.NOTIFICATION_CANCEL_ACTION.equals(intent.getAction())) {
                 return;
             }
             downloadManager.cancelDownload(downloadUrl);
@@ -445,6 +451,7 @@ public class MPUpgradeBPDownload {
                 sendMessage(SUCCEED_CODE, "");
             }
             threadPool.destory();
+            downloadManager.setThreadPool(null);
         }
 
         /**
@@ -531,7 +538,9 @@ public class MPUpgradeBPDownload {
             warnningDialog.setTitleText(mainContext.getString(CR.getStringsId(mainContext,
                     "mjet_client_download_failed")));
             warnningDialog.setBodyText(message);
-            warnningDialog.getBodyTextView().setMovementMethod(LinkMovementMethod.getInstance());
+            if (warnningDialog.getBodyTextView() != null) {
+                warnningDialog.getBodyTextView().setMovementMethod(LinkMovementMethod.getInstance());
+            }
             warnningDialog.setLeftButton(
                     mainContext.getString(CR.getStringsId(mainContext, "mjet_alert_dialog_cancel")),
                     new DialogInterface.OnClickListener() {

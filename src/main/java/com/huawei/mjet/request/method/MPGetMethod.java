@@ -16,10 +16,6 @@ import java.util.Map;
 /** A GET request: the parameters (a Map, or ready query text) go into the URL's query. */
 public class MPGetMethod extends MPHttpMethod {
 
-    public MPGetMethod(Context context, String url) {
-        this(context, url, null);
-    }
-
     public MPGetMethod(Context context, String url, Object params) {
         super(context, appendQuery(url, params));
         setReqeustParams(params);

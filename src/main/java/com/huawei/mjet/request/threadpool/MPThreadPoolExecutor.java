@@ -1,5 +1,7 @@
 package com.huawei.mjet.request.threadpool;
 
+import com.huawei.mjet.request.thread.MPBaseThread;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -10,8 +12,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A ThreadPoolExecutor whose submitted tasks keep the order of what they wrap (tasks that are
- * Comparable, such as MPBaseThread), so a priority queue can order them.
+ * A ThreadPoolExecutor whose submitted tasks keep the order of the MPBaseThread they wrap (higher
+ * priority first, then first come), so a priority queue can order them.
  */
 public class MPThreadPoolExecutor extends ThreadPoolExecutor {
 
@@ -44,7 +46,7 @@ public class MPThreadPoolExecutor extends ThreadPoolExecutor {
         return new OrderedTask<T>(callable, callable);
     }
 
-    /** A future ordered as the task it wraps; tasks that are not Comparable come last. */
+    /** A future ordered as the MPBaseThread it wraps; other tasks come after those. */
     static class OrderedTask<T> extends FutureTask<T> implements Comparable<OrderedTask<?>> {
         private final Object task;
 
@@ -59,12 +61,11 @@ public class MPThreadPoolExecutor extends ThreadPoolExecutor {
         }
 
         @Override
-        @SuppressWarnings({ "unchecked", "rawtypes" })
         public int compareTo(OrderedTask<?> other) {
-            if (task instanceof Comparable && other.task != null && task.getClass().isInstance(other.task)) {
-                return ((Comparable) task).compareTo(other.task);
+            if (task instanceof MPBaseThread && other.task instanceof MPBaseThread) {
+                return ((MPBaseThread) task).compareTo((MPBaseThread) other.task);
             }
-            return task instanceof Comparable ? -1 : 1;
+            return task instanceof MPBaseThread ? -1 : other.task instanceof MPBaseThread ? 1 : 0;
         }
     }
 }

@@ -966,7 +966,9 @@ public class MPUpgradeBPDownload {
 						.createMJetDialog(mainContext);
 				warnningDialog.setTitleText(mainContext.getString((CR.getStringsId(mainContext, "mjet_client_download_failed"))));
 				warnningDialog.setBodyText(message);
-				warnningDialog.getBodyTextView().setMovementMethod(LinkMovementMethod.getInstance());
+				if (warnningDialog.getBodyTextView() != null) {
+					warnningDialog.getBodyTextView().setMovementMethod(LinkMovementMethod.getInstance());
+				}
 				warnningDialog.setLeftButton(mainContext.getString((CR.getStringsId(mainContext, "mjet_alert_dialog_cancel"))), new DialogInterface.OnClickListener() {
 
 					@Override

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A WHERE clause for MPDbManager: conditions joined with AND / OR, values passed as arguments.
+ * A WHERE clause for MPDbManager: conditions joined with AND, values passed as arguments.
  * "=" with null becomes IS NULL and "!=" / "<>" with null IS NOT NULL.
  */
 public class WhereBuilder {
@@ -17,10 +17,6 @@ public class WhereBuilder {
 
     public WhereBuilder and(String column, String op, Object value) {
         return append("AND", column, op, value);
-    }
-
-    public WhereBuilder or(String column, String op, Object value) {
-        return append("OR", column, op, value);
     }
 
     private WhereBuilder append(String join, String column, String op, Object value) {
@@ -43,10 +39,5 @@ public class WhereBuilder {
 
     public String[] getArgs() {
         return args.toArray(new String[0]);
-    }
-
-    @Override
-    public String toString() {
-        return sql.toString();
     }
 }
