@@ -53,6 +53,7 @@ import com.huawei.bocar_driver.stub.TrackServer;
 import com.huawei.bocar_driver.util.UrlUtil;
 import com.huawei.bocar_driver.view.PullDownListView;
 
+import com.huawei.bocar_driver.stub.MJetFileServer;
 import com.huawei.bocar_driver.stub.MJetServer;
 
 /** Starts the replacement servers on loopback and points the app's settings at them. */
@@ -69,13 +70,17 @@ public class Servers {
 	private int trackShown;
 
 	/**
-	 * The MJet framework's sign-in and log servlets and an MJet app's services; MJet finds them
-	 * through "mjet.proxy_url" and the client package through "mjet.update_url".
+	 * The MJet framework's sign-in and log servlets and an MJet app's notes; MJet finds them
+	 * through "mjet.proxy_url".
 	 */
 	public final MJetServer mjet;
+	/** An MJet app's download server (client package, files). */
+	public final MJetFileServer mjetFiles;
 
-	private Servers(BackendServer backend, PushServer push, ProjectServer project, TrackServer track, MJetServer mjet) {
+	private Servers(BackendServer backend, PushServer push, ProjectServer project, TrackServer track, MJetServer mjet,
+			MJetFileServer mjetFiles) {
 		this.mjet = mjet;
+		this.mjetFiles = mjetFiles;
 		this.track = track;
 		this.backend = backend;
 		this.push = push;
@@ -106,8 +111,10 @@ public class Servers {
 		MJetServer mjet = new MJetServer();
 		mjet.start();
 		System.setProperty("mjet.proxy_url", mjet.getBaseUrl());
-		System.setProperty("mjet.update_url", mjet.getBaseUrl() + "/m/Service/ClientDownloadServlet?osType=3");
-		return new Servers(backend, push, project, track, mjet);
+		MJetFileServer mjetFiles = new MJetFileServer();
+		mjetFiles.start();
+		System.setProperty("mjet.update_url", mjetFiles.getClientUrl());
+		return new Servers(backend, push, project, track, mjet, mjetFiles);
 	}
 
 	/** Console commands that need a server or a device; false when the command is unknown. */
@@ -315,6 +322,7 @@ public class Servers {
 		System.clearProperty("robolectric.bindRealServices");
 		mjet.stop();
 		System.clearProperty("mjet.proxy_url");
+		mjetFiles.stop();
 		System.clearProperty("mjet.update_url");
 	}
 }

@@ -3,8 +3,8 @@
 // console: an HTTPS server on loopback (its certificate is stubs/data/mjet-tls.p12; the framework
 // trusts its own-certificate hosts). Users, the RSA private key matching the app's mjet_login_key,
 // and the latest client version come from stubs/data/mjet-signin.json; sessions, device bindings
-// and received logs are kept in memory. No real sign-in service is rebuilt here. The app's own
-// services (client download, files, notes) are served here too: MJetServices.
+// and received logs are kept in memory. No real sign-in service is rebuilt here. An MJet
+// app's notes service is served here too: MJetNotes.
 package com.huawei.bocar_driver.stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -62,8 +62,8 @@ public class MJetServer {
 	public final Map<String, String> boundDevices = new ConcurrentHashMap<>();
 	/** Every log upload received: its form fields. */
 	public final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<>());
-	/** The app's own services on this server: client download, files, notes. */
-	public final MJetServices services = new MJetServices();
+	/** An MJet app's notes service on this server. */
+	public final MJetNotes notes = new MJetNotes();
 
 	public MJetServer() throws Exception {
 		data = (ObjectNode) new ObjectMapper().readTree(new File(DATA));
@@ -90,7 +90,7 @@ public class MJetServer {
 			server.createContext(base + "ContactServlet", ex -> handle(ex, this::contact));
 		}
 		server.createContext("/m/Service/ClientCrashLogServlet", ex -> handle(ex, this::log));
-		services.register(server);
+		notes.register(server);
 		executor = Executors.newCachedThreadPool();
 		server.setExecutor(executor);
 		server.start();

@@ -72,7 +72,7 @@ public class MJetRequestTest {
 
 	@After
 	public void stop() {
-		servers.mjet.services.release();
+		servers.mjet.notes.release();
 		servers.stop();
 		System.clearProperty("mjet.versionName");
 	}
@@ -104,7 +104,7 @@ public class MJetRequestTest {
 		MPHttpResult read = MPHttpRequest.requestGet(page, url, form("id", id), errors);
 		assertEquals("Fuel card at desk 2", read.getJSONResult().getString("text"));
 		MPHttpRequest.requestPut(page, url, form("id", id, "text", "Fuel card at desk 3"), errors);
-		assertEquals("Fuel card at desk 3", servers.mjet.services.notes.get(id).path("text").asText());
+		assertEquals("Fuel card at desk 3", servers.mjet.notes.stored.get(id).path("text").asText());
 		MPHttpResult deleted = MPHttpRequest.requestDelete(page, url, form("id", id), errors);
 		assertEquals(id, deleted.getJSONResult().getString("deleted"));
 		assertFalse(MPHttpErrorHandler.hasHttpError(deleted));
@@ -123,7 +123,7 @@ public class MJetRequestTest {
 		MPHttpResult missing = MPHttpRequest.requestPut(page, url, form("id", id, "text", "x"), errors);
 		assertEquals(404, missing.getResponseCode());
 		assertEquals("Address not found(404)", shownDialog());
-		assertTrue(servers.mjet.services.notes.containsKey("1"));
+		assertTrue(servers.mjet.notes.stored.containsKey("1"));
 
 		// a client older than the service needs: the forced upgrade dialog
 		System.setProperty("mjet.versionName", "3.1.9");
@@ -140,7 +140,7 @@ public class MJetRequestTest {
 		MPHttpErrorHandler errors = new MPHttpErrorHandler(page);
 		List<Message> got = new ArrayList<>();
 		Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(Message.obtain(msg)));
-		servers.mjet.services.holdAt(0);
+		servers.mjet.notes.hold();
 		NotesTask task = new NotesTask(page, url, errors, handler);
 		task.showDefaultProgress(IRequestProgressDilaog.PROGRESSDIALOG_STYLE_HORIZONAL);
 		task.setMessageWhat(7);
@@ -148,7 +148,7 @@ public class MJetRequestTest {
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		waitFor(() -> dialog.getProgress() == 30);
-		servers.mjet.services.release();
+		servers.mjet.notes.release();
 		waitFor(() -> !got.isEmpty());
 		assertEquals(7, got.get(0).what);
 		assertEquals("The car wash is closed on Friday",
@@ -157,14 +157,14 @@ public class MJetRequestTest {
 		assertFalse(dialog.isShowing());
 
 		// the user cancels the dialog while the reply is on its way: no result
-		servers.mjet.services.holdAt(0);
+		servers.mjet.notes.hold();
 		NotesTask cancelled = new NotesTask(page, url, errors, handler);
 		cancelled.showDefaultProgress(IRequestProgressDilaog.PROGRESSDIALOG_STYLE_SPINNER);
 		cancelled.execute(Collections.singletonMap("id", "1"));
 		ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
-		waitFor(() -> servers.mjet.services.served.size() == 2);
+		waitFor(() -> servers.mjet.notes.served.size() == 2);
 		spinner.cancel();
-		servers.mjet.services.release();
+		servers.mjet.notes.release();
 		waitFor(() -> cancelled.getStatus() == AsyncTask.Status.FINISHED);
 		ShadowLooper.idleMainLooper();
 		assertTrue(cancelled.isCancelled());

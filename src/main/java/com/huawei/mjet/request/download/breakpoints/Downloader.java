@@ -665,10 +665,9 @@ public class Downloader implements IGetDownloadListener {
 			throws DbException {
 		if (downloadInfos != null) {
 			for (DownloadInfo downloadInfo : downloadInfos) {
-				// A block whose start has reached its end gets no runnable and is only marked
-				// finished in the database. One byte left in a block (start equal to end) is also
-				// treated as finished.
-				if (downloadInfo.getStartPos() != downloadInfo.getEndPos()) {
+				// A block whose start has passed its (inclusive) end gets no runnable and is only
+				// marked finished in the database.
+				if (downloadInfo.getStartPos() <= downloadInfo.getEndPos()) {
 
 					AbsDownloadRunnable thread = this.getDownloadRunnable(
 							loadInfo, downloadInfo);

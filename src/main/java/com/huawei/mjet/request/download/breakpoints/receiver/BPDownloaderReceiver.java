@@ -193,9 +193,9 @@ public class BPDownloaderReceiver extends AbsBPDownloadReceiver {
      */
     protected boolean isStreamOutOfRange() {
         boolean isOut = false;
-        // Example: start 100, end 199, completeSize 50 gives needSize 149. The stored completeSize
-        // is added because mCompleteSize started from it.
-        long needSize = info.getEndPos() - info.getStartPos() + info.getCompleteSize(); // 需要完成的总大小
+        // Example: start 100, end 199 (inclusive: 100 bytes), completeSize 50 gives needSize 150.
+        // The stored completeSize is added because mCompleteSize started from it.
+        long needSize = info.getEndPos() - info.getStartPos() + 1 + info.getCompleteSize(); // 需要完成的总大小
         // Checked before the current block is written, so it trips on the read after the total has
         // been reached.
         if (mCompleteSize >= needSize) {

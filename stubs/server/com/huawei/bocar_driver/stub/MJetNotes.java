@@ -1,10 +1,8 @@
-// Replacement for the services an MJet app calls next to the sign-in servlets, on MJetServer's
-// HTTPS server: the client download servlet (/m/Service/ClientDownloadServlet: the latest client
-// package), a file servlet (/m/Service/FileServlet/NAME: the files of a folder), both with byte
-// ranges and the MD5String header, and a notes service (/m/Service/NoteServlet: POST adds a note,
-// GET reads one or all, PUT changes, DELETE removes) answering in MJet's conventions: errorInfo
-// "(code)text", permission messages, HTTP codes. Seed: stubs/data/mjet-services.json. A test can
-// hold the replies at a byte offset (holdAt/release) or take the line down (down).
+// Replacement for a service an MJet app calls next to the sign-in servlets, on MJetServer's HTTPS
+// server: notes (/m/Service/NoteServlet: POST adds a note, GET reads one or all, PUT changes,
+// DELETE removes), answering in MJet's conventions: errorInfo "(code)text" (1003 when the client
+// is older than minClientVersion), permission messages, HTTP codes. Seed: the "notes" of
+// stubs/data/mjet-services.json. A test can hold the replies (hold/release).
 package com.huawei.bocar_driver.stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -18,68 +16,49 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-public class MJetServices {
+public class MJetNotes {
 	public static final String DATA = "stubs/data/mjet-services.json";
-	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+
 
 	private final JsonNode data;
 	/** Note id -> note (id, text, author: the device uuid that wrote it). */
-	public final Map<String, ObjectNode> notes = Collections.synchronizedMap(new LinkedHashMap<>());
+	public final Map<String, ObjectNode> stored = Collections.synchronizedMap(new LinkedHashMap<>());
 	private int lastId;
-	/** The folder the file servlet serves. */
-	public volatile File files = new File("stubs/data");
-	/** Every request served: "METHOD path Range", the range "-" when none. */
+	/** Every request served: "METHOD path". */
 	public final List<String> served = Collections.synchronizedList(new ArrayList<>());
-	/** While true every request is dropped before it is answered (the line is down). */
-	public volatile boolean down;
-	private long holdAt = -1;
+	private boolean held;
 
-	public MJetServices() throws IOException {
+	public MJetNotes() throws IOException {
 		data = new ObjectMapper().readTree(new File(DATA));
 		for (JsonNode note : data.path("notes")) {
-			notes.put(note.path("id").asText(), (ObjectNode) note.deepCopy());
+			stored.put(note.path("id").asText(), (ObjectNode) note.deepCopy());
 			lastId = Math.max(lastId, note.path("id").asInt());
 		}
 	}
 
 	void register(HttpServer server) {
-		server.createContext("/m/Service/ClientDownloadServlet", ex -> handle(ex,
-				() -> sendFile(ex, new File(data.path("clientPackage").asText()), data.path("clientName").asText())));
-		server.createContext("/m/Service/FileServlet/", ex -> handle(ex, () -> {
-			File file = new File(files, new File(ex.getRequestURI().getPath()).getName());
-			if (file.isFile()) {
-				sendFile(ex, file, file.getName());
-			} else {
-				send(ex, 404, "No such file".getBytes(StandardCharsets.UTF_8));
-			}
-		}));
 		server.createContext("/m/Service/NoteServlet", ex -> handle(ex, () -> note(ex)));
 	}
 
-	/** File bodies stop before the byte at offset, and notes are not answered, until release(). */
-	public synchronized void holdAt(long offset) {
-		holdAt = offset;
-		notifyAll();
+	/** Notes are not answered until release(). */
+	public synchronized void hold() {
+		held = true;
 	}
 
 	public synchronized void release() {
-		holdAt = -1;
+		held = false;
 		notifyAll();
 	}
 
-	private synchronized void waitWhileHeld(long offset) {
+	private synchronized void waitWhileHeld() {
 		long end = System.currentTimeMillis() + 30000;
-		while (holdAt >= 0 && (offset < 0 || holdAt == offset) && System.currentTimeMillis() < end) {
+		while (held && System.currentTimeMillis() < end) {
 			try {
 				wait(100);
 			} catch (InterruptedException e) {
@@ -93,13 +72,8 @@ public class MJetServices {
 	}
 
 	private void handle(HttpExchange ex, Reply reply) throws IOException {
-		served.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " "
-				+ (ex.getRequestHeaders().getFirst("Range") == null ? "-" : ex.getRequestHeaders().getFirst("Range")));
+		served.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
 		try {
-			if (down) {
-				ex.close(); // no reply: the client reads the end of the stream
-				return;
-			}
 			reply.run();
 		} catch (IOException e) {
 			throw e;
@@ -117,65 +91,20 @@ public class MJetServices {
 		}
 	}
 
-	/** The file, or the bytes a "Range: bytes=s-e" names (206 with Content-Range), with its MD5. */
-	private void sendFile(HttpExchange ex, File file, String name) throws Exception {
-		byte[] bytes = Files.readAllBytes(file.toPath());
-		long start = 0;
-		long end = bytes.length - 1;
-		int code = 200;
-		Matcher m = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
-		if (m.matches()) {
-			start = Long.parseLong(m.group(1));
-			end = m.group(2).isEmpty() ? end : Math.min(end, Long.parseLong(m.group(2)));
-			if (start > end) {
-				ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
-				send(ex, 416, new byte[0]);
-				return;
-			}
-			code = 206;
-			ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
-		}
-		StringBuilder md5 = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-			md5.append(String.format("%02x", b & 0xff));
-		}
-		ex.getResponseHeaders().set("MD5String", md5.toString());
-		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-		ex.getResponseHeaders().set("Content-Disposition", "attachment;filename=" + name);
-		ex.sendResponseHeaders(code, end - start + 1);
-		try (OutputStream out = ex.getResponseBody()) {
-			long pos = start;
-			while (pos <= end) {
-				long stop = end + 1;
-				synchronized (this) {
-					if (holdAt > pos && holdAt <= end) {
-						stop = holdAt;
-					}
-				}
-				out.write(bytes, (int) pos, (int) (stop - pos));
-				out.flush();
-				pos = stop;
-				if (pos <= end) {
-					waitWhileHeld(pos);
-				}
-			}
-		}
-	}
-
 	private void note(HttpExchange ex) throws Exception {
-		waitWhileHeld(-1);
+		waitWhileHeld();
 		String method = ex.getRequestMethod();
 		Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
 		form.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String device = String.valueOf(ex.getRequestHeaders().getFirst("uuid"));
 		String min = data.path("minClientVersion").asText();
 		Object reply;
-		ObjectNode note = form.get("id") == null ? null : notes.get(form.get("id"));
+		ObjectNode note = form.get("id") == null ? null : stored.get(form.get("id"));
 		if (compareVersions(String.valueOf(ex.getRequestHeaders().getFirst("client")), min) < 0) {
 			reply = error(1003, "Version " + min + " or later is needed to go on.");
 		} else if ("GET".equals(method)) {
 			if (form.get("id") == null) {
-				reply = Collections.singletonMap("list", new ArrayList<>(notes.values()));
+				reply = Collections.singletonMap("list", new ArrayList<>(stored.values()));
 			} else {
 				reply = note != null ? note : error(1008, "No data found.");
 			}
@@ -185,12 +114,12 @@ public class MJetServices {
 				reply = error(1010, "A note needs a text.");
 			} else {
 				note = new ObjectMapper().createObjectNode();
-				synchronized (notes) {
+				synchronized (stored) {
 					note.put("id", String.valueOf(++lastId));
 				}
 				note.put("text", text);
 				note.put("author", device);
-				notes.put(note.path("id").asText(), note);
+				stored.put(note.path("id").asText(), note);
 				reply = note;
 			}
 		} else if ("PUT".equals(method) || "DELETE".equals(method)) {
@@ -207,7 +136,7 @@ public class MJetServices {
 				note.put("text", form.getOrDefault("text", note.path("text").asText()));
 				reply = note;
 			} else {
-				notes.remove(note.path("id").asText());
+				stored.remove(note.path("id").asText());
 				reply = Collections.singletonMap("deleted", note.path("id").asText());
 			}
 		} else {
