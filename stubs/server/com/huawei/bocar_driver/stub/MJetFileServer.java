@@ -1,8 +1,8 @@
 // Replacement for the download servers of an MJet app, for tests and the start console: plain
 // HTTP/1.1 on loopback, one request per connection, header names sent as written (MJet's download
 // receivers look up "Content-Range", "MD5String"... by their exact case). It serves the latest
-// client package at /m/Service/ClientDownloadServlet ("clientPackage" of
-// stubs/data/mjet-services.json, the package the build made) and the files of a folder at
+// client package at /m/Service/ClientDownloadServlet ("clientPackage" of stubs/data/mjet-signin.json,
+// the package the build made) and the files of a folder at
 // /files/NAME, to GET and POST alike: whole (200), or the bytes of "Range: bytes=s-e" (206 with
 // Content-Range), with the file's MD5 as MD5String. A test can hold the bodies at a byte offset
 // (holdAt/release) or take the line down (down: requests are dropped unanswered).
@@ -50,7 +50,7 @@ public class MJetFileServer {
 	private long holdAt = -1;
 
 	public MJetFileServer() throws IOException {
-		data = new ObjectMapper().readTree(new File(MJetNotes.DATA));
+		data = new ObjectMapper().readTree(new File(MJetServer.DATA));
 	}
 
 	public void start() throws IOException {

@@ -1,8 +1,8 @@
 // Replacement for a service an MJet app calls next to the sign-in servlets, on MJetServer's HTTPS
 // server: notes (/m/Service/NoteServlet: POST adds a note, GET reads one or all, PUT changes,
 // DELETE removes), answering in MJet's conventions: errorInfo "(code)text" (1003 when the client
-// is older than minClientVersion), permission messages, HTTP codes. Seed: the "notes" of
-// stubs/data/mjet-services.json. A test can hold the replies (hold/release).
+// is older than minClientVersion), permission messages, HTTP codes. Seed: stubs/data/mjet-notes.json.
+// A test can hold the replies (hold/release).
 package com.huawei.bocar_driver.stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MJetNotes {
-	public static final String DATA = "stubs/data/mjet-services.json";
+	public static final String DATA = "stubs/data/mjet-notes.json";
 
 
 	private final JsonNode data;

@@ -2,9 +2,10 @@
 // ClientCrashLogServlet under /m/uniportal/service/ and /m/Service/), for tests and the start
 // console: an HTTPS server on loopback (its certificate is stubs/data/mjet-tls.p12; the framework
 // trusts its own-certificate hosts). Users, the RSA private key matching the app's mjet_login_key,
-// and the latest client version come from stubs/data/mjet-signin.json; sessions, device bindings
-// and received logs are kept in memory. No real sign-in service is rebuilt here. An MJet
-// app's notes service is served here too: MJetNotes.
+// and the latest client (version and package, whose MD5 a login with an older client is told)
+// come from stubs/data/mjet-signin.json; sessions, device bindings and received logs are kept in
+// memory. No real sign-in service is rebuilt here. An MJet app's notes service is served here
+// too: MJetNotes.
 package com.huawei.bocar_driver.stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -23,7 +24,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -187,7 +191,19 @@ public class MJetServer {
 		}
 		reply.put("dynamicPublicRSAKey", publicKey);
 		reply.put("latestVersion", latest);
+		if (!latest.equals(client)) { // the newer client's package, to be checked before it is installed
+			reply.put("valid", "1");
+			reply.put("clientMD5", md5(Files.readAllBytes(Paths.get(data.path("clientPackage").asText()))));
+		}
 		return reply;
+	}
+
+	private static String md5(byte[] bytes) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
 	}
 
 	private Object contact(HttpExchange ex, Map<String, String> form) throws Exception {

@@ -118,7 +118,7 @@ public class MJetDownloadTest {
 	}
 
 	/** The record of one thread's block of a resumable download. */
-	private static DownloadInfo block(Context context, String url, int thread) {
+	static DownloadInfo block(Context context, String url, int thread) {
 		try {
 			for (DownloadInfo info : DownloadDao.getInstance(context).getInfos(url, null)) {
 				if (info.getThreadId() == thread) {
