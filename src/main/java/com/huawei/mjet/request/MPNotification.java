@@ -1,6 +1,7 @@
 package com.huawei.mjet.request;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -66,6 +68,8 @@ public class MPNotification implements INotification {
     public static final String NOTIFICATION_CANCEL_ACTION = "com.huawei.mjet.NOTIFY_DOWNLOAD_CANCE_CLICK";
 
     public static final String NOTIFICATION_WEB_ACTION = "com.huawei.mjet.NOTI_FILEDOWNLOAD_AGAIN_CLICK";
+
+    private static final String CHANNEL_ID = "mjet_download";
 
     private Bitmap iconDownloadMark;
 
@@ -164,7 +168,7 @@ public class MPNotification implements INotification {
             // PendingIntent, and FLAG_UPDATE_CURRENT replaces the extras of an earlier one with
             // the same id and action.
             mPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), NOTIFICATION_ID, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
     }
     
@@ -178,7 +182,7 @@ public class MPNotification implements INotification {
             intent.putExtra(MPNotification.NOTIFICATION_BUNDLE_KEY, extraBundle);
             intent.setPackage(context.getPackageName());
             mPendingIntentForWeb = PendingIntent.getBroadcast(context.getApplicationContext(), NOTIFICATION_ID, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
     }
     
@@ -201,7 +205,13 @@ public class MPNotification implements INotification {
         // APKNAME is static, so the last notification shown sets the title used by every
         // instance's later updates.
         APKNAME = apkName;
-        m_Notification = new Notification();
+        if (Build.VERSION.SDK_INT >= 26 && m_NotificationManager != null) { // from Android 8 only with a channel
+            m_NotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                context.getString(CR.getStringsId(context, "mjet_download_channel")), NotificationManager.IMPORTANCE_LOW));
+            m_Notification = new Notification.Builder(context, CHANNEL_ID).build();
+        } else {
+            m_Notification = new Notification();
+        }
         m_Notification.contentView = new RemoteViews(context.getPackageName(), CR.getLayoutId(context, layoutRes));
         m_Notification.contentView.setTextViewText(CR.getIdId(context, "mjet_filename_tv"), apkName);
         m_Notification.when = System.currentTimeMillis();
@@ -246,7 +256,7 @@ public class MPNotification implements INotification {
         // Unlike the click intents, this uses the given context and no package, and is rebuilt on
         // every initNotification.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent,
-            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         m_Notification.contentView.setOnClickPendingIntent(CR.getIdId(context, "mjet_down_delet_btn"), pendingIntent);
     }
 

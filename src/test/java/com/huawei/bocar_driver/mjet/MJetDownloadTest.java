@@ -200,6 +200,7 @@ public class MJetDownloadTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getNotification(url("route.bin").hashCode());
 		assertEquals("Download started", shown.tickerText);
+		assertEquals("Downloads", nm.getNotificationChannel(shown.getChannelId()).getName());
 		assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		assertEquals("success " + url("route.bin"), events.next());
 		assertArrayEquals(route, Files.readAllBytes(file.toPath()));
