@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.huawei.bocar_driver.upgrade.MPUpgradeManager;
-
 import com.huawei.mjet.request.download.MPDownloadWithNoticeManager;
 import com.huawei.mjet.request.error.MPErrorMsgEnum;
 import com.huawei.mjet.utility.CR;

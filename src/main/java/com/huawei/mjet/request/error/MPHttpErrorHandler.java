@@ -12,7 +12,6 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.huawei.bocar_driver.upgrade.MPUpgradeManager;
-
 import com.huawei.mjet.activity.MPActivity;
 import com.huawei.mjet.activity.MPFragmentActivity;
 import com.huawei.mjet.activity.MPWelcomeActivity;
