@@ -54,6 +54,7 @@ import com.huawei.bocar_driver.stub.TrackServer;
 import com.huawei.bocar_driver.util.UrlUtil;
 import com.huawei.bocar_driver.view.PullDownListView;
 
+import com.huawei.bocar_driver.stub.MJetFileServer;
 import com.huawei.bocar_driver.stub.MJetServer;
 
 import org.robolectric.shadows.ShadowSettings;
@@ -94,15 +95,21 @@ public class Servers {
 	private int backendShown;
 	private int trackShown;
 
-	/** The MJet framework's sign-in and log servlets; MJet finds them through "mjet.proxy_url". */
+	/**
+	 * The MJet framework's sign-in and log servlets and an MJet app's notes; MJet finds them
+	 * through "mjet.proxy_url".
+	 */
 	public final MJetServer mjet;
+	/** An MJet app's download server (client package, files). */
+	public final MJetFileServer mjetFiles;
 
 	public final EadminServer eadmin;
 
 	private Servers(BackendServer backend, PushServer push, ProjectServer project, TrackServer track, MJetServer mjet,
-			EadminServer eadmin) {
+			MJetFileServer mjetFiles, EadminServer eadmin) {
 		this.eadmin = eadmin;
 		this.mjet = mjet;
+		this.mjetFiles = mjetFiles;
 		this.track = track;
 		this.backend = backend;
 		this.push = push;
@@ -144,7 +151,10 @@ public class Servers {
 		// the app is already exempt from battery optimisation, so the order detail opens no system request over itself
 		shadowOf((PowerManager) MyApplication.getInstance().getSystemService(Context.POWER_SERVICE))
 				.setIgnoringBatteryOptimizations(MyApplication.getInstance().getPackageName(), true);
-		return new Servers(backend, push, project, track, mjet, eadmin);
+		MJetFileServer mjetFiles = new MJetFileServer();
+		mjetFiles.start();
+		System.setProperty("mjet.update_url", mjetFiles.getClientUrl());
+		return new Servers(backend, push, project, track, mjet, mjetFiles, eadmin);
 	}
 
 	/**
@@ -487,5 +497,7 @@ public class Servers {
 		mjet.stop();
 		System.clearProperty("mjet.proxy_url");
 		eadmin.stop();
+		mjetFiles.stop();
+		System.clearProperty("mjet.update_url");
 	}
 }

@@ -2,8 +2,10 @@
 // ClientCrashLogServlet under /m/uniportal/service/ and /m/Service/), for tests and the start
 // console: an HTTPS server on loopback (its certificate is stubs/data/mjet-tls.p12; the framework
 // trusts its own-certificate hosts). Users, the RSA private key matching the app's mjet_login_key,
-// and the latest client version come from stubs/data/mjet-signin.json; sessions, device bindings
-// and received logs are kept in memory. No real sign-in service is rebuilt here.
+// and the latest client (version and package, whose MD5 a login with an older client is told)
+// come from stubs/data/mjet-signin.json; sessions, device bindings and received logs are kept in
+// memory. No real sign-in service is rebuilt here. An MJet app's notes service is served here
+// too: MJetNotes.
 package com.huawei.bocar_driver.stub;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -22,7 +24,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -61,6 +66,8 @@ public class MJetServer {
 	public final Map<String, String> boundDevices = new ConcurrentHashMap<>();
 	/** Every log upload received: its form fields. */
 	public final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<>());
+	/** An MJet app's notes service on this server. */
+	public final MJetNotes notes = new MJetNotes();
 
 	public MJetServer() throws Exception {
 		data = (ObjectNode) new ObjectMapper().readTree(new File(DATA));
@@ -87,6 +94,7 @@ public class MJetServer {
 			server.createContext(base + "ContactServlet", ex -> handle(ex, this::contact));
 		}
 		server.createContext("/m/Service/ClientCrashLogServlet", ex -> handle(ex, this::log));
+		notes.register(server);
 		executor = Executors.newCachedThreadPool();
 		server.setExecutor(executor);
 		server.start();
@@ -183,7 +191,19 @@ public class MJetServer {
 		}
 		reply.put("dynamicPublicRSAKey", publicKey);
 		reply.put("latestVersion", latest);
+		if (!latest.equals(client)) { // the newer client's package, to be checked before it is installed
+			reply.put("valid", "1");
+			reply.put("clientMD5", md5(Files.readAllBytes(Paths.get(data.path("clientPackage").asText()))));
+		}
 		return reply;
+	}
+
+	private static String md5(byte[] bytes) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
 	}
 
 	private Object contact(HttpExchange ex, Map<String, String> form) throws Exception {
