@@ -64,7 +64,7 @@ public class OutsideApps {
 	 * The file behind a file URI or a URI of the app's file provider, whose roots are named in
 	 * res/xml/file_paths.xml (the host's content resolver cannot hand out file descriptors).
 	 */
-	static File file(Uri uri) {
+	public static File file(Uri uri) {
 		if ("file".equals(uri.getScheme())) {
 			return new File(uri.getPath());
 		}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.huawei.bocar_driver.OutsideApps;
 import com.huawei.bocar_driver.R;
 import com.huawei.bocar_driver.Servers;
 import com.huawei.bocar_driver.stub.BackendServer;
@@ -118,8 +119,7 @@ public class MJetUpgradeTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(PACKAGE, install.getType());
 		assertEquals("com.huawei.bocar_driver.fileprovider", install.getData().getAuthority());
-		assertEquals("files", install.getData().getPathSegments().get(0));
-		return Files.readAllBytes(new File(page.getFilesDir(), install.getData().getLastPathSegment()).toPath());
+		return Files.readAllBytes(OutsideApps.file(install.getData()).toPath());
 	}
 
 	private static String md5(byte[] bytes) throws Exception {
