@@ -45,7 +45,6 @@ import java.util.List;
 import io.netty.channel.Channel;
 import io.netty.handler.timeout.IdleStateEvent;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -186,8 +185,7 @@ public class Servers {
 		switch (words[0]) {
 		case "touch": // a finger's tap (down and up) on the middle of a view
 			View view = host.find(arg);
-			touch(view, new float[] {view.getWidth() / 2f, view.getWidth() / 2f},
-					new float[] {view.getHeight() / 2f, view.getHeight() / 2f});
+			host.drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
 			return rows(host, view);
 		case "end": // scrolls the list on screen to its last row
 			PullDownListView list = (PullDownListView) host.find("pull_list");
@@ -356,18 +354,6 @@ public class Servers {
 					+ " (with the header and footer rows)");
 		}
 		return true;
-	}
-
-	/** Down at the first point, moves through the middle ones, up at the last. */
-	private static void touch(View view, float[] xs, float[] ys) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < xs.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN
-					: i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 50, action, xs[i], ys[i], 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
 	}
 
 	/**
