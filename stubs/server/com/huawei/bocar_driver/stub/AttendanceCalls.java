@@ -97,14 +97,16 @@ final class AttendanceCalls {
 		return shifts;
 	}
 
-	/** The end ("HH:mm") of the driver's shift of today that runs at the given time, or null. */
+	/** The end ("HH:mm") of the driver's shift that runs at the given time (started today or, overnight, yesterday), or null. */
 	static String shiftEndAt(BackendServer s, int driverId, LocalDateTime now) {
-		for (JsonNode shift : shifts(s, driverId, now.toLocalDate())) {
-			LocalTime start = LocalTime.parse(shift.path("startTime").asText());
-			LocalTime end = LocalTime.parse(shift.path("endTime").asText());
-			LocalDateTime endAt = now.toLocalDate().atTime(end).plusDays(end.isAfter(start) ? 0 : 1);
-			if (!now.isBefore(now.toLocalDate().atTime(start)) && now.isBefore(endAt)) {
-				return shift.path("endTime").asText();
+		for (LocalDate day : new LocalDate[]{now.toLocalDate(), now.toLocalDate().minusDays(1)}) {
+			for (JsonNode shift : shifts(s, driverId, day)) {
+				LocalTime start = LocalTime.parse(shift.path("startTime").asText());
+				LocalTime end = LocalTime.parse(shift.path("endTime").asText());
+				LocalDateTime endAt = day.atTime(end).plusDays(end.isAfter(start) ? 0 : 1);
+				if (!now.isBefore(day.atTime(start)) && now.isBefore(endAt)) {
+					return shift.path("endTime").asText();
+				}
 			}
 		}
 		return null;

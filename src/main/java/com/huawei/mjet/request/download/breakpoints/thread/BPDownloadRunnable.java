@@ -203,10 +203,12 @@ public class BPDownloadRunnable extends AbsDownloadRunnable implements BPDownloa
             return;
         }
         // completeSize on loadInfo is shared by all segments of the resource, so this accumulates
-        // the whole file's progress, not this segment's.
-        loadInfo.setCompleteSize(loadInfo.getCompleteSize() + len);
+        // the whole file's progress, not this segment's; the segments' threads take turns.
+        synchronized (loadInfo) {
+            loadInfo.setCompleteSize(loadInfo.getCompleteSize() + len);
 
-        setProgress();
+            setProgress();
+        }
     }
 
     /**
