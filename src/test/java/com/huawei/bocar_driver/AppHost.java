@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -426,6 +427,30 @@ public class AppHost {
 		}
 		Activity a = top();
 		return a == null ? null : a.getWindow().getDecorView();
+	}
+
+	/** Runs the work with System.exit turned into an exception; gives the exit status (-1: none). */
+	public static int exitStatusOf(Runnable work) {
+		SecurityManager previous = System.getSecurityManager();
+		int[] status = { -1 };
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			work.run();
+		} catch (SecurityException expected) {
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		return status[0];
 	}
 
 	/** The newest window the app has put over the others (PushNewAllotWindow...), or null. */

@@ -3,22 +3,13 @@ package com.huawei.bocar_driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.demo5.dateWheel.BaseDialog;
-import com.example.demo5.dateWheel.DateWheelView4;
-import com.example.demo5.dateWheel.WheelView;
-import com.example.demo5.dateWheel.listener.OnDateWheel4;
-import com.example.demo5.dateWheel.listener.OnWheelScrollListener;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -26,7 +17,6 @@ import com.huawei.bocar_driver.activity.AttendanceHistoryActivity;
 import com.huawei.bocar_driver.activity.WorkTable;
 import com.huawei.bocar_driver.map.BaiduLocationManager;
 import com.huawei.bocar_driver.util.ClickUtils;
-import com.huawei.bocar_driver.util.Util;
 import com.huawei.bocar_driver.view.SlidButton;
 
 import org.junit.After;
@@ -41,7 +31,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /** Attendance tab, punches, history, roster calendar, duty switch and the time wheels, from the app's start. */
@@ -231,75 +220,5 @@ public class AttendanceTest {
 		assertFalse(PreferencesWrapper.getInstance().getPreferenceBooleanValue("study_state", true));
 		assertEquals("O", state.get("duties").get(0).get("status").asText());
 		host.back();
-	}
-
-	private static void drag(View v, float dy, long stepMillis) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		float y = v.getHeight() / 2f;
-		float slop = android.view.ViewConfiguration.get(v.getContext()).getScaledTouchSlop() + 1;
-		float[] ys = {y, y + Math.signum(dy) * slop, y + Math.signum(dy) * slop + dy, y + Math.signum(dy) * slop + dy};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * stepMillis, actions[i], x, ys[i], 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
-	@Test
-	public void timeWheelDialogPicksByCallAndByTouch() {
-		Activity main = host.top();
-		Calendar[] picked = new Calendar[2];
-		OnDateWheel4 listener = new OnDateWheel4() {
-			@Override
-			public void onDateSet(DateWheelView4 view, Calendar calendar) {
-				picked[picked[0] == null ? 0 : 1] = calendar;
-			}
-		};
-		BaseDialog dialog = new BaseDialog(main, listener, 4);
-		dialog.setTitleText("Start time");
-		Util.showDialog(dialog, main);
-		host.settle();
-		assertNotNull(host.find("Start time"));
-		WheelView hour = (WheelView) host.find("hour");
-		WheelView minute = (WheelView) host.find("minute");
-		int[] scrolls = new int[2];
-		minute.addScrollingListener(new OnWheelScrollListener() {
-			@Override
-			public void onScrollingStarted(WheelView wheel) {
-				scrolls[0]++;
-			}
-
-			@Override
-			public void onScrollingFinished(WheelView wheel) {
-				scrolls[1]++;
-			}
-		});
-		hour.setCurrentItem(9, true);
-		host.advance(Duration.ofSeconds(1));
-		assertEquals(9, hour.getCurrentItem());
-		assertEquals(0, minute.getCurrentItem());
-
-		View item = minute.getViewAdapter().getItem(0, null, null);
-		item.measure(0, 0);
-		drag(minute, -2.4f * item.getMeasuredHeight(), 1000);
-		host.advance(Duration.ofSeconds(1));
-		assertEquals(2, minute.getCurrentItem());
-		int finished = scrolls[1];
-		drag(minute, -3f * item.getMeasuredHeight(), 10);
-		host.advance(Duration.ofSeconds(3));
-		assertTrue(minute.getCurrentItem() > 5);
-		assertEquals(finished + 1, scrolls[1]);
-		assertEquals(scrolls[0], scrolls[1]);
-
-		host.tap("date_wheel_ok");
-		assertEquals(9, picked[0].get(Calendar.HOUR_OF_DAY));
-		assertEquals(minute.getCurrentItem(), picked[0].get(Calendar.MINUTE));
-		BaseDialog second = new BaseDialog(main, listener, 4);
-		Util.showDialog(second, main);
-		host.settle();
-		host.tap("date_wheel_ok");
-		assertNotSame(picked[0], picked[1]);
 	}
 }

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.stream.Collectors;
@@ -187,31 +186,18 @@ public class ProjectTest {
 		assertTrue(host.top() instanceof AboutActivity);
 		host.back();
 
-		SecurityManager before = System.getSecurityManager();
 		Locale locale = Locale.getDefault();
-		int[] status = {-1};
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int code) {
-				status[0] = code;
-				throw new SecurityException("exit");
-			}
-		});
 		try {
-			servers.command(host, new String[] {"touch", "language_slipBtn"});
-			assertEquals("zh_CN", LanguageUtil.getLanguage());
-			host.advance(Duration.ofMillis(600));
-		} catch (SecurityException expected) {
+			assertEquals(0, AppHost.exitStatusOf(() -> {
+				View slider = host.find("language_slipBtn");
+				host.drag(slider, slider.getWidth() / 2f, slider.getHeight() / 2f, slider.getWidth() / 2f, slider.getHeight() / 2f);
+				assertEquals("zh_CN", LanguageUtil.getLanguage());
+				host.advance(Duration.ofMillis(600));
+			}));
 		} finally {
-			System.setSecurityManager(before);
 			LanguageUtil.saveLanguage(null);
 			Locale.setDefault(locale);
 		}
-		assertEquals(0, status[0]);
 
 		host.tap("projcet_loginout_btn");
 		host.tap("ok");

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
@@ -127,7 +128,8 @@ public class PushTest {
 	@Test
 	public void theChannelStaysClosedWhenTheRolesSayNo() throws Exception {
 		online("driver2", "pass2222");
-		Thread.sleep(300);
+		// the roles' answer has been read (GpsService logs it) before the channel is looked at
+		until(() -> ShadowLog.getLogsForTag("tcpshift").stream().anyMatch(l -> l.msg.endsWith("false")));
 		assertEquals(0, servers.push.getAccepted());
 	}
 

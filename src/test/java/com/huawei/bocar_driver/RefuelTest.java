@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.demo5.dateWheel.WheelView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.huawei.bocar_driver.activity.MainFragmentActivity;
 import com.huawei.bocar_driver.fragment.OilFragment;
@@ -49,21 +53,42 @@ public class RefuelTest {
 		servers.stop();
 	}
 
-	private void fill(String mileage) {
+	private static void drag(View v, float dy, long stepMillis) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		float slop = android.view.ViewConfiguration.get(v.getContext()).getScaledTouchSlop() + 1;
+		float[] ys = {y, y + Math.signum(dy) * slop, y + Math.signum(dy) * slop + dy, y + Math.signum(dy) * slop + dy};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < ys.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * stepMillis, actions[i], x, ys[i], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** Fills the form; the refuel time's minute is scrolled by touch and returned. */
+	private int fill(String mileage) {
 		host.tap("oil_car_code_rl");
 		host.type("search_edit", "A6");
 		host.tap("A67890");
 		host.tap("oil_time_rl");
+		WheelView minute = (WheelView) host.find("minute");
+		minute.setCurrentItem(0);
+		drag(minute, -minute.getHeight() / 2f, 1000);
+		host.advance(Duration.ofSeconds(1));
+		int picked = minute.getCurrentItem();
 		host.tap("date_wheel_ok");
 		host.type("oil_number_et", "40");
 		host.type("oil_money_et", "300");
 		host.type("oil_mileage_et", mileage);
 		host.tap("oiling_pay_money");
+		return picked;
 	}
 
 	@Test
 	public void aRefuelWithACameraReceiptIsUploadedAndRecorded() throws Exception {
-		fill("48500");
+		int picked = fill("48500");
 		host.tap("add_oil_photo_rl");
 		host.tap("camera_button");
 		assertTrue(Servers.camera(host, Color.BLUE));
@@ -76,6 +101,8 @@ public class RefuelTest {
 		assertEquals("A67890", refuel.get("vehicleNo").asText());
 		assertEquals("1", refuel.get("refuelType").asText());
 		assertEquals("40", refuel.get("refuelVolumn").asText());
+		assertTrue(picked > 0);
+		assertTrue(refuel.get("refuelDate").asText().contains(String.format(":%02d:", picked)));
 		byte[] picture = servers.eadmin.pictures.get(refuel.get("pictureId").asText());
 		assertEquals(0xd8, picture[1] & 0xff);
 		assertEquals("48500", office.get("vehicles").get(1).get("mileage").asText());

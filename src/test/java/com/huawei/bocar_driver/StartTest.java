@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -66,27 +65,10 @@ public class StartTest {
 
 	@Test
 	public void decliningTheAgreementEndsTheApp() {
-		SecurityManager before = System.getSecurityManager();
-		int[] status = {-1};
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int code) {
-				status[0] = code;
-				throw new SecurityException("exit");
-			}
-		});
-		try {
+		assertEquals(0, AppHost.exitStatusOf(() -> {
 			host.launch();
 			host.tap("login_tip_decline");
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(before);
-		}
-		assertEquals(0, status[0]);
+		}));
 		assertEquals(null, PreferencesWrapper.getInstance().getPreferenceStringValue("first_tip"));
 	}
 

@@ -20,8 +20,6 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private OnMapLoadedCallback loadedCallback;
     private MapStatus mapStatus = new MapStatus(null, null);
-    private float maxZoomLevel = 21f;
-    private float minZoomLevel = 4f;
 
     BaiduMap(MapView view) {
         this.view = view;
@@ -31,17 +29,8 @@ public class BaiduMap {
         return uiSettings;
     }
 
+    /** The stand-in map draws at one scale, so the zoom limits are not kept. */
     public void setMaxAndMinZoomLevel(float max, float min) {
-        maxZoomLevel = max;
-        minZoomLevel = min;
-    }
-
-    public float getMaxZoomLevel() {
-        return maxZoomLevel;
-    }
-
-    public float getMinZoomLevel() {
-        return minZoomLevel;
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {

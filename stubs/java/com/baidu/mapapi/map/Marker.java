@@ -6,13 +6,11 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
     private LatLng position;
     private final BitmapDescriptor icon;
-    private final boolean draggable;
 
-    Marker(LatLng position, BitmapDescriptor icon, int zIndex, boolean draggable) {
+    Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
         this.position = position;
         this.icon = icon;
         this.zIndex = zIndex;
-        this.draggable = draggable;
     }
 
     public LatLng getPosition() {
@@ -28,9 +26,5 @@ public final class Marker extends Overlay {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }

@@ -7,7 +7,6 @@ public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;
     private int zIndex;
-    private boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -24,8 +23,8 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    /** The stand-in map has no gestures, so a marker is never dragged. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -35,6 +34,6 @@ public final class MarkerOptions extends OverlayOptions {
         if (position == null) {
             throw new IllegalArgumentException("when you add marker, you must set the position");
         }
-        return new Marker(position, icon, zIndex, draggable);
+        return new Marker(position, icon, zIndex);
     }
 }

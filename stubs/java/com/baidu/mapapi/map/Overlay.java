@@ -8,10 +8,6 @@ public abstract class Overlay {
     BaiduMap map;
     int zIndex;
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
     /** Takes the overlay off its map. */
     public void remove() {
         if (map != null) {

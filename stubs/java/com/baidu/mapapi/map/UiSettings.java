@@ -2,34 +2,16 @@
 package com.baidu.mapapi.map;
 
 /**
- * Gesture and control switches of a map; the stand-in map has no gestures, so they are only kept.
+ * Gesture and control switches of a map; the stand-in map has no gestures or controls, so they switch nothing.
  */
 public final class UiSettings {
-    private boolean overlookingGesturesEnabled = true;
-    private boolean compassEnabled = true;
-    private boolean zoomGesturesEnabled = true;
 
     public void setOverlookingGesturesEnabled(boolean enabled) {
-        overlookingGesturesEnabled = enabled;
     }
 
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
-    }
-
-    public boolean isOverlookingGesturesEnabled() {
-        return overlookingGesturesEnabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return zoomGesturesEnabled;
     }
 }

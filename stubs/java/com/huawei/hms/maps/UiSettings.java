@@ -2,16 +2,10 @@
 package com.huawei.hms.maps;
 
 /**
- * Control switches of a map; the stand-in map draws no controls, so they are only kept.
+ * Control switches of a map; the stand-in map draws no controls, so they switch nothing.
  */
 public final class UiSettings {
-    private boolean myLocationButtonEnabled;
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

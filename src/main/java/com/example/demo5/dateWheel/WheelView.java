@@ -143,10 +143,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public void setViewAdapter(WheelViewAdapter viewAdapter) {
         if (this.viewAdapter != null) {
             this.viewAdapter.unregisterDataSetObserver(dataObserver);
@@ -159,10 +155,6 @@ public class WheelView extends View {
         itemHeight = 0;
         requestLayout();
         invalidate();
-    }
-
-    public int getVisibleItems() {
-        return visibleItems;
     }
 
     public void setVisibleItems(int count) {
@@ -182,26 +174,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.remove(listener);
     }
 
     public int getCurrentItem() {

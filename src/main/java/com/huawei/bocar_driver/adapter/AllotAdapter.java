@@ -126,8 +126,8 @@ public class AllotAdapter extends MyListAdapter<OrderAllot> {
 
 	@Override
 	public int getViewTypeCount() {
-		// Never fewer than 20 types, and raised to the largest apply count in the data. The list
-		// reads it once, when the adapter is set, and getItemViewType stays below 20.
+		// 20 types, the most getItemViewType gives (0 to 19); the largest apply count in the data
+		// raises it, though no type above 19 is ever used. The list reads it once, when the adapter is set.
 		int typeCount = 20;
 		for (OrderAllot order : data) {
 			if (typeCount < order.getApplys().size()) {

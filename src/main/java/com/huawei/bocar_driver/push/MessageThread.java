@@ -76,7 +76,7 @@ public class MessageThread extends Thread {
 	@Override
 	public void run() {
 		// Only the head of the queue is handled on each pass. Messages behind it wait until it is
-		// removed, one per five-minute sleep.
+		// removed, one per sleep (five minutes, cut short when add() wakes the thread).
 		while (true) {
 
 			if (messages.size() > 0) {
@@ -86,7 +86,7 @@ public class MessageThread extends Thread {
 
 			try {
 				// Sleeps even after a message was just handled, so a backlog of N messages takes
-				// at least N five-minute waits.
+				// N sleeps.
 				sleep(time);
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -144,16 +144,8 @@ public class SJImgCompressor {
 			this.status = status;
 		}
 
-		public String getSrcPath() {
-			return srcPath;
-		}
-
 		public void setSrcPath(String srcPath) {
 			this.srcPath = srcPath;
-		}
-
-		public String getOutPath() {
-			return outPath;
 		}
 
 		public void setOutPath(String outPath) {

@@ -7,10 +7,6 @@ public class Version {
 
     private int _versionCode;
 
-    public int get_versionCode() {
-        return _versionCode;
-    }
-
     public void set_versionCode(int _versionCode) {
         this._versionCode = _versionCode;
     }

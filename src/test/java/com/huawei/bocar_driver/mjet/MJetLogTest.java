@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.huawei.bocar_driver.AppHost;
 import com.huawei.bocar_driver.Servers;
 import com.huawei.mjet.core.crash.CrashInfo;
 import com.huawei.mjet.core.crash.CrashManager;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -55,36 +55,12 @@ public class MJetLogTest {
 		servers.stop();
 	}
 
-	/** Runs the work with System.exit turned into an exception; gives the exit status (-1: none). */
-	private static int exitStatusOf(Runnable work) {
-		SecurityManager previous = System.getSecurityManager();
-		int[] status = { -1 };
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int code) {
-				status[0] = code;
-				throw new SecurityException("exit");
-			}
-		});
-		try {
-			work.run();
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(previous);
-		}
-		return status[0];
-	}
-
 	@Test
 	public void crashIsKeptThenSentInPiecesAfterLogin() throws Exception {
 		CrashManager crashes = CrashManager.getInstance();
 		crashes.init(app);
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-		int status = exitStatusOf(() -> handler.uncaughtException(Thread.currentThread(),
+		int status = AppHost.exitStatusOf(() -> handler.uncaughtException(Thread.currentThread(),
 				new IllegalStateException("meter broke")));
 		assertEquals(1, status);
 		MJetHost.waitFor(() -> "An internal error occurred.".equals(ShadowToast.getTextOfLatestToast()));

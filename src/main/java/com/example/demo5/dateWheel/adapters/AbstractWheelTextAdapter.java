@@ -88,15 +88,4 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             datasetObservers.remove(observer);
         }
     }
-
-    /**
-     * 通知滚轮数据已改变
-     */
-    protected void notifyDataChangedEvent() {
-        if (datasetObservers != null) {
-            for (DataSetObserver observer : datasetObservers) {
-                observer.onChanged();
-            }
-        }
-    }
 }

@@ -56,10 +56,6 @@ public class ErrorLog {
         this.errorOccurDate = errorOccurDate;
     }
 
-    public String getErrorType() {
-        return errorType;
-    }
-
     public void setErrorType(String errorType) {
         this.errorType = errorType;
     }

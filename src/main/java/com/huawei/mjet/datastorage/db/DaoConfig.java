@@ -23,12 +23,4 @@ public class DaoConfig {
     public String getDbDir() {
         return dbDir;
     }
-
-    public String getDbName() {
-        return dbName;
-    }
-
-    public int getDbVersion() {
-        return dbVersion;
-    }
 }

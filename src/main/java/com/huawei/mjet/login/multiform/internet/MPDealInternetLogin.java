@@ -50,10 +50,6 @@ public class MPDealInternetLogin implements IDealLogin {
         return new MPInternetLoginManager(context, this, null);
     }
 
-    public MPLoginResult getLoginResult() {
-        return loginResult;
-    }
-
     public MPLoginSetting getLoginSetting() {
         return loginSetting;
     }

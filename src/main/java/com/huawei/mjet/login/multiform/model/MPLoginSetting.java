@@ -24,10 +24,6 @@ public class MPLoginSetting implements Serializable {
         return loginUrl;
     }
 
-    public void setLoginUrl(String loginUrl) {
-        this.loginUrl = loginUrl;
-    }
-
     public boolean isRSAPassword() {
         return RSAPassword;
     }

@@ -33,10 +33,6 @@ public class MPLoginUserInfo implements Serializable {
         this.userPassword = userPassword;
     }
 
-    public String getUserDualPassword() {
-        return userDualPassword;
-    }
-
     public void setUserDualPassword(String userDualPassword) {
         this.userDualPassword = userDualPassword;
     }
