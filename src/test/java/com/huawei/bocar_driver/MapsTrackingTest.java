@@ -12,9 +12,12 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.media.MediaPlayer;
+import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.trace.api.track.LatestPointResponse;
 import com.baidu.trace.api.track.TrackPoint;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -126,16 +129,29 @@ public class MapsTrackingTest {
 		return fn + "(" + p.get("lat") + "," + p.get("lng") + ")";
 	}
 
+	private static com.baidu.mapapi.map.Marker marker(Overlay overlay, int icon) {
+		assertEquals(icon, ((com.baidu.mapapi.map.Marker) overlay).getIcon().getResId());
+		return (com.baidu.mapapi.map.Marker) overlay;
+	}
+
 	@Test
-	public void baiduMapIsFramedOnPickupAndDropOff() {
+	public void baiduMapIsFramedOnPickupAndDropOffAndShowsTheRouteAndTheDriver() {
 		login();
 		Activity map = openMap(301);
 		assertTrue(map instanceof AllotDetailBaiduMapActivity);
-		MapStatus status = ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.baidu_map_view)).getMap().getMapStatus();
+		BaiduMap baidu = ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.baidu_map_view)).getMap();
+		MapStatus status = baidu.getMapStatus();
 		assertEquals(22.5431, status.bound.southwest.latitude, 1e-9);
 		assertEquals(113.8145, status.bound.southwest.longitude, 1e-9);
 		assertEquals(22.6395, status.bound.northeast.latitude, 1e-9);
 		assertEquals(114.0579, status.bound.northeast.longitude, 1e-9);
+		List<Overlay> overlays = baidu.getOverlays();
+		assertEquals(114.0579, marker(overlays.get(0), R.drawable.icon_track_navi_start).getPosition().longitude, 1e-9);
+		assertEquals(113.8145, marker(overlays.get(1), R.drawable.icon_track_navi_end).getPosition().longitude, 1e-9);
+		assertTrue(overlays.get(2) instanceof com.baidu.mapapi.map.Polyline); // the route planned by route_plan.do
+		drive(22.61, 114.13, 0);
+		overlays = baidu.getOverlays();
+		assertEquals(22.61, marker(overlays.get(overlays.size() - 1), R.drawable.business_map_icon).getPosition().latitude, 1e-9);
 	}
 
 	@Test
@@ -176,6 +192,8 @@ public class MapsTrackingTest {
 		assertEquals(113.8145, markers.get(1).getPosition().longitude, 1e-9);
 		assertEquals(22.5431, hMap.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(10f, hMap.getCameraPosition().zoom, 0);
+		// the route planned by route_plan.do, pickup to drop-off
+		assertEquals(113.8145, hMap.getPolylines().get(0).getPoints().get(1).longitude, 1e-9);
 	}
 
 	@Test
@@ -274,6 +292,22 @@ public class MapsTrackingTest {
 		Location.distanceBetween(22.5441, 114.0579, 22.5461, 114.0599, leg2);
 		assertEquals(leg1[0] + leg2[0], new RunningAllotWrapper().getGpsDisByAllotNumber("A303"), 0.5);
 		assertEquals(SJGpsDisApi.getGpsDis(), SJUtil.getFloat(MyApplication.getInstance(), "gpsDis"), 0.01);
+	}
+
+	@Test
+	public void finishScreenShowsTheGpsMileageOfTheFixes() throws Exception {
+		login();
+		drive(22.5431, 114.0579, 30); // location allowed only now: the collection starts with the monitor's next start
+		host.advance(Duration.ofSeconds(60));
+		drive(22.5441, 114.0579, 30);
+		drive(22.5451, 114.0579, 30);
+		drive(22.5461, 114.0579, 30);
+		OrderDetailActivity.startActivity(host.top(), order(201), "CurrentOrderFragment", 0);
+		host.settle();
+		for (String bar : new String[]{"task_2", "task_3", "task_4"}) {
+			assertTrue(servers.command(host, new String[]{"slide", bar}));
+		}
+		assertEquals("0.22   km", ((TextView) host.top().findViewById(R.id.tv_gps)).getText().toString());
 	}
 
 	@Test

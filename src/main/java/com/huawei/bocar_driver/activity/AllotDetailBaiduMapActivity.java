@@ -37,6 +37,8 @@ import com.huawei.bocar_driver.MyApplication;
 import com.huawei.bocar_driver.R;
 import com.huawei.bocar_driver.entity.OrderAllot;
 import com.huawei.bocar_driver.entity.OrderApply;
+import com.huawei.bocar_driver.map.BaiduLocationManager;
+import com.huawei.bocar_driver.map.LocationChangeListener;
 import com.huawei.bocar_driver.parser.JsonParser;
 import com.huawei.bocar_driver.util.Common;
 import com.huawei.bocar_driver.util.HttpUtils;
@@ -54,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRoutePlanResultListener {
+public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRoutePlanResultListener, LocationChangeListener {
     private static int UPDATE_DISTANCE = 10000;
 
     private MapView mapView;
@@ -153,7 +155,12 @@ public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRout
 
         initView();
         getIntentExtra();
+        BaiduLocationManager.getInstance().requesChageListener(this);
+    }
 
+    @Override
+    public void onLocationChange(BDLocation location) {
+        showDriverLocation(location);
     }
 
     /**
@@ -389,14 +396,23 @@ public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRout
         if (startBtp == null) {
             return;
         }
-
+        for (OrderApply apply : allot.getApplys()) {
+            if (apply.getFromLat() != null && apply.getFromLon() != null) {
+                showLocationPoint(new LatLng(apply.getFromLat(), apply.getFromLon()), startBtp);
+            }
+        }
+        GetAIrout("2");
     }
 
     private void showEndLocation() {
         if (endBtp == null) {
             return;
         }
-
+        for (OrderApply apply : allot.getApplys()) {
+            if (apply.getToLat() != null && apply.getToLon() != null) {
+                showLocationPoint(new LatLng(apply.getToLat(), apply.getToLon()), endBtp);
+            }
+        }
    }
 
     private boolean isShow() {
@@ -424,6 +440,7 @@ public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRout
 
     @Override
     protected void onDestroy() {
+        BaiduLocationManager.getInstance().unrequesChageListener(this);
         super.onDestroy();
         mapView.onDestroy();
         handler.removeCallbacksAndMessages(null);

@@ -146,6 +146,7 @@ public class HuaweiMapActivity extends MyActivity implements OnMapReadyCallback 
 
         Log.d("jason", "起点坐标" + allot.getApplys().get(0).getFromLon() + "---" + allot.getApplys().get(0).getFromLat());
         Log.d("jason", "终点坐标" + allot.getApplys().get(0).getToLon() + "---" + allot.getApplys().get(0).getToLat());
+        GetAIrout("2");
 
     }
 

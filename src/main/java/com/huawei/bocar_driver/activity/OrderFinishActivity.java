@@ -20,6 +20,7 @@ import com.huawei.bocar_driver.MyApplication;
 import com.huawei.bocar_driver.P.DB.form.OfflineOrderForm;
 import com.huawei.bocar_driver.P.OrderManager;
 import com.huawei.bocar_driver.R;
+import com.huawei.bocar_driver.RunningAllotWrapper;
 import com.huawei.bocar_driver.dialog.SelectBaseDialog;
 import com.huawei.bocar_driver.dialog.SelectNextStepDialog;
 import com.huawei.bocar_driver.entity.BaseVO;
@@ -255,6 +256,7 @@ public class OrderFinishActivity extends MyActivity {
         }
 
         handler = new MyHandler(OrderFinishActivity.this);
+        getGpsMileage();
     }
 
     @Override
@@ -568,6 +570,9 @@ public class OrderFinishActivity extends MyActivity {
     }
 
     private void getGpsMileage() {
+        Message message = handler.obtainMessage();
+        message.obj = new RunningAllotWrapper().getGpsDisByAllotNumber(orderAllot.getAllotNumber());
+        handler.sendMessage(message);
     }
 
     /**

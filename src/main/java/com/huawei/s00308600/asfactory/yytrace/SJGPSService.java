@@ -30,6 +30,7 @@ import java.util.List;
 public class SJGPSService extends Service {
 
     private LocationManager mLocationManager;
+    private boolean isMonitoring;
 
     /**
      * Static and overwritten by setOnConfig, so the values are shared by every instance and
@@ -61,13 +62,17 @@ public class SJGPSService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         getOnlineConfig();
+        if (!isMonitoring) {
+            startMonitorLocation();
+        }
         SJUIUtil.debugToast(getApplicationContext(), "onStartCommand");
         // START_STICKY asks the system to restart the service after it is killed.
         return START_STICKY;
     }
 
     /**
-     * Called once from onCreate, so a repeated start command adds no second listener.
+     * Called from onCreate, and from a start command until it has registered, so a repeated
+     * start command adds no second listener.
      */
     private void startMonitorLocation() {
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -155,6 +160,7 @@ public class SJGPSService extends Service {
         } else {
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
         }
+        isMonitoring = true;
     }
 
 
