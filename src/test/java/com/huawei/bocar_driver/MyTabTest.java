@@ -232,7 +232,9 @@ public class MyTabTest {
 
 	@Test
 	public void languageIsSavedAppliedAndTheMainScreenOpenedAgain() throws Exception {
-		String[][] choices = {{"language_zh", "zh"}, {"language_th", "th_TH"}, {"language_en", "en"}, {"language_fr", "fr"}};
+		// the tab "Me" and the Me tab's first row in the chosen language
+		String[][] choices = {{"language_zh", "zh", "我的", "排班表"}, {"language_th", "th_TH", "ฉัน", "ตารางงาน"},
+				{"language_en", "en", "Me", "Work schedule"}, {"language_fr", "fr", "Moi", "Planning de travail"}};
 		for (String[] choice : choices) {
 			Activity before = host.top();
 			host.tap("switch_language");
@@ -240,14 +242,15 @@ public class MyTabTest {
 			host.advance(Duration.ofMillis(200));
 			assertTrue(host.top() instanceof MainFragmentActivity && host.top() != before);
 			assertEquals(choice[1], LanguageUtil.getLanguage());
-			host.tap("Me");
+			assertTrue(host.tap(choice[2]));
+			assertEquals(choice[3], text("setting_table"));
 		}
 		assertEquals("fr", MyApplication.getInstance().getResources().getConfiguration().getLocales().get(0).toString());
 		host.restart();
 		host.advance(Duration.ofSeconds(2));
 		assertEquals("fr", LanguageUtil.getLanguage());
 		assertEquals("fr", Locale.getDefault().toString());
-		host.tap("Me");
+		assertTrue(host.tap("Moi"));
 		host.tap("switch_language");
 		assertNotNull(host.find("selected_fr"));
 		assertNull(host.find("selected_en"));
