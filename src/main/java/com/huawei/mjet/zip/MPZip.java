@@ -47,7 +47,7 @@ public class MPZip {
         }
 
         // The ZipFile is not closed on any path in this method.
-        zipFile = new ZipFile(file);
+        zipFile = new ZipFile(file, "GBK");
         // 枚举zip 文件内的文件 然后依次解压文件
         Enumeration entries = zipFile.getEntries();
         while (entries.hasMoreElements()) {

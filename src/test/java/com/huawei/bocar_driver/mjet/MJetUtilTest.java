@@ -139,4 +139,27 @@ public class MJetUtilTest {
 		assertArrayEquals(new String[] { "3.2.16", "3.2.16.1" },
 				new String[] { config.getVersionName(), config.getSubVersionName() });
 	}
+
+	@Test
+	public void zipRoundTripKeepsChineseNames() throws Exception {
+		File receipt = new File(app.getFilesDir(), "trip/receipts/行程单.txt");
+		receipt.getParentFile().mkdirs();
+		Files.write(receipt.toPath(), "机场到酒店".getBytes(StandardCharsets.UTF_8));
+		File zip = new File(app.getFilesDir(), "trip.zip");
+		MPZip.zipFile(receipt.getParentFile().getParent(), zip.getPath());
+		File out = new File(app.getFilesDir(), "unzipped");
+		MPZip.unZipFile(zip.getPath(), out.getPath());
+		assertArrayEquals(new String[] { "行程单.txt" }, new File(out, "trip/receipts").list());
+		assertEquals("机场到酒店", new String(Files.readAllBytes(new File(out, "trip/receipts/行程单.txt").toPath()),
+				StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void storeReadsLongChineseTextWhole() {
+		String text = "行程单：机场到酒店".repeat(56);
+		File file = new File(app.getFilesDir(), "docs/long.txt");
+		MDMEncryption store = new MDMEncryption();
+		store.encryptAndSave(app, text, file);
+		assertEquals(text, store.decrypt(app, "none", file));
+	}
 }

@@ -93,24 +93,24 @@ public class MDMEncryption implements IEncryption {
     }
 
     /**
-     * Decodes each 1024-byte chunk separately, so a multi-byte UTF-8 character split across two
-     * reads may not decode correctly.
+     * Reads all bytes first and decodes them once, so a multi-byte UTF-8 character split across
+     * two reads stays whole.
      */
     private String MDMDecryptString(IFileInputStream inputstream) {
         byte[] buf = new byte[1024];
         int len = 0;
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         // Keeps reading until read returns -1; a zero-length read continues the loop.
         while ((len = inputstream.read(buf)) > -1) {
-        	try {
-				sb.append(new String(buf, 0, len, "utf-8"));
-			} catch (UnsupportedEncodingException e) {
-				LogTools.e(LOG_TAG, "stream unsupport encoding to utf-8", e);
-				// Drops any text already read and returns an empty string.
-				return "";
-			}
+            out.write(buf, 0, len);
         }
-        return sb.toString();
+        try {
+            return out.toString("utf-8");
+        } catch (UnsupportedEncodingException e) {
+            LogTools.e(LOG_TAG, "stream unsupport encoding to utf-8", e);
+            // Drops any text already read and returns an empty string.
+            return "";
+        }
     }
 
     /**
