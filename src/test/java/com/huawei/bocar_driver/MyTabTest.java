@@ -149,7 +149,7 @@ public class MyTabTest {
 
 		host.tap("setting_photo");
 		host.tap("picture_button");
-		OutsideApps.photo(host); // the gallery hands a picture
+		Servers.gallery(host, java.awt.Color.ORANGE); // the gallery hands a picture of its media store
 		OutsideApps.photo(host);
 		byte[] fromGallery = Files.readAllBytes(file.toPath());
 		assertArrayEquals(fromGallery, Base64.getDecoder().decode(storedPhoto().path("content").asText()));
@@ -179,6 +179,11 @@ public class MyTabTest {
 
 		version().put("minRequiredVerisonCode", "56");
 		host.tap("setting_about");
+		assertEquals("This version is no longer supported. Please update to continue.", text("message"));
+		host.back();
+		servers.network(false);
+		host.tap("Update");
+		servers.network(true);
 		assertEquals("This version is no longer supported. Please update to continue.", text("message"));
 		new File(MyApplication.getInstance().getCacheDir(), "old.json").createNewFile();
 		host.tap("Exit");

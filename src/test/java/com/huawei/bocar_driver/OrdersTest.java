@@ -166,6 +166,19 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void aListStartedWhileTheNetworkIsOffReloadsByAPullOnceItIsBack() throws Exception {
+		login("driver1", "pass1111");
+		servers.network(false);
+		host.restart();
+		host.advance(Duration.ofSeconds(2));
+		servers.network(true);
+		tap("History"); // its list was loaded (and failed) at the start
+		int before = served("app/driver/allot_finish_list.do");
+		command("pull", "pull_list");
+		assertEquals(before + 1, served("app/driver/allot_finish_list.do"));
+	}
+
+	@Test
 	public void historyListsFinishedOrdersAndItsPlainListFallbackKeepsThoseBeforeToday() throws Exception {
 		login("driver1", "pass1111");
 		tap("History");

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -61,14 +62,20 @@ public class OutsideApps {
 	}
 
 	/**
-	 * The file behind a file URI or a URI of the app's file provider, whose roots are named in
-	 * res/xml/file_paths.xml (the host's content resolver cannot hand out file descriptors).
+	 * The file behind a file URI, a URI of the media store (its file, as the content resolver tells)
+	 * or a URI of the app's file provider, whose roots are named in res/xml/file_paths.xml (the
+	 * host's content resolver cannot hand out file descriptors).
 	 */
 	public static File file(Uri uri) {
 		if ("file".equals(uri.getScheme())) {
 			return new File(uri.getPath());
 		}
 		Context context = MyApplication.getInstance();
+		if (MediaStore.AUTHORITY.equals(uri.getAuthority())) {
+			try (Cursor c = context.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+				return new File(c.moveToFirst() ? c.getString(0) : uri.getPath());
+			}
+		}
 		List<String> segments = uri.getPathSegments();
 		File root = "cache".equals(segments.get(0)) ? context.getCacheDir()
 				: "files".equals(segments.get(0)) ? context.getFilesDir() : Environment.getExternalStorageDirectory();

@@ -59,7 +59,6 @@ import com.huawei.bocar_driver.stub.MJetServer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -85,6 +84,8 @@ public class Servers {
 	public final PushServer push;
 	public final ProjectServer project;
 	private NetworkInfo network;
+	/** Whether the network is off: the servers' ports are closed. */
+	private boolean down;
 	private int callsShown;
 
 	public final TrackServer track;
@@ -116,8 +117,7 @@ public class Servers {
 	}
 
 	public static Servers start() throws Exception {
-		BackendServer backend = new BackendServer();
-		backend.start();
+		BackendServer backend = ((TestMyApplication) MyApplication.getInstance()).backend;
 		PreferencesWrapper.getInstance().setPreferenceStringValue("server_host", backend.getBaseUrl());
 		PushServer push = new PushServer();
 		push.start();
@@ -157,25 +157,32 @@ public class Servers {
 	}
 
 	/**
-	 * Turns the device's network off (no active network, and the servers can't be reached) or on
-	 * again.
+	 * Turns the device's network off (no active network, and the servers can't be reached: their
+	 * ports close) or on again (they open the same ports); the app's settings stay as they are.
 	 */
 	public void network(boolean on) throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (on) {
 			shadowOf(cm).setActiveNetworkInfo(network);
-			PreferencesWrapper.getInstance().setPreferenceStringValue("server_host", backend.getBaseUrl());
 		} else {
 			if (cm.getActiveNetworkInfo() != null) {
 				network = cm.getActiveNetworkInfo();
 			}
 			shadowOf(cm).setActiveNetworkInfo(null);
-			try (ServerSocket closed = new ServerSocket(0)) {
-				PreferencesWrapper.getInstance().setPreferenceStringValue("server_host",
-						"http://127.0.0.1:" + closed.getLocalPort() + "/");
-			}
 		}
+		if (on && down) {
+			backend.start();
+			track.start();
+			project.start();
+			eadmin.start();
+		} else if (!on && !down) {
+			backend.stop();
+			track.stop();
+			project.stop();
+			eadmin.stop();
+		}
+		down = !on;
 	}
 
 	/** Console commands that need a server or a device; false when the command is unknown. */

@@ -3,9 +3,11 @@ package com.huawei.bocar_driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.huawei.bocar_driver.activity.LoginActivity;
 import com.huawei.bocar_driver.activity.LoginTipActivity;
 import com.huawei.bocar_driver.activity.MainFragmentActivity;
+import com.huawei.bocar_driver.entity.CountryData;
 import com.huawei.bocar_driver.stub.BackendServer;
 
 import org.junit.After;
@@ -62,6 +64,22 @@ public class StartTest {
 		assertTrue(host.top() instanceof MainFragmentActivity);
 		assertEquals("Wei Zhang", MyApplication.getInstance().getDriver().getDriverName());
 		assertTrue(servers.backend.served.contains("app/driver/driver_declare_data.do"));
+	}
+
+	@Test
+	public void theFirstStartLoadsTheCountryListAndLaterStartsGetWhatChangedSince() throws Exception {
+		PreferencesWrapper.getInstance().setPreferenceStringValue("first_tip", "6");
+		host.launch();
+		CountryData countries = CountryWrapper.getInstance().getCountryData();
+		assertEquals(3, countries.getCountrys().size());
+		assertEquals(1738368000000L, (long) countries.getTimestamp());
+		assertTrue(CountryWrapper.getInstance().isChina(1));
+
+		((ObjectNode) servers.backend.getState().get("countries").get(2)).put("nameEn", "French Republic")
+				.put("updated", 1740000000000L);
+		host.restart();
+		assertEquals("French Republic", CountryWrapper.getInstance().getCountryById(3).getNameEn());
+		assertEquals(1740000000000L, (long) CountryWrapper.getInstance().getCountryData().getTimestamp());
 	}
 
 	@Test

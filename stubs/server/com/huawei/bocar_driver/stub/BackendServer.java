@@ -120,7 +120,8 @@ public class BackendServer {
 	private final Map<String, Integer> tokens = new HashMap<>();
 	/** The paths of the calls served, in order. */
 	public final List<String> served = Collections.synchronizedList(new ArrayList<>());
-	private final int port;
+	/** The port asked for, then the one taken: a start after a stop opens it again. */
+	private int port;
 	private HttpServer server;
 	private ExecutorService executor;
 
@@ -148,6 +149,7 @@ public class BackendServer {
 		}
 		this.port = port;
 		open("app/driver/login.do", this::login);
+		open("app/passenger/country_list.do", this::countryList);
 		DeclarationCalls.register(this);
 		call("app/driver/driver_eval.do", this::driverEval);
 		call("app/driver/newattendance.do", this::newAttendance);
@@ -178,6 +180,7 @@ public class BackendServer {
 
 	public void start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		port = server.getAddress().getPort();
 		executor = Executors.newCachedThreadPool();
 		server.setExecutor(executor);
 		server.createContext("/" + SERVER_NAME, this::exchange);
@@ -576,6 +579,26 @@ public class BackendServer {
 			}
 		}
 		return monthMarks(days);
+	}
+
+	/**
+	 * The countries changed since the client's "timestamp" (0: all of them) and the server's
+	 * timestamp, the time of its latest change: {timestamp, countrys}.
+	 */
+	private Object countryList(Request r) {
+		long since = Long.parseLong(r.query.getOrDefault("timestamp", "0"));
+		long timestamp = 0;
+		List<JsonNode> changed = new ArrayList<>();
+		for (JsonNode n : list("countries")) {
+			timestamp = Math.max(timestamp, n.path("updated").asLong());
+			if (n.path("updated").asLong() > since) {
+				changed.add(n);
+			}
+		}
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("timestamp", timestamp);
+		data.put("countrys", changed);
+		return data;
 	}
 
 	/** {"content": CheckUpVersionVO} with an absolute download URL. */

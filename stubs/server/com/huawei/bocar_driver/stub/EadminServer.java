@@ -30,13 +30,16 @@ public class EadminServer {
 	/** Uploaded pictures by id. */
 	public final Map<String, byte[]> pictures = new LinkedHashMap<>();
 	private HttpServer server;
+	/** The port taken at the first start; a start after a stop opens it again. */
+	private int port;
 
 	public EadminServer() throws IOException {
 		state = (ObjectNode) mapper.readTree(new File(DEFAULT_SEED));
 	}
 
 	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		port = server.getAddress().getPort();
 		server.createContext("/" + SERVER_NAME, this::exchange);
 		server.start();
 	}

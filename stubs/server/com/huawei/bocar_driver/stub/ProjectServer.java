@@ -32,13 +32,16 @@ public class ProjectServer {
 	/** The paths of the calls served, in order. */
 	public final List<String> served = Collections.synchronizedList(new ArrayList<>());
 	private HttpServer server;
+	/** The port taken at the first start; a start after a stop opens it again. */
+	private int port;
 
 	public ProjectServer() throws IOException {
 		state = (ObjectNode) mapper.readTree(new File(DEFAULT_SEED));
 	}
 
 	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		port = server.getAddress().getPort();
 		server.createContext(PATH, this::exchange);
 		server.start();
 	}

@@ -38,6 +38,8 @@ public class TrackServer {
 	/** The paths served, in order. */
 	public final List<String> served = Collections.synchronizedList(new ArrayList<>());
 	private HttpServer server;
+	/** The port taken at the first start; a start after a stop opens it again. */
+	private int port;
 
 	public TrackServer() throws IOException {
 		JsonNode seed = mapper.readTree(new File(DEFAULT_SEED));
@@ -46,7 +48,8 @@ public class TrackServer {
 	}
 
 	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		port = server.getAddress().getPort();
 		server.createContext("/", this::exchange);
 		server.start();
 	}

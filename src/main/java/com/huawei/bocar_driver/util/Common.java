@@ -660,6 +660,8 @@ public class Common {
 					public void onClick(DialogInterface dialog, int which) {
 						if (!Util.isConnectivityAvailable(context)) {
 							Toast.makeText(context, R.string.netunable, Toast.LENGTH_SHORT).show();
+							// the button closes this dialog all the same: it is offered again
+							UpdateForce(context, version);
 							return;
 						}
 						Dialog wating = new Dialog(context, R.style.mjet_baseDialog);
@@ -681,7 +683,7 @@ public class Common {
 						MyApplication.getInstance().finishActivity(MainProjectActivity.class);
 						MyApplication.getInstance().finishActivitys();
 					}
-				}).create();
+				}).setCancelable(false).create();
 		Util.showDialog(dialog, context);
 	}
 
