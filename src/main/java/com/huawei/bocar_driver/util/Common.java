@@ -666,6 +666,7 @@ public class Common {
 						}
 						Dialog wating = new Dialog(context, R.style.mjet_baseDialog);
 						wating.setContentView(View.inflate(context, R.layout.dialog_app_update3, null));
+						wating.setCancelable(false);
 						Util.showDialog(wating, context);
 						((MyApplication) context.getApplicationContext()).setUpdateDialog(wating);
 						Intent intent = new Intent(context, UpdateService.class);
