@@ -183,6 +183,32 @@ public class DeclarationTest {
 	}
 
 	@Test
+	public void aPeriodAfterARefusedRowIsSavedWithItsTimes() {
+		host.tap("setting_work");
+		period(0, 5, 0, 9, 30);
+		host.tap("add_overtime_rl");
+		period(1, 5, 0, 9, 30);
+		assertEquals("The overtime periods overlap.", ShadowToast.getTextOfLatestToast());
+		host.tap("add_overtime_rl");
+		period(2, 10, 0, 11, 0);
+		host.tap("save_bt");
+		assertEquals("Declaration submitted.", ShadowToast.getTextOfLatestToast());
+		JsonNode all = servers.backend.getState().get("declarations");
+		JsonNode saved = all.get(all.size() - 1);
+		assertEquals(today + " 05:00=" + today + " 09:30", saved.get("timeQuantum").asText());
+		assertEquals(today + " 10:00=" + today + " 11:00", saved.get("timeQuantumTwo").asText());
+	}
+
+	@Test
+	public void aPeriodEnclosingAnotherIsRefused() {
+		host.tap("setting_work");
+		period(0, 5, 0, 9, 30);
+		host.tap("add_overtime_rl");
+		period(1, 4, 0, 10, 0);
+		assertEquals("The overtime periods overlap.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theHistoryShowsTheMonthsDeclaredDaysAndADaysDeclarations() {
 		ObjectNode d = servers.backend.getState().withArray("declarations").addObject();
 		d.put("driverId", 1).put("declareDate", today).put("type", "3").put("foodSubsidy", "2,3").put("travelFee", "1")

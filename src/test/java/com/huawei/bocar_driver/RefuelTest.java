@@ -82,6 +82,14 @@ public class RefuelTest {
 	}
 
 	@Test
+	public void theCarPickedInTheSearchShowsItsMileageInTheHint() {
+		host.tap("oil_car_code_rl");
+		host.type("search_edit", "B2");
+		host.tap("B24680");
+		assertEquals("Last recorded mileage: 9030 km", ((TextView) host.find("oil_hint_tv_title")).getHint().toString());
+	}
+
+	@Test
 	public void theMileageMustPassTheCarsAndTheGalleryAndCardPickersFillTheForm() throws Exception {
 		host.tap("oil_card_numb");
 		host.tap("1");

@@ -1039,11 +1039,10 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 					overtime.remove(position);
 					if(overtime.size()>0){
 						for (int i=0;i<overtime.size();i++){
-							// Only strict containment of the new start or end inside an existing
-							// span counts as overlap. Touching endpoints pass, and so does a new
-							// span that fully encloses an existing one.
-							if(stime>overtime.get(i).getExtraStart().getTime() && stime <overtime.get(i).getExtraEnd().getTime()
-									|| etime > overtime.get(i).getExtraStart().getTime() && etime <overtime.get(i).getExtraEnd().getTime()){
+							// Two spans overlap when each starts before the other ends (the new
+							// end as moved to the next day), so an enclosing span is refused too.
+							// Touching endpoints pass.
+							if(stime<overtime.get(i).getExtraEnd().getTime() && selectedDate.getTimeInMillis()>overtime.get(i).getExtraStart().getTime()){
 								toast(R.string.str_declare_isb_overlapping)	;
 								MyLog.i("aa", "-时间返回内容1-size时间有交集");
 								return;
@@ -1060,8 +1059,7 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 
 					if(overtime.size()>0){
 						for (int i=0;i<overtime.size();i++){
-							if(stime>overtime.get(i).getExtraStart().getTime() && stime <overtime.get(i).getExtraEnd().getTime()
-									|| etime > overtime.get(i).getExtraStart().getTime() && etime <overtime.get(i).getExtraEnd().getTime()){
+							if(stime<overtime.get(i).getExtraEnd().getTime() && selectedDate.getTimeInMillis()>overtime.get(i).getExtraStart().getTime()){
 								toast(R.string.str_declare_isb_overlapping)	;
 								MyLog.i("aa", "-时间返回内容1-size时间有交集");
 								return;
@@ -1071,8 +1069,8 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 					// A new span is appended at the end of the list, not at position. overtime
 					// indexes only match the adapter rows while rows are filled in order.
 					overtime.add(overTime);
-					getTimeLT(position);
-					MyLog.i("aa", "-时间返回内容2-当前值"+overtime.get(position).getExtraStart());
+					getTimeLT(overtime.size()-1);
+					MyLog.i("aa", "-时间返回内容2-当前值"+overTime.getExtraStart());
 				}
 				timeandTaskSelectadapter.notifyDataSetChanged();
 				setAllTest();

@@ -493,8 +493,7 @@ public class OilFragment extends MyActivity implements TextWatcher {
         // This runs after the switch, so a cancelled picker returns here with resultCode not OK
         // and no branch runs. data is read only when the result is OK.
         if (requestCode == 101 && resultCode == RESULT_OK) {
-            carCode = (OfficeAllCarCode) data.getSerializableExtra("CarNub");
-            oil_car_code_tv.setText(carCode.getVehicleNo());
+            setCurrentCarCode((OfficeAllCarCode) data.getSerializableExtra("CarNub"));
         } else if (requestCode == 103 && resultCode == RESULT_OK) {
             String CarNub = ((DriverSelectCarVO) data.getSerializableExtra("CarNub")).getCode();
             oil_card_numb.setText(CarNub);
