@@ -204,6 +204,15 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void aFinishedOrdersDetailShowsTheDrivenMileageFromTheServersOdometer() throws Exception {
+		order(105).put("odometer", 42500);
+		login("driver1", "pass1111");
+		tap("History");
+		tap("Tom Lee");
+		assertEquals("GPS mileage (km): 42.50", text("tv_go_mileage"));
+	}
+
+	@Test
 	public void startingATaskAsksTheStartMileageWithTheLastOneAndSetsStatusS() throws Exception {
 		login("driver1", "pass1111");
 		tap("Lei Li");

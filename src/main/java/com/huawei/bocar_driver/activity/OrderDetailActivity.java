@@ -553,6 +553,7 @@ public class OrderDetailActivity extends MyActivity {
 
 			mPassengerListAdapter.notifyDataSetChanged(orderApplyList);
 		}
+		initData();
 	}
 
 	//地图代码
