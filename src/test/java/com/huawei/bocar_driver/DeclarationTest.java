@@ -183,11 +183,11 @@ public class DeclarationTest {
 	}
 
 	@Test
-	public void aPeriodAfterARefusedRowIsSavedWithItsTimes() {
+	public void aPeriodEnclosingAnotherIsRefusedAndTheNextRowIsSavedWithItsTimes() {
 		host.tap("setting_work");
 		period(0, 5, 0, 9, 30);
 		host.tap("add_overtime_rl");
-		period(1, 5, 0, 9, 30);
+		period(1, 4, 0, 10, 0); // encloses row 1
 		assertEquals("The overtime periods overlap.", ShadowToast.getTextOfLatestToast());
 		host.tap("add_overtime_rl");
 		period(2, 10, 0, 11, 0);
@@ -197,15 +197,6 @@ public class DeclarationTest {
 		JsonNode saved = all.get(all.size() - 1);
 		assertEquals(today + " 05:00=" + today + " 09:30", saved.get("timeQuantum").asText());
 		assertEquals(today + " 10:00=" + today + " 11:00", saved.get("timeQuantumTwo").asText());
-	}
-
-	@Test
-	public void aPeriodEnclosingAnotherIsRefused() {
-		host.tap("setting_work");
-		period(0, 5, 0, 9, 30);
-		host.tap("add_overtime_rl");
-		period(1, 4, 0, 10, 0);
-		assertEquals("The overtime periods overlap.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

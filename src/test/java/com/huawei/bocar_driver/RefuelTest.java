@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,20 +50,6 @@ public class RefuelTest {
 		servers.stop();
 	}
 
-	private static void drag(View v, float dy, long stepMillis) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		float y = v.getHeight() / 2f;
-		float slop = android.view.ViewConfiguration.get(v.getContext()).getScaledTouchSlop() + 1;
-		float[] ys = {y, y + Math.signum(dy) * slop, y + Math.signum(dy) * slop + dy, y + Math.signum(dy) * slop + dy};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * stepMillis, actions[i], x, ys[i], 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
 	/** Fills the form; the refuel time's minute is scrolled by touch and returned. */
 	private int fill(String mileage) {
 		host.tap("oil_car_code_rl");
@@ -75,8 +58,7 @@ public class RefuelTest {
 		host.tap("oil_time_rl");
 		WheelView minute = (WheelView) host.find("minute");
 		minute.setCurrentItem(0);
-		drag(minute, -minute.getHeight() / 2f, 1000);
-		host.advance(Duration.ofSeconds(1));
+		host.drag(minute, minute.getWidth() / 2f, minute.getHeight() / 2f, minute.getWidth() / 2f, 0);
 		int picked = minute.getCurrentItem();
 		host.tap("date_wheel_ok");
 		host.type("oil_number_et", "40");
