@@ -107,6 +107,12 @@ public class AppHost {
 			e.controller.get().finish();
 		}
 		follow();
+		// the ended process's other windows (dialogs, popups, windows over other apps) go with it
+		WindowManager wm = (WindowManager) MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			wm.removeViewImmediate(v);
+		}
+		ShadowDialog.reset();
 		setStatic(WelcomeActivity.class, "isStarted", false);
 		setStatic(LanguageUtil.class, "language", null);
 		setStatic(Class.forName("com.huawei.bocar_driver.util.HttpUtils"), "cookieStore1", null);

@@ -137,6 +137,7 @@ public class MapsTrackingTest {
 	@Test
 	public void baiduMapIsFramedOnPickupAndDropOffAndShowsTheRouteAndTheDriver() {
 		login();
+		drive(22.571, 113.972, 0);
 		Activity map = openMap(301);
 		assertTrue(map instanceof AllotDetailBaiduMapActivity);
 		BaiduMap baidu = ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.baidu_map_view)).getMap();
@@ -148,10 +149,12 @@ public class MapsTrackingTest {
 		List<Overlay> overlays = baidu.getOverlays();
 		assertEquals(114.0579, marker(overlays.get(0), R.drawable.icon_track_navi_start).getPosition().longitude, 1e-9);
 		assertEquals(113.8145, marker(overlays.get(1), R.drawable.icon_track_navi_end).getPosition().longitude, 1e-9);
-		assertTrue(overlays.get(2) instanceof com.baidu.mapapi.map.Polyline); // the route planned by route_plan.do
+		// the driver's last fix at once, then the route planned by route_plan.do
+		assertEquals(113.972, marker(overlays.get(2), R.drawable.business_map_icon).getPosition().longitude, 1e-9);
+		assertTrue(overlays.get(3) instanceof com.baidu.mapapi.map.Polyline);
 		drive(22.61, 114.13, 0);
 		overlays = baidu.getOverlays();
-		assertEquals(22.61, marker(overlays.get(overlays.size() - 1), R.drawable.business_map_icon).getPosition().latitude, 1e-9);
+		assertEquals(22.61, marker(overlays.get(2), R.drawable.business_map_icon).getPosition().latitude, 1e-9);
 	}
 
 	@Test

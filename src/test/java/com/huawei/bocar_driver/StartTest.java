@@ -66,9 +66,11 @@ public class StartTest {
 	}
 
 	@Test
-	public void theFirstStartLoadsTheCountryListAndLaterStartsGetWhatChangedSince() throws Exception {
+	public void theFirstStartLoadsTheCountryListAndLaterStartsKeepItWholeWithWhatChanged() throws Exception {
 		PreferencesWrapper.getInstance().setPreferenceStringValue("first_tip", "6");
 		host.launch();
+		host.restart();
+		host.restart();
 		CountryData countries = CountryWrapper.getInstance().getCountryData();
 		assertEquals(3, countries.getCountrys().size());
 		assertEquals(1738368000000L, (long) countries.getTimestamp());
@@ -77,6 +79,8 @@ public class StartTest {
 		((ObjectNode) servers.backend.getState().get("countries").get(2)).put("nameEn", "French Republic")
 				.put("updated", 1740000000000L);
 		host.restart();
+		assertEquals(3, CountryWrapper.getInstance().getCountryData().getCountrys().size());
+		assertTrue(CountryWrapper.getInstance().isChina(1));
 		assertEquals("French Republic", CountryWrapper.getInstance().getCountryById(3).getNameEn());
 		assertEquals(1740000000000L, (long) CountryWrapper.getInstance().getCountryData().getTimestamp());
 	}

@@ -582,22 +582,22 @@ public class BackendServer {
 	}
 
 	/**
-	 * The countries changed since the client's "timestamp" (0: all of them) and the server's
-	 * timestamp, the time of its latest change: {timestamp, countrys}.
+	 * When a country changed since the client's "timestamp" (or it is 0), all the countries and the
+	 * server's timestamp, the time of its latest change: {timestamp, countrys}; the app stores them whole.
 	 */
 	private Object countryList(Request r) {
 		long since = Long.parseLong(r.query.getOrDefault("timestamp", "0"));
 		long timestamp = 0;
-		List<JsonNode> changed = new ArrayList<>();
 		for (JsonNode n : list("countries")) {
 			timestamp = Math.max(timestamp, n.path("updated").asLong());
-			if (n.path("updated").asLong() > since) {
-				changed.add(n);
-			}
+		}
+		if (since != 0 && timestamp <= since) {
+			// nothing changed: a non-zero result, so the app keeps the list it has
+			return new PlainReply(Collections.singletonMap("result", RESULT_FAIL));
 		}
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("timestamp", timestamp);
-		data.put("countrys", changed);
+		data.put("countrys", list("countries"));
 		return data;
 	}
 

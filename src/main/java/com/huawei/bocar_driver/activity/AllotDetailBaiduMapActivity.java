@@ -352,6 +352,11 @@ public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRout
         }
         showStartLocation();
         showEndLocation();
+        BDLocation driverLocation = MyApplication.getInstance().getBdLocation();
+        if (driverLocation != null) {
+            mDriverLatLng = new LatLng(driverLocation.getLatitude(), driverLocation.getLongitude());
+        }
+        showDriverLocation(driverLocation);
 
         // The distance row is hidden here whatever the visibility chosen above.
         distanceRl.setVisibility(View.GONE);
