@@ -52,6 +52,9 @@ public class DateWheelView2 extends FrameLayout {
     public DateWheelView2(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.mContext = context;
+        this.mCalendar = Calendar.getInstance();
+        this.mStartTime = Calendar.getInstance();
+        this.mEndTime = Calendar.getInstance();
         initWheelView();
     }
 
