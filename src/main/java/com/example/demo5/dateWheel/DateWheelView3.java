@@ -51,6 +51,7 @@ public class DateWheelView3 extends FrameLayout {
     public DateWheelView3(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.mContext = context;
+        this.mCalendar = Calendar.getInstance();
         initWheelView();
     }
 
