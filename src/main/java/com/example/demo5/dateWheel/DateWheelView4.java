@@ -44,6 +44,7 @@ public class DateWheelView4 extends FrameLayout {
     public DateWheelView4(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.mContext = context;
+        this.mCalendar = Calendar.getInstance();
         initWheelView();
     }
 
