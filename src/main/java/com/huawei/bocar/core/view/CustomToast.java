@@ -60,9 +60,13 @@ public class CustomToast {
             }
         }
 
-        // The Toast is built on the calling thread here; makeText needs a thread with a Looper.
-        ToastTask task = new ToastTask(context, message);
-        sHandler.post(task);
+        // The Toast is built on the main thread through sHandler; makeText needs a thread with a Looper.
+        sHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                new ToastTask(context, message).run();
+            }
+        });
     }
 
     public static void cancle() {
