@@ -155,8 +155,8 @@ public class OutLineParamVO extends ParentBean implements Serializable,IBeanCont
         // not held in a constant here.
         values.put("id", id);
         values.put(STATUS, status);
-        // Only OBD_ODOMETER is written without being read back in values2bean. A bean rebuilt from
-        // these values keeps the default 0.0 in obdOdometer.
+        // OBD_ODOMETER is read back in values2bean. A row without it leaves the default 0.0 in
+        // obdOdometer.
         values.put(OBD_ODOMETER, obdOdometer);
         // A null pasGetOnTime is stored as a null entry. Reading it back through getAsLong gives
         // null, which the Long setter accepts.
@@ -223,6 +223,8 @@ public class OutLineParamVO extends ParentBean implements Serializable,IBeanCont
         // bean2values.
         param.setId(values.getAsInteger("id"));
         param.setStatus(values.getAsString(STATUS));
+        Double obdOdometerValue = values.getAsDouble(OBD_ODOMETER);
+        if (obdOdometerValue != null) param.setObdOdometer(obdOdometerValue);
         param.setPasGetOnTime(values.getAsLong(PAS_GET_ONTIME));
         param.setPasGetOnLon(values.getAsString(PAS_GET_ONLON));
         param.setPasGetOnLat(values.getAsString(PAS_GET_ONLAT));
