@@ -78,7 +78,7 @@ public class DBAdapter<T extends IBeanContentValuesMapper> {
             return result;
         } catch (SQLException e) {
             e.printStackTrace();
-            return null;
+            return new ArrayList<T>();
         } finally {
             close();
         }
