@@ -309,10 +309,13 @@ public class OfflineOrderForm extends DBAdapter {
 	public void deleteWhereOrderAllotAllotId(OrderAllot orderAllot) {
 		//外键删除
 		List<OrderApply> applys = orderAllot.getApplys();
-		for (OrderApply orderApplyForm : applys) {
-			mOrderAllotForm.deleteWhereClause("id",orderApplyForm.getId().intValue());
-		}
 		super.delete(orderAllot.getId().intValue());
+		List<OrderAllot> remaining = getAll();
+		for (OrderApply orderApplyForm : applys) {
+			if (!isApplyInUse(remaining, orderApplyForm.getId())) {
+				mOrderAllotForm.deleteWhereClause("id",orderApplyForm.getId().intValue());
+			}
+		}
 		mOutLineParamForm.deleteWhereClause("orderAllotId",orderAllot.getId().intValue());
 		//发送广播到cache
 		sendCahceBroad();
@@ -321,6 +324,23 @@ public class OfflineOrderForm extends DBAdapter {
 
 	}
 
+
+	private boolean isApplyInUse(List<OrderAllot> orders, Integer applyId) {
+		if (orders == null) {
+			return false;
+		}
+		for (OrderAllot order : orders) {
+			if (order.getApplys() == null) {
+				continue;
+			}
+			for (OrderApply apply : order.getApplys()) {
+				if (applyId.equals(apply.getId())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 
 	/**
 	 * 离线的参数
