@@ -134,9 +134,10 @@ public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRout
                 { activity.distanceTv.setText(Common.twoScale(distance / 1000));}
             } else {
                 // Orders whose first apply has type "5" are never refreshed. This matches
-                // initData, which hides the distance row for that type. get(0) assumes the apply
-                // list is non-empty.
-                if (activity.allot != null && !"5".equals(activity.allot.getApplys().get(0).getType())) {
+                // initData, which hides the distance row for that type. get(0) is only read when the
+                // apply list is non-empty.
+                if (activity.allot != null && (activity.allot.getApplys().isEmpty()
+                        || !"5".equals(activity.allot.getApplys().get(0).getType()))) {
                     activity.refresh();
                 }
 
@@ -365,7 +366,7 @@ public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRout
     private void showDriverLocation(BDLocation bdLocation) {
         // A status of "E" never gets a driver marker. A single marker is created once and then
         // only moved, so repeated location updates do not stack overlays.
-        if (driverBtp == null || bdLocation == null || "E".equals(allot.getStatus())) {
+        if (driverBtp == null || bdLocation == null || (allot != null && "E".equals(allot.getStatus()))) {
             return;
         }
 
@@ -585,8 +586,8 @@ public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRout
                                 for (int i = 0; i < jsonArray1.length(); i++) {
                                     JSONObject person = jsonArray1.getJSONObject(i);
                                     Log.d("mapdebug", "AI规划数据3" + person.getJSONObject("start_addr").get("lat"));
-                                    double lat = (double) person.getJSONObject("start_addr").get("lat");
-                                    double lng = (double) person.getJSONObject("start_addr").get("lng");
+                                    double lat = person.getJSONObject("start_addr").getDouble("lat");
+                                    double lng = person.getJSONObject("start_addr").getDouble("lng");
                                     PlanNode EPointlist = PlanNode.withLocation(new LatLng(lat, lng));
                                     piontList.add(EPointlist);
 
@@ -597,12 +598,12 @@ public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRout
                                 for (int i = 0; i < jsonArray2.length(); i++) {
                                     JSONObject person = jsonArray2.getJSONObject(i);
                                     Log.d("mapdebug", "AI规划数据结束" + person.getJSONObject("end_addr").get("lat"));
-                                    double lat = (double) person.getJSONObject("end_addr").get("lat");
-                                    double lng = (double) person.getJSONObject("end_addr").get("lng");
+                                    double lat = person.getJSONObject("end_addr").getDouble("lat");
+                                    double lng = person.getJSONObject("end_addr").getDouble("lng");
                                     PlanNode EPointlist = PlanNode.withLocation(new LatLng(lat, lng));
                                     piontList.add(EPointlist);
 
-                                    Log.d("mapdebug", "AI规划数据结束4:" + piontList.get(1).getLocation()
+                                    Log.d("mapdebug", "AI规划数据结束4:" + piontList.get(piontList.size() - 1).getLocation()
                                             .toString());
 
                                 }
