@@ -3,7 +3,6 @@ package com.huawei.bocar_driver.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -55,8 +54,10 @@ public class AllotDetailGoogleMapActivity extends MyActivity implements Location
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.googlemap_layout);
+        loadData();
         initMapViews();
 
 
