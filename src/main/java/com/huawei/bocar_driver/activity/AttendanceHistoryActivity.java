@@ -224,6 +224,7 @@ public class AttendanceHistoryActivity extends MyActivity {
 
 			@Override
 			public void setOnleftCancel() {
+				finish();
 			}
 		});
 

@@ -259,6 +259,7 @@ public class DeclareReportHistoryActivity extends MyActivity {
         caldroidFragment.setOnleftCancelListener(new CalendarFragment.OnleftCancelListener() {
             @Override
             public void setOnleftCancel() {
+                finish();
             }
         });
         initData();

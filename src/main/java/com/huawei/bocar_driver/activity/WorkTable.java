@@ -139,6 +139,7 @@ public class WorkTable extends MyActivity {
         caldroidFragment.setOnleftCancelListener(new CalendarWorkFragment.OnleftCancelListener() {
             @Override
             public void setOnleftCancel() {
+                finish();
             }
         });
         initData();
