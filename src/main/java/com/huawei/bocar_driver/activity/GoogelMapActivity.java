@@ -292,9 +292,9 @@ public class GoogelMapActivity extends MyActivity implements LocationChangeListe
                 catch(Exception e){
                     e.printStackTrace();
                 }
-                // routes stays null when parsing throws, and this loop then throws a
-                // NullPointerException. One drawline call is made per route.
-                for(int i=0;i<routes.size();i++){
+                // routes stays null when parsing throws, and then no line is drawn. One drawline
+                // call is made per route.
+                for(int i=0;routes != null && i<routes.size();i++){
                     ArrayList<LatLng> points = new ArrayList<>();
                     List<HashMap<String, String>> path = routes.get(i);
 
@@ -406,11 +406,10 @@ public class GoogelMapActivity extends MyActivity implements LocationChangeListe
                         for(int i=0; i<start.length() ; i++){
                             JSONObject s = start.getJSONObject(i);
                             Log.d("jason","AI规划数据3"+s.getJSONObject("start_addr").get("lat"));
-                            // The cast requires lat and lng to be JSON numbers that parse as
-                            // Double. An integer value arrives as Integer and fails the cast with
-                            // ClassCastException, which the JSONException catch does not handle.
-                            lat = (double)s.getJSONObject("start_addr").get("lat");
-                            lng = (double)s.getJSONObject("start_addr").get("lng");
+                            // getDouble accepts lat and lng as any JSON number or numeric string;
+                            // anything else throws JSONException, which the catch handles.
+                            lat = s.getJSONObject("start_addr").getDouble("lat");
+                            lng = s.getJSONObject("start_addr").getDouble("lng");
                             points.add(PlanNode.withLocation(new LatLng(lat, lng)));
                             // This logs element 0 every pass, not the node just added.
                             Log.d("jason","AI规划数据4:"+points.get(0).getLocation().toString());
@@ -418,8 +417,8 @@ public class GoogelMapActivity extends MyActivity implements LocationChangeListe
                         for(int i=0; i<end.length() ; i++){
                             JSONObject e =end.getJSONObject(i);
                             Log.d("jason","AI规划数据结束"+e.getJSONObject("end_addr").get("lat"));
-                            lat = (double)e.getJSONObject("end_addr").get("lat");
-                            lng = (double)e.getJSONObject("end_addr").get("lng");
+                            lat = e.getJSONObject("end_addr").getDouble("lat");
+                            lng = e.getJSONObject("end_addr").getDouble("lng");
                             points.add(PlanNode.withLocation(new LatLng(lat, lng)));
                             // This reads index 1, which throws if there is only one start and this
                             // is the first end node.
