@@ -271,7 +271,8 @@ public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRout
     }
 
     /**
-     * An "orderApply" extra suppresses both the allot_id fetch and the polling tick. Without it,
+     * An "orderApply" extra suppresses both the allot_id fetch and the polling tick, and plans the
+     * route by the apply's allot id instead. Without it,
      * any "allot" extra is shown at once, and a fetch by "allot_id" (when not -1) replaces it
      * later through initData on success.
      */
@@ -303,6 +304,8 @@ public class AllotDetailBaiduMapActivity extends MyActivity implements OnGetRout
             // Starts the 30-second polling loop. This happens only on the branch without an order
             // apply.
             handler.sendEmptyMessage(0);
+        } else {
+            GetAIrout("1");
         }
 
     }

@@ -135,6 +135,8 @@ public class HuaweiMapActivity extends MyActivity implements OnMapReadyCallback 
             if (allot != null) {
                 initData();
             }
+        } else {
+            GetAIrout("1");
         }
     }
 
@@ -188,16 +190,16 @@ public class HuaweiMapActivity extends MyActivity implements OnMapReadyCallback 
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject ss = jsonArray.getJSONObject(i);
                                             Log.d("jason", "AI规划数据3" + ss.getJSONObject("start_addr").get("lat"));
-                                            double wei = (double) ss.getJSONObject("start_addr").get("lat");
-                                            double jing = (double) ss.getJSONObject("start_addr").get("lng");
+                                            double wei = ss.getJSONObject("start_addr").getDouble("lat");
+                                            double jing = ss.getJSONObject("start_addr").getDouble("lng");
                                             LatLng p2 = new LatLng(wei, jing);
                                             piontList.add(p2);
                                         }
                                         for (int i = 0; i < jsonArray2.length(); i++) {
                                             JSONObject ss = jsonArray2.getJSONObject(i);
                                             Log.d("jason", "AI规划数据结束" + ss.getJSONObject("end_addr").get("lat"));
-                                            double wei = (double) ss.getJSONObject("end_addr").get("lat");
-                                            double jing = (double) ss.getJSONObject("end_addr").get("lng");
+                                            double wei = ss.getJSONObject("end_addr").getDouble("lat");
+                                            double jing = ss.getJSONObject("end_addr").getDouble("lng");
                                             LatLng p2 = new LatLng(wei, jing);
                                             piontList.add(p2);
                                         }
