@@ -122,9 +122,9 @@ public abstract class MyListActivity<T> extends MyActivity implements
 	 * 
 	 */
 	protected void nextPage() {
-		// The index is advanced before the response arrives. If the request fails, pageIndex stays
-		// one ahead until a later success overwrites it from the page number.
-		putParam("page", String.valueOf(++pageIndex));
+		// The index is not advanced here. A successful response sets pageIndex from the page
+		// number, so a failed request can be retried for the same page.
+		putParam("page", String.valueOf(pageIndex + 1));
 		HttpUtils.getContentAsync(getApplication(), mUrl, mParams, this);
 		isNextPage = true;
 	}
@@ -197,9 +197,8 @@ public abstract class MyListActivity<T> extends MyActivity implements
 		}
 		if (reload) {
 			reload = false;
-			// clearPageInfo also resets the page counters just read above and clears mParams and
-			// mUrl. A later nextPage or reload will then send no url.
-			clearPageInfo();
+			// The page counters were just read above, and mParams and mUrl are kept so a later
+			// nextPage or reload can reuse them.
 		}
 		// Only a next-page response appends. Any other response replaces the whole list.
 		if (!isNextPage) {
