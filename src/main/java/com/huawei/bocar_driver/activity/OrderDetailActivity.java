@@ -83,6 +83,7 @@ public class OrderDetailActivity extends MyActivity {
 	private PowerManager powerManager = null;
 	private PowerManager.WakeLock wakeLock = null;
 	private TrackReceiver trackReceiver = null;
+	private static TrackReceiver registeredTrackReceiver = null;
 	private boolean hasRefusedDoze = false;
 	private View topView;
 	private String mtag = "CurrentOrderFragment";
@@ -330,19 +331,21 @@ public class OrderDetailActivity extends MyActivity {
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		filter.addAction("com.baidu.trace.action.GPS_STATUS");
 		myApplication.registerReceiver(trackReceiver, filter);
+		registeredTrackReceiver = trackReceiver;
 		myApplication.isRegisterReceiver = true;
 	}
 
 	/**
 	 * The flag is cleared even when this instance never created a receiver. A receiver registered
-	 * by another screen therefore stays registered but is no longer tracked.
+	 * by another instance of this screen is unregistered through the static reference.
 	 */
 	private void unregisterPowerReceiver() {
 		if (!myApplication.isRegisterReceiver) {
 			return;
 		}
-		if (trackReceiver != null) {
-			myApplication.unregisterReceiver(trackReceiver);
+		if (registeredTrackReceiver != null) {
+			myApplication.unregisterReceiver(registeredTrackReceiver);
+			registeredTrackReceiver = null;
 		}
 		myApplication.isRegisterReceiver = false;
 	}
@@ -1028,9 +1031,9 @@ public class OrderDetailActivity extends MyActivity {
 						// 如有乘客尚未上车，提示不能结束任务
 						Boolean isNull = true;
 						// isNull ends up true only when every apply has a night get-on time, so it
-						// means "all picked up". An empty list also gives true. orderApplyList is
-						// set only in setData, so it is null if setData has not run yet.
-						for (OrderApply o : orderApplyList){
+						// means "all picked up". An empty list also gives true. Until setData has
+						// run, the applies of the order are checked instead.
+						for (OrderApply o : orderApplyList != null ? orderApplyList : orderAllot.getApplys()){
 							if (o.getNigPasGetOnTime() == null){
 								isNull = false;
 								break;
@@ -1161,12 +1164,11 @@ public class OrderDetailActivity extends MyActivity {
 
 							@Override public void onSuccess(String result) {
 								super.onSuccess(result);
-								// Any response body containing the character "0" passes this
-								// check, so a count such as "10" or "20" also starts the task;
-								// only a body with no "0" at all skips it. The start call also
+								// Only a task count of exactly "0" starts the task; any other
+								// count skips it. The start call also
 								// passes lastEndMileage, which stays 0 unless the earlier
 								// get_last_mileage request has already returned.
-								if (result.contains("0")) {
+								if (hasNoTask(result)) {
 									mOrderManager.startTask(mtag, orderAllot, OrderDetailActivity.this, lastEndMileage, new OrderManager.OrderUtilTaskListener() {
 
 										@Override public void onSuccess(String driverLat, String driverLon) {
@@ -1259,10 +1261,10 @@ public class OrderDetailActivity extends MyActivity {
 
 								@Override public void onSuccess(String result) {
 									super.onSuccess(result);
-									// This uses the same loose "0" substring test as
-									// IStartLongTask. With no "0" in the body, nothing happens: no
+									// This uses the same task-count test as
+									// IStartLongTask. With any other count, nothing happens: no
 									// receiver is registered and no task starts.
-									if (result.contains("0")) {
+									if (hasNoTask(result)) {
 										registerReceiver();
 										StartTask();
 									}
@@ -1273,6 +1275,19 @@ public class OrderDetailActivity extends MyActivity {
 								}
 							});
 		}
+	}
+
+	private static boolean hasNoTask(String result) {
+		String quantity = null;
+		try {
+			quantity = new JsonParser<String>().parserEntity(result, String.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (quantity == null) {
+			quantity = result;
+		}
+		return quantity != null && "0".equals(quantity.trim());
 	}
 
 	static class MyHandler extends SafeHandler<OrderDetailActivity> {
