@@ -19,10 +19,13 @@ public class SettingActivity extends MyTitleProgressActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bocar_setting);
+		if (savedInstanceState != null) {
+			return;
+		}
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		// The fragment is added on every create, including after recreation, so a saved fragment
-		// may be stacked twice.
+		// The fragment is added only on the first create; after recreation the saved fragment
+		// is restored by the fragment manager.
 		transaction.add(
 				R.id.setting_fl,
 				PreferencesWrapper.getInstance().getPreferenceBooleanValue("project_login", false) ? 
