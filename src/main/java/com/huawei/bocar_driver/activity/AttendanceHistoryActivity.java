@@ -262,6 +262,7 @@ public class AttendanceHistoryActivity extends MyActivity {
 
 										Intent intent = new Intent();
 										intent.setAction("misson_return");
+										intent.setPackage(getPackageName());
 										intent.putExtra("taskList", startDate);
 										sendBroadcast(intent);
 									}

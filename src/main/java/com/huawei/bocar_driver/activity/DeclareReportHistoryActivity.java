@@ -291,6 +291,7 @@ public class DeclareReportHistoryActivity extends MyActivity {
                                     // 回传显示点击事件
                                     Intent intent = new Intent();
                                     intent.setAction("misson_return");
+                                    intent.setPackage(getPackageName());
                                     intent.putExtra("taskList", DeclareReportHistoryActivity.this.startDate);
                                     sendBroadcast(intent);
                                 }

@@ -170,6 +170,7 @@ public class WorkTable extends MyActivity {
                             startDate = data.getString("content");
                             Intent intent = new Intent();
                             intent.setAction("misson_return");
+                            intent.setPackage(getPackageName());
                             intent.putExtra("taskList", startDate);
                             sendBroadcast(intent);
                         }
