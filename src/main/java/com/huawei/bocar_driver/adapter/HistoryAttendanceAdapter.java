@@ -105,6 +105,8 @@ public class HistoryAttendanceAdapter extends BaseAdapter {
 						mContext.getString(R.string.str_attendance_notaudited)+"]");
 				break;
 			}
+		} else {
+			holder.attendanceReviewTv.setText("");
 		}
 
 		if (!TextUtils.isEmpty(info.getCarType())) {
