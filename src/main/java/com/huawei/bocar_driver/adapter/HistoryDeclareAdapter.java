@@ -155,8 +155,11 @@ public class HistoryDeclareAdapter extends BaseAdapter {
 			}
 			Log.d("jason","申报2" + foodList.toString() + foodList.size());
 			// Up to four labels fill the isSupper, isLunch, isovertime and isholiday slots in
-			// order; zero or five labels match no case and leave recycled text.
+			// order; zero labels hide the first slot and more than four show the first four.
 			switch (String.valueOf(foodList.size())) {
+				case "0":
+					holder.isSupper.setVisibility(View.GONE);
+					break;
 				case "1":
 					holder.isSupper.setText(foodList.get(0));
 					break;
@@ -173,6 +176,7 @@ public class HistoryDeclareAdapter extends BaseAdapter {
 					holder.isovertime.setText(foodList.get(2));
 					break;
 				case"4":
+				default:
 					holder.isSupper.setText(foodList.get(0));
 					holder.isLunch.setVisibility(View.VISIBLE);
 					holder.isLunch.setText(foodList.get(1));
