@@ -92,9 +92,9 @@ public class ListViewAdapter extends BaseAdapter {
 			if (prefixString == null || prefixString.length() == 0) {
 				mFilteredArrayList = new ArrayList<DriverSelectCarVO>();
 			} else {
-				// The same list object is cleared and refilled, and mArrayList may already point
-				// to it after an earlier publish.
-				mFilteredArrayList.clear();
+				// A new list object is filled each run, so a list that mArrayList already points
+				// to after an earlier publish is never changed here.
+				mFilteredArrayList = new ArrayList<DriverSelectCarVO>();
 				for (DriverSelectCarVO code : copyList) {
 					// A substring match that is case-sensitive, e.g. "12" matches "A123".
 					if (code.getCode().contains(prefixString)) {
