@@ -84,7 +84,7 @@ public class ListViewOilAdapter extends BaseAdapter {
                 mFilteredArrayList = new ArrayList<>();
             } else {
                 // We perform filtering operation
-                mFilteredArrayList.clear();
+                mFilteredArrayList = new ArrayList<>();
                 for (OfficeAllCarCode f : copyList) {
                     // Case-sensitive substring match; a query of "A1" finds "XA12" but not "xa12".
                     if (f.getVehicleNo().contains(constraint)) {
