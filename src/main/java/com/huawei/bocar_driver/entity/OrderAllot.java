@@ -404,10 +404,9 @@ public class OrderAllot extends ParentBean implements Serializable, IBeanContent
         c.put(OrderAllot.ODOMETERHM, this.getOdometerHm());
         c.put(OrderAllot.END_OOMETER, this.getEndOometer());
         c.put(OrderAllot.PAS_GET_ONTIME, this.getPasGetOnTime());
-        // A null actual start is stored as 0. values2bean reads it back as new Date(0), not null.
+        // A null actual start is stored as 0. values2bean reads a stored 0 back as null.
         c.put(OrderAllot.ACTUAL_START_DATE, this.getActualStartDate() == null ? 0 : this.getActualStartDate().getTime());
-        // A null actual end is stored as 0 in the same way, so after a reload it becomes the epoch
-        // date rather than null.
+        // A null actual end is stored as 0 in the same way, and after a reload it is null again.
         c.put(OrderAllot.ACTUAL_END_DATE, this.getActualEndDate() == null ? 0 : this.getActualEndDate().getTime());
         // A null isELogBook is stored as "1". Once stored and reloaded, the row is never null for
         // this column.
@@ -496,10 +495,11 @@ public class OrderAllot extends ParentBean implements Serializable, IBeanContent
         t.setOdometerHm(c.getAsString(OrderAllot.ODOMETERHM));
         t.setEndOometer(c.getAsString(OrderAllot.END_OOMETER));
         t.setPasGetOnTime(c.getAsLong(OrderAllot.PAS_GET_ONTIME));
-        // A stored 0 becomes the epoch date, not null. This is why obtainActualDate never returns
-        // "" for a reloaded row.
-        t.setActualStartDate(new Date(c.getAsLong(OrderAllot.ACTUAL_START_DATE)));
-        t.setActualEndDate(new Date(c.getAsLong(OrderAllot.ACTUAL_END_DATE)));
+        // A stored 0 means the time was unset, so it is read back as null for obtainActualDate.
+        long actualStartMillis = c.getAsLong(OrderAllot.ACTUAL_START_DATE);
+        t.setActualStartDate(actualStartMillis == 0 ? null : new Date(actualStartMillis));
+        long actualEndMillis = c.getAsLong(OrderAllot.ACTUAL_END_DATE);
+        t.setActualEndDate(actualEndMillis == 0 ? null : new Date(actualEndMillis));
         t.setIsELogBook(c.getAsString(OrderAllot.IS_E_LOG_BOOK));
         t.setPasGetOffTime(new Date(c.getAsLong(OrderAllot.PAS_GET_OFF_TIME)));
         t.setPasGetOffLon(c.getAsDouble(OrderAllot.PAS_GET_OFF_LON));
@@ -1239,9 +1239,8 @@ public class OrderAllot extends ParentBean implements Serializable, IBeanContent
      */
     public String obtainActualDate()
     {
-        // Returns "" only while either date is null. After a round trip through values2bean both
-        // dates are non-null: an unset date comes back as the epoch (0 ms), so this check no
-        // longer catches it.
+        // Returns "" only while either date is null. values2bean reads an unset date (stored as
+        // 0 ms) back as null, so this check also catches it after a reload.
         if (actualStartDate == null || actualEndDate == null)
         {
             return "";
