@@ -214,6 +214,7 @@ public class AttendanceFragment extends MyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // This pairs with the registerReceiver call in onActivityCreated.
         MyApplication.getInstance().unregisterReceiver(refushDutyReceiver);
         if(dialog !=null && dialog.isShowing()){
