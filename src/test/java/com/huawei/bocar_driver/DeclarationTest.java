@@ -200,6 +200,27 @@ public class DeclarationTest {
 	}
 
 	@Test
+	public void aRowDeletedAfterTheNextOnesTaskWasChosenLeavesTheRestToSave() {
+		ObjectNode order = servers.backend.getState().withArray("orders").addObject();
+		order.put("id", 78).put("driverId", 1).put("status", "F").put("startDate", at(7, 0)).put("endDate", at(8, 0))
+				.put("fromPlace", "Depot").put("toPlace", "Harbour").put("driverName", "Wei Zhang");
+		host.tap("setting_work");
+		period(0, 5, 0, 6, 0);
+		host.tap("add_overtime_rl");
+		period(1, 6, 30, 9, 0);
+		row(1, "declare_choose_task").performClick();
+		host.settle();
+		host.tap("Harbour");
+		host.tap("selector_ok");
+		row(0, "delete_item").performClick();
+		host.settle();
+		host.tap("save_bt");
+		assertEquals("Declaration submitted.", ShadowToast.getTextOfLatestToast());
+		JsonNode all = servers.backend.getState().get("declarations");
+		assertEquals(today + " 06:30=" + today + " 09:00", all.get(all.size() - 1).get("timeQuantum").asText());
+	}
+
+	@Test
 	public void theHistoryShowsTheMonthsDeclaredDaysAndADaysDeclarations() {
 		ObjectNode d = servers.backend.getState().withArray("declarations").addObject();
 		d.put("driverId", 1).put("declareDate", today).put("type", "3").put("foodSubsidy", "2,3").put("travelFee", "1")

@@ -336,6 +336,7 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 			rl_travel_weekend.setVisibility(View.GONE);
 			setRadioUnselected(overtime_weekday);
 			setRadioUnselected(overtime_holiday);
+			travel_have_weekend.setChecked(false);
 			isHoliday = 0;
 			break;
 		case R.id.overtime_weekday:
@@ -364,8 +365,9 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 		}
 		// In task mode ("0"), if the first task id is empty the declaration is sent as standby
 		// ("1"). The allot ids are then left off the request below.
+		String sendTimetype=overTimetype;
 		if("0".equals(overTimetype)  && TextUtils.isEmpty(AllotId)){
-			overTimetype="1";
+			sendTimetype="1";
 		}
 		DeclareReportInfo info = new DeclareReportInfo();
 		info.setOfficeCode(MyApplication.getInstance().getDriver().getOfficeId());
@@ -377,15 +379,14 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 		
 		SimpleDateFormat sdf1=new SimpleDateFormat("HH:mm");
 
-		if(!TextUtils.isEmpty(AllotId) || overtime.size()>0){
-			// This branch also runs when AllotId is set but overtime is empty, and get(0) then
-			// throws. Callers rely on overtime having at least index+1 entries before these lines.
+		if(overtime.size()>0){
+			// Each time quantum is filled only when overtime holds a span at that index.
 			info.setTimeQuantum(TimeUtils.getDateLT(overtime.get(0).getExtraStartLt().replaceAll("/","-"))+" "+(sdf1.format(overtime.get(0).getExtraStart())+"=" +TimeUtils.getDateLT(overtime.get(0).getExtraEndLt().replaceAll("/","-"))+" "+sdf1.format(overtime.get(0).getExtraEnd())));
 		}
-		if(!TextUtils.isEmpty(allotIdTwo)|| overtime.size()>1){
+		if(overtime.size()>1){
 			info.setTimeQuantumTwo(TimeUtils.getDateLT(overtime.get(1).getExtraStartLt().replaceAll("/","-"))+" "+(sdf1.format(overtime.get(1).getExtraStart())+"=" +TimeUtils.getDateLT(overtime.get(1).getExtraEndLt().replaceAll("/","-"))+" "+sdf1.format(overtime.get(1).getExtraEnd())));
 		}
-		if(!TextUtils.isEmpty(allotIdThree)|| overtime.size()>2){
+		if(overtime.size()>2){
 			info.setTimeQuantumThree(TimeUtils.getDateLT(overtime.get(2).getExtraStartLt().replaceAll("/","-"))+" "+(sdf1.format(overtime.get(2).getExtraStart())+"=" +TimeUtils.getDateLT(overtime.get(2).getExtraEndLt().replaceAll("/","-"))+" "+sdf1.format(overtime.get(2).getExtraEnd())));
 		}
 
@@ -395,7 +396,7 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 		info.setType(type);
 		// Allot ids are sent only in task mode. In standby mode the request carries no task
 		// references.
-		if ("0".equals(overTimetype)) {
+		if ("0".equals(sendTimetype)) {
 			info.setAllotId(AllotId);
 			info.setAllotIdTwo(allotIdTwo);
 			info.setAllotIdThree(allotIdThree);
@@ -413,7 +414,7 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 		}
 		
 		info.setFoodSubsidy(sb1.toString());
-		info.setOverTimetype(overTimetype);
+		info.setOverTimetype(sendTimetype);
 		if ( isbTravelFee) {
 			info.setTravelFee("1");
 		}else{
@@ -674,12 +675,18 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 		SimpleDateFormat sdf=new SimpleDateFormat("HH:mm");
 		// This builds "yyyy/MM/dd HH:mm" from the shown date and the span's clock time, and parses
 		// it with the deprecated Date(String). The result is sent as "startMillis-endMillis|". The
-		// end is not moved to the next day here.
+		// end is moved to the next day when the span crosses midnight.
 		startTime = declare_time_tv.getText().toString()+" "+sdf.format( overtime.get(index).getExtraStart()) ;
 		Date start=new Date(startTime.toString());
 		
 		endTime =declare_time_tv.getText().toString()+" "+sdf.format( overtime.get(index).getExtraEnd()) ;
 		Date end=new Date(endTime);
+		if(!TimeUtils.areSameDay(overtime.get(index).getExtraStart(), overtime.get(index).getExtraEnd())){
+			Calendar cal1 = Calendar.getInstance();
+			cal1.setTime(end);
+			cal1.add(Calendar.DAY_OF_MONTH, 1);
+			end=cal1.getTime();
+		}
 		timeString.append(start.getTime());
 		String   startStr=start.getTime()+"";
 		String   startStr1=overtime.get(index).getExtraStart().getTime()+"";
@@ -1001,6 +1008,7 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 			
 			try{
 				MyLog.i("aa", "-时间返回内容1-"+endTime+"当前位置");
+				String oldText=timeandTaskSelectadapter.getData().get(position).getTimeSelected();
 				// The end time must be at least one minute after the start time. Otherwise the end
 				// is moved to the next day, so a 22:00 start and a 06:00 end become an overnight
 				// span ending the following morning.
@@ -1033,10 +1041,9 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 
 				// When editing an existing row, the old entry is removed before the overlap check.
 				// This keeps a span from being compared with its own previous value. If an overlap
-				// is found, the method returns without putting anything back, so that row loses
-				// its span.
+				// is found, the old entry and row text are put back before returning.
 				if(overtime.size()>position){
-					overtime.remove(position);
+					OverTime old=overtime.remove(position);
 					if(overtime.size()>0){
 						for (int i=0;i<overtime.size();i++){
 							// Two spans overlap when each starts before the other ends (the new
@@ -1044,6 +1051,8 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 							// Touching endpoints pass.
 							if(stime<overtime.get(i).getExtraEnd().getTime() && selectedDate.getTimeInMillis()>overtime.get(i).getExtraStart().getTime()){
 								toast(R.string.str_declare_isb_overlapping)	;
+								overtime.add(position,old);
+								timeandTaskSelectadapter.getData().get(position).setTimeSelected(oldText);
 								MyLog.i("aa", "-时间返回内容1-size时间有交集");
 								return;
 							}
@@ -1061,6 +1070,7 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 						for (int i=0;i<overtime.size();i++){
 							if(stime<overtime.get(i).getExtraEnd().getTime() && selectedDate.getTimeInMillis()>overtime.get(i).getExtraStart().getTime()){
 								toast(R.string.str_declare_isb_overlapping)	;
+								timeandTaskSelectadapter.getData().get(position).setTimeSelected(oldText);
 								MyLog.i("aa", "-时间返回内容1-size时间有交集");
 								return;
 							}
