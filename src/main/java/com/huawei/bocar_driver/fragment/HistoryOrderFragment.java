@@ -124,7 +124,7 @@ public class HistoryOrderFragment extends MyListFragment<OrderAllot> {
 			List<OrderAllot> finish = getFinishAllot(tempOfflineData);
 
 			List<OrderAllot> list = new ArrayList<>();
-			if (finish != null && finish.size() > 0) {
+			if (!isNextPage && finish != null && finish.size() > 0) {
 				list.addAll(finish);
 			}
 
@@ -149,8 +149,8 @@ public class HistoryOrderFragment extends MyListFragment<OrderAllot> {
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-				// The fallback stores the full parsed list in mData, but mData is cleared next
-				// only when cache is set.
+				// The fallback stores the full parsed list in mData, which is cleared before the
+				// filtered orders are added.
 				mData = new JsonParser<OrderAllot>().parserList(resp, clazz);
 				// 服务器数据
 				List<OrderAllot> netData = new JsonParser<OrderAllot>().parserList(resp, clazz);
@@ -175,8 +175,8 @@ public class HistoryOrderFragment extends MyListFragment<OrderAllot> {
 
 				if (cache) {
 					cache = false;
-					mData.clear();
 				}
+				mData.clear();
 				if (reload) {
 					reload = false;
 					clearPageInfo();
