@@ -251,7 +251,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, IReque
 	}
 	
 	/**
-	 * Returns true if the host activity is not null and is not both destroyed and finishing.
+	 * Returns true if the host activity is not null and is neither destroyed nor finishing.
 	 * @return true if the activity is alive.
 	 */
 	public boolean isAlive() {
@@ -261,8 +261,8 @@ public class MyFragment extends Fragment implements View.OnClickListener, IReque
 	    }
 
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-	        // This is true unless the activity is both destroyed and finishing.
-	        return !activity.isDestroyed() || !activity
+	        // This is true only if the activity is neither destroyed nor finishing.
+	        return !activity.isDestroyed() && !activity
 	                .isFinishing();
 	    } else {
 	        return !activity.isFinishing();
