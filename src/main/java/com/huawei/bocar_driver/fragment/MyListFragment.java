@@ -166,6 +166,10 @@ public abstract class MyListFragment<T> extends MyTitleLoadingFragment implement
     @Override
     public void onException(Exception e) {
         super.onException(e);
+        if (isNextPage) {
+            isNextPage = false;
+            pageIndex--;
+        }
         onLoadMoreComplete();
         onRefreshComplete();
     }
@@ -173,6 +177,10 @@ public abstract class MyListFragment<T> extends MyTitleLoadingFragment implement
     @Override
     public void onError(String error) {
         super.onError(error);
+        if (isNextPage) {
+            isNextPage = false;
+            pageIndex--;
+        }
         onLoadMoreComplete();
         onRefreshComplete();
     }
