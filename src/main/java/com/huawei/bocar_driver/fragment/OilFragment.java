@@ -450,9 +450,17 @@ public class OilFragment extends MyActivity implements TextWatcher {
                 // managedQuery ties the cursor to the activity lifecycle; stopManagingCursor after
                 // close detaches it so the activity does not touch it again.
                 Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                if (cursor == null) {
+                    return;
+                }
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String path = cursor.getString(column_index);
+                if (path == null) {
+                    cursor.close();
+                    stopManagingCursor(cursor);
+                    return;
+                }
                 File mTempFile = new File(path);
                 if (mTempFile.exists()) {
                     // Files over 5 MB (1024 * 1024 * 5 = 5,242,880 bytes) are refused. A path that
@@ -471,7 +479,7 @@ public class OilFragment extends MyActivity implements TextWatcher {
                 stopManagingCursor(cursor);
                 break;
             case CAMERA:
-                if (mPhotoPath == null) {
+                if (mPhotoPath == null || resultCode != RESULT_OK) {
                     return;
                 }
                 File mTempFile1 = new File(mPhotoPath);
