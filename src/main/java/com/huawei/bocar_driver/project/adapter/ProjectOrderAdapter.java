@@ -157,9 +157,13 @@ public class ProjectOrderAdapter extends MyListAdapter<ProjectOrder> {
     }
 
     private void initData(ViewHolder holder, ProjectOrder order) {
-        // With no addresses, the addresses, user name and phone are all left as they were, which
-        // on a recycled view means the previous order's values.
+        // With no addresses, the address fields are cleared and only the user name and phone are
+        // shown.
         if (order.getAddrList() == null || order.getAddrList().size() == 0){
+            holder.orderStartAddr.setText("");
+            holder.orderEndAddr.setText("");
+            holder.orderUserName.setText(order.getOrderUserName());
+            holder.orderUserPhone.setText(order.getUserPhone());
             return;
         }
         holder.orderStartAddr.setText(order.getAddrList().get(0).getFromAddress());
@@ -280,10 +284,12 @@ public class ProjectOrderAdapter extends MyListAdapter<ProjectOrder> {
         ProjectUpdataParam param = new ProjectUpdataParam();
         param.setDispatchCode(order.getDispatchCode());
         param.setOrderCode(order.getOrderCode());
-        // The addresses are taken from the first entry only, which throws if the address list is
-        // empty.
-        param.setFromAddress(order.getAddrList().get(0).getFromAddress());
-        param.setToAddress(order.getAddrList().get(0).getToAddress());
+        // The addresses are taken from the first entry only, and are left unset if the address
+        // list is empty.
+        if (order.getAddrList() != null && !order.getAddrList().isEmpty()) {
+            param.setFromAddress(order.getAddrList().get(0).getFromAddress());
+            param.setToAddress(order.getAddrList().get(0).getToAddress());
+        }
         param.setOrderStatus(status);
         param.setEditMileage(""+startMileage);
         param.setGpsMileage(""+ endMileage);
@@ -355,13 +361,19 @@ public class ProjectOrderAdapter extends MyListAdapter<ProjectOrder> {
                 if (which == Dialog.BUTTON_POSITIVE) {
                     EditText startDrivingMileageEditText = (EditText) myContentView.findViewById(R.id.edit_drive_mileage);
                     String mileage = startDrivingMileageEditText.getText().toString();
-                    // An empty entry is rejected. Text that is not a number makes parseDouble
-                    // throw NumberFormatException.
+                    // An empty entry is rejected. Text that is not a number is rejected the same
+                    // way.
                     if (Common.isNull(mileage)){
                         Common.showToast(R.string.str_edit_mileage_empty);
                         return;
                     }
-                    Double startCost = Double.parseDouble(mileage);
+                    Double startCost;
+                    try {
+                        startCost = Double.parseDouble(mileage);
+                    } catch (NumberFormatException e) {
+                        Common.showToast(R.string.str_edit_mileage_empty);
+                        return;
+                    }
                     // Zero is accepted; only negative values are rejected.
                     if (startCost < 0){
                         Common.showToast(R.string.start_milegae_not_zero);
@@ -408,12 +420,17 @@ public class ProjectOrderAdapter extends MyListAdapter<ProjectOrder> {
                         Common.showToast(R.string.str_edit_mileage_empty);
                         return;
                     }
-                    Double endCost = Double.parseDouble(mileage);
+                    Double endCost;
+                    try {
+                        endCost = Double.parseDouble(mileage);
+                    } catch (NumberFormatException e) {
+                        Common.showToast(R.string.str_edit_mileage_empty);
+                        return;
+                    }
                     // The end mileage must be at least the start mileage kept on the order. For
                     // example, a start of 120.5 and an entry of 118 gives -2.5, so the request is
-                    // refused. This depends on getEditMileage having been set by a successful "2"
-                    // request.
-                    Double cost = endCost-orderAllot.getEditMileage();
+                    // refused. The check is skipped when no start mileage is kept on the order.
+                    Double cost = orderAllot.getEditMileage() == null ? 0d : endCost-orderAllot.getEditMileage();
                     if (cost < 0){
                         Common.showToast(R.string.milegae_end_at_start);
                         return;
