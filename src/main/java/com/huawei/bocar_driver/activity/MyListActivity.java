@@ -183,10 +183,13 @@ public abstract class MyListActivity<T> extends MyActivity implements
 	@Override
 	public void onSuccess(String response) {
 		Page page = new JsonParser<T>().parserPage(response, clazz);
-		// An unparsable response leaves the list and paging state unchanged, and no complete
-		// callbacks run.
-		if (page == null)
+		// An unparsable response leaves the list and paging state unchanged, and stops the
+		// spinners.
+		if (page == null) {
+			onRefreshComplete();
+			onLoadMoreComplete();
 			return;
+		}
 		pageCount = page.getTotalPages();
 		totalCount = page.getTotalElements();
 		pageIndex = page.getNumber();

@@ -186,14 +186,17 @@ public abstract class MyListFragment<T> extends MyTitleLoadingFragment implement
     }
 
     /**
-     * A null page leaves the spinners running and the list as it was.
+     * A null page leaves the list as it was and stops the spinners.
      */
     @Override
     public void onSuccess(String s) {
         JsonParser<T> jp = new JsonParser<T>();
         Page<T> page = jp.parserPage(s, clazz);
-        if (page == null)
+        if (page == null) {
+            onRefreshComplete();
+            onLoadMoreComplete();
             return;
+        }
         pageCount = page.getTotalPages();
         totalCount = page.getTotalElements();
         pageIndex = page.getNumber();

@@ -92,7 +92,7 @@ public abstract class MyProjectListFragment<T> extends MyTitleLoadingFragment im
 	}
 
 	protected void nextPage() {
-		mParams.setCurrentPage(String.valueOf(++pageIndex));
+		mParams.setCurrentPage(String.valueOf(pageIndex + 1));
 		HttpUtils.getProjectContentAsync(getActivity(), mUrl, Common.writeValueAsString(mParams), this);
 		isNextPage = true;
 	}
@@ -123,6 +123,8 @@ public abstract class MyProjectListFragment<T> extends MyTitleLoadingFragment im
 
 		ProjectPage projectPage = parser.parserProjectPage(s,clazz);
 		if (projectPage == null){
+			onRefreshComplete();
+			onLoadMoreComplete();
 			return;
 		}
 		//init page data
