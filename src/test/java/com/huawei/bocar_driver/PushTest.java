@@ -190,6 +190,7 @@ public class PushTest {
 	public void changesCancelsRatingsAndAddedOrdersGiveNotificationsThatOpenTheOrder() throws Exception {
 		online("driver1", "pass1111");
 		pinged();
+		servers.push.send(1, "ASK", "{\"code\":\"1999\",\"data\":{}}"); // a code the app has no use for holds up nothing
 		servers.dispatch("assign", ORDER);
 		until(() -> host.find("car_code") != null);
 		host.tap("cancel");

@@ -111,7 +111,8 @@ public class MessageThread extends Thread {
 
 	/**
 	 * Parses a push and, for codes 2001 to 2005, fetches the allot details by id. The message
-	 * leaves the queue only after a successful fetch or after it has failed too often.
+	 * leaves the queue after a successful fetch or after it has failed too often, and at once if
+	 * it cannot be parsed or has any other code.
 	 */
 	@SuppressWarnings("deprecation")
 	public void broadcast(final String message) {
@@ -121,8 +122,11 @@ public class MessageThread extends Thread {
 		PushMessage push = new JsonParser<PushMessage>().parser(message,
 				PushMessage.class);
 
-		// A push that fails to parse is left in the queue, and only the refresh broadcast below is
+		// A push that fails to parse is dropped from the queue, and the refresh broadcast below is
 		// skipped.
+		if (push == null) {
+			messages.remove(message);
+		}
 		if (push != null) {
 
 			if ("2001".equals(push.getCode())) {
@@ -376,6 +380,8 @@ public class MessageThread extends Thread {
 							}
 
 						});
+			} else {
+				messages.remove(message);
 			}
 			
 			// Sent for every parsed push, whatever its code, before any fetch has finished.
