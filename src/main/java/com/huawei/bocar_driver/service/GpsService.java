@@ -106,7 +106,7 @@ public class GpsService extends Service implements LocationChangeListener {
                 R.raw.overspeed);        //超速提醒
         mediaPlayer.setLooping(false);
 
-        // Needs a logged-in driver: getDriver().getId() is called with no null check.
+        // Needs a logged-in driver: without one no request is sent.
         getTcpshift();
 
     }
@@ -314,9 +314,11 @@ public class GpsService extends Service implements LocationChangeListener {
 
     private void getTcpshift() {
 
+        Driver driver = MyApplication.getInstance().getDriver();
+        if (driver == null) return;
         HashMap<String, String> map = new HashMap<>();
         map.put("inputType", "D");
-        map.put("userId", String.valueOf(MyApplication.getInstance().getDriver().getId()));
+        map.put("userId", String.valueOf(driver.getId()));
         map.put("version", "30");
         HttpUtils.getContentAsync(MyApplication.getInstance(), MyApplication.getInstance().getUrl("common/check_user_roles.do"),
                 map, new RequestListener(MyApplication.getInstance(), false) {
