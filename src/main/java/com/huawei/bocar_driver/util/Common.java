@@ -44,6 +44,7 @@ import com.huawei.bocar_driver.project.activity.MainProjectActivity;
 import com.huawei.mjet.utility.FileUtils;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -510,7 +511,7 @@ public class Common {
 		Pattern pattern = Pattern.compile("(?i)" + reg);
 		Matcher matcher = pattern.matcher(str);
 		if (matcher.find()) {
-			str = str.replaceAll(reg, rp);
+			str = matcher.replaceAll(rp);
 		}
 		return str;
 	}
@@ -590,7 +591,7 @@ public class Common {
 		char[] ch = str.toCharArray();
 		for (int i = 0; i < ch.length; i++) {
 			String temp_ = "" + ch[i];
-			byte[] b = temp_.getBytes();
+			byte[] b = temp_.getBytes(Charset.forName("GBK"));
 			if (b.length == 2) {
 				int[] l = { b[0] & 0xff, b[1] & 0xff };
 				if (l[0] >= 0x81 && l[0] <= 0xfe && l[1] >= 0x40 && l[1] <= 0xfe)
