@@ -63,18 +63,15 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String getTimeStamp() {
-		// Replaces the shared mShortFormatter with a timestamp pattern, so a later
-		// getShortFormat() call returns this format instead of "yyyy.MM.dd" until the field is
-		// reset.
-		mShortFormatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		return mShortFormatter.format(new Date());
+		// Uses a local timestamp formatter, leaving the shared mShortFormatter untouched.
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+		return formatter.format(new Date());
 	}
 
 	public static String getTimeStamp1() {
-		// Also overwrites mShortFormatter, here with "yyyy-MM-dd"; getShortFormat() afterwards
-		// yields dashes, not dots.
-		mShortFormatter = new SimpleDateFormat("yyyy-MM-dd");
-		return mShortFormatter.format(new Date());
+		// Also uses a local "yyyy-MM-dd" formatter, so getShortFormat() still yields dots.
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+		return formatter.format(new Date());
 	}
 
 	/**
