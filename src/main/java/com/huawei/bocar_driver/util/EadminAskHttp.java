@@ -157,13 +157,13 @@ public class EadminAskHttp {
 				try {
 					JSONObject jsonObject = new JSONObject(s);
 					// A "result" of 0 means success and the raw body is passed on; otherwise
-					// "error" is read. A missing key throws JSONException and becomes onError, but
-					// a non-string "error" throws ClassCastException, which is not caught.
+					// "error" is read. A missing key throws JSONException and becomes onError, and
+					// a non-string "error" is passed on in its string form.
 					int code = jsonObject.getInt("result");
 					if(code == 0){
 						request.onSuccess(s);
 					}else{
-						String error = (String) jsonObject.get("error");
+						String error = jsonObject.getString("error");
 						request.onFailed(error);
 					}					
 				} catch (JSONException e) {
@@ -250,7 +250,7 @@ public class EadminAskHttp {
 					if (code == 0) {
 						mRequest.onSuccess(result);
 					} else {
-						String error = (String) jsonObject.get("error");
+						String error = jsonObject.getString("error");
 						mRequest.onFailed(error);
 					}
 
