@@ -112,7 +112,7 @@ public class HttpUtils {
 	public static void getContentAsync(Context context, String reqUrl,
 			Map<String, String> parameters, IRequestListener listener) {
 		// This overload is the only one in this class that passes isLogDeleteTry as true, so
-		// requests made through it are the ones actually executed.
+		// only requests made through it log in again on a denied reply.
 		getContentAsync(context, reqUrl, parameters, listener, true, true);
 	}
 
@@ -133,8 +133,8 @@ public class HttpUtils {
 	}
 
 	/**
-	 * Nothing is done unless isLogDeleteTry is true; callers passing false get no request and no
-	 * callbacks.
+	 * isLogDeleteTry enables one re-login and repeat of the request when the reply contains
+	 * "denied".
 	 */
 	public static void getContentAsync(final Context context,
 			final String reqUrl,
@@ -142,7 +142,7 @@ public class HttpUtils {
 			final IRequestListener listener,
 			final boolean isGzip,
 			final boolean isLogDeleteTry) {
-		if (isLogDeleteTry) {
+		{
 			sExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
