@@ -138,7 +138,7 @@ public final class Trace {
 	 * created only when the reference was cleared, because a finished Thread cannot be started
 	 * again.
 	 */
-	private static void start() {
+	private static synchronized void start() {
 		isLoopLogQuit = false;
 		if (mLogThread == null) {
 			mLogThread = new Thread(mLooperRunnable);
@@ -755,6 +755,8 @@ public final class Trace {
 	 *            日志的信息
 	 */
 	private static void writeLogToBuffer(String preInfo, String level, String tag, String msg) {
+		if (!LOG_WRITE_TO_FILE)
+			return;
 		//
 		// 保证执行写入的线程是开着的
 		//
@@ -872,7 +874,7 @@ public final class Trace {
 
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
-			// Any write failure turns LOG_WRITE_TO_FILE off; that flag is not checked before
+			// Any write failure turns LOG_WRITE_TO_FILE off; that flag is checked before
 			// queueing lines.
 			printFileOff();
 		} finally {
