@@ -173,6 +173,7 @@ public class UpdateManage {
             hashMap.put("note",jsonObject.getString("note"));
         }catch (JSONException e){
             e.printStackTrace();
+            hashMap.clear();
         }
         return hashMap;
     }
