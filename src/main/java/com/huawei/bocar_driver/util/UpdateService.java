@@ -1,7 +1,10 @@
 package com.huawei.bocar_driver.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -110,11 +113,22 @@ public class UpdateService extends Service {
         }
     }
 
+    private static Context findActivityContext(Context context) {
+        Context c = context;
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return context;
+    }
+
     private void onDownloadFinished(boolean ok, File apkFile) {
         MyApplication application = MyApplication.getInstance();
         Dialog dialog = application.getUpdateDialog();
         if (dialog != null) {
-            Util.dismissDialog(dialog, dialog.getContext());
+            Util.dismissDialog(dialog, findActivityContext(dialog.getContext()));
             application.setUpdateDialog(null);
         }
         if (!ok) {
