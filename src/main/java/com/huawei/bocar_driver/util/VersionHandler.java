@@ -28,6 +28,7 @@ public class VersionHandler extends DefaultHandler{
     @Override
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
+        this.buf.setLength(0);
         if (localName.equals("versionCode")) {
             this.version = new Version();
         }
