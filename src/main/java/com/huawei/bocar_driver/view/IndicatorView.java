@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.huawei.bocar_driver.R;
 
 /**
- * Three-tab bottom bar. mIndicators and mCurIndicator are static, so a second instance replaces
- * the tabs and current index seen by the first.
+ * Three-tab bottom bar. mCurIndicator is static, so a second instance replaces
+ * the current index seen by the first.
  */
 public class IndicatorView extends LinearLayout implements View.OnClickListener {
 
@@ -52,7 +52,7 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener 
 
     private OnIndicateListener mOnIndicateListener;
 
-    private static View mIndicators[];
+    private View mIndicators[];
 
     private int mDefaultIndicator = 0;
 
