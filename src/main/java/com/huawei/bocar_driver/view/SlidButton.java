@@ -40,6 +40,7 @@ public class SlidButton extends View implements View.OnTouchListener,
     private boolean isChgLsnOn = false;
     private SlidButton.OnChangedListener changedLis;
     private Bitmap bg_on, bg_off, slip_btn;// 开关控件的背景图片
+    private int bgOnId = R.drawable.rail, bgOffId = R.drawable.rail, slipBtnId = R.drawable.bbutton;
 
     private GestureDetector mGestureDetector;
 
@@ -48,11 +49,11 @@ public class SlidButton extends View implements View.OnTouchListener,
             // Resource ids are read with a null namespace and default to 0. The decoded bitmaps
             // must be non-null, because their sizes are read just below.
             bg_on = BitmapFactory.decodeResource(getResources(),
-                    attrs.getAttributeResourceValue(null, "bg_on", 0));
+                    bgOnId = attrs.getAttributeResourceValue(null, "bg_on", 0));
             bg_off = BitmapFactory.decodeResource(getResources(),
-                    attrs.getAttributeResourceValue(null, "bg_off", 0));
+                    bgOffId = attrs.getAttributeResourceValue(null, "bg_off", 0));
             slip_btn = BitmapFactory.decodeResource(getResources(),
-                    attrs.getAttributeResourceValue(null, "slip_btn", 0));
+                    slipBtnId = attrs.getAttributeResourceValue(null, "slip_btn", 0));
         } else {
             bg_on = BitmapFactory.decodeResource(getResources(),
                     R.drawable.rail);
@@ -361,10 +362,25 @@ public class SlidButton extends View implements View.OnTouchListener,
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bg_on = reloadBitmap(bg_on, bgOnId);
+        bg_off = reloadBitmap(bg_off, bgOffId);
+        slip_btn = reloadBitmap(slip_btn, slipBtnId);
+    }
+
+    private Bitmap reloadBitmap(Bitmap bitmap, int resId) {
+        if (bitmap == null || !bitmap.isRecycled()) {
+            return bitmap;
+        }
+        return BitmapFactory.decodeResource(getResources(), resId);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // All three bitmaps are decoded only in init. After detaching they are recycled, and
-        // nothing here decodes them again.
+        // All three bitmaps are decoded in init. After detaching they are recycled, and
+        // onAttachedToWindow decodes them again.
         recycleBitmap(bg_on);
         recycleBitmap(bg_off);
         recycleBitmap(slip_btn);
