@@ -155,7 +155,7 @@ public class ErrorLogManger {
             String line;
             rf.seek(nextend);
             int c = -1;
-            int start_num=0;
+            int start_num=-1;
             int num_ing=0;
             errors = new ArrayList<String>();
             // scan the file backwards from its end, one byte at a time
@@ -165,12 +165,12 @@ public class ErrorLogManger {
                 	line = rf.readLine();
                 	if (line != null) {
                 		// remember the line number where the trace id appears
-                		if(line.contains(traceId)&&start_num==0){
+                		if(line.contains(traceId)&&start_num==-1){
                 			start_num = num_ing;
                 		}
                 		
                 		//read error linenum
-                		if(start_num>0){
+                		if(start_num>=0){
                 			if(num_ing - start_num >= 0 && num_ing - start_num<=100){//Read the next 100 lines error
                 				String reString = new String(line.getBytes("ISO-8859-1"),"utf-8");
             					errors.add(reString);
