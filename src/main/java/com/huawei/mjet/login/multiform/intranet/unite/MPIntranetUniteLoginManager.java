@@ -64,25 +64,24 @@ public class MPIntranetUniteLoginManager extends MPLoginManager {
 	 */
 	public static void saveSSOCookie(Context context, HttpURLConnection connection) {
 		MPLoginManager.saveSSOCookie(context, connection);
-		saveSSOCookie(context, getSSOCookie(context));
+		saveSSOCookie(context, MPLoginManager.getLocalCookie(context));
 	}
 	
 	public static void saveSSOCookie(Context context, MPHttpMethod method) {
 		MPLoginManager.saveSSOCookie(context, method);
-		saveSSOCookie(context, getSSOCookie(context));
+		saveSSOCookie(context, MPLoginManager.getLocalCookie(context));
 	}
 	
 	public static void saveSSOCookie(Context context, HttpResponse response) {
 		MPLoginManager.saveSSOCookie(context, response);
-		saveSSOCookie(context, getSSOCookie(context));
+		saveSSOCookie(context, MPLoginManager.getLocalCookie(context));
 	}
 	
 	/**
-	 * The ssoCookie argument is not used. The value written is whatever getSSOCookie currently
-	 * returns.
+	 * The ssoCookie argument is the value written to the shared store.
 	 */
 	public static void saveSSOCookie(Context context, String ssoCookie) {
-		ShareStoreData.getInstance().saveAsShareSSOCookies(context, getSSOCookie(context));
+		ShareStoreData.getInstance().saveAsShareSSOCookies(context, ssoCookie);
 	}
 	
 	public static void clearSSOCookie(Context context) {
