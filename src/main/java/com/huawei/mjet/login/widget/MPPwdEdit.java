@@ -65,6 +65,10 @@ public class MPPwdEdit extends EditText
         this.passwordLength = length;
         // 设置密码不可见
         this.passwordVisible = false; 
+        if (rsaChangeTW != null)
+        {
+            removeTextChangedListener(rsaChangeTW);
+        }
         fillPasswordMark();
         // 自动更改密码监听  当用户控制该密码框的时候需要清空密文
         setTextChangedListener();
@@ -126,8 +130,9 @@ public class MPPwdEdit extends EditText
                 }
             };
         }
-        // The watcher is added on every call but removed only once per edit. clearPassword's
+        // The watcher is removed before being added, so it is registered only once. clearPassword's
         // setText runs after removal, so it does not re-enter.
+        removeTextChangedListener(rsaChangeTW);
         addTextChangedListener(rsaChangeTW);
     }
 
