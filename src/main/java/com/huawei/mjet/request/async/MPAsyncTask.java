@@ -164,6 +164,17 @@ public abstract class MPAsyncTask<Params, Result> extends AsyncTask<Params, Inte
         super.onPostExecute(httpResult);
     }
 
+    @Override
+    protected void onCancelled() {
+        if (this.isShowProgressDialog()) {
+            if (context instanceof Activity && !((Activity) context).isFinishing()) {
+                this.getProgressDialog().dismiss();
+            }
+        }
+
+        super.onCancelled();
+    }
+
     abstract protected Result parseRequestResult(MPHttpResult httpResult, JSONObject jsonObject);
 
     protected void sendMessage(MPHttpResult httpResult) {
