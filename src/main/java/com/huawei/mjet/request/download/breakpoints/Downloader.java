@@ -202,12 +202,16 @@ public class Downloader implements IGetDownloadListener {
 
 				@Override
 				public void succeedGetFileSize(long fileSize, String checkMd5) {
-					// A size of zero or less is silently ignored here, so no listener is told
-					// about it.
+					// A size of zero or less is reported to the listener as a failure.
 					if (fileSize > 0) {
 						loadInfo.setFileSize(fileSize);
 						loadInfo.setCheckStreamMD5(checkMd5);
 						startDownloadWithCheck(loadInfo, dbLoadInfo);
+					} else {
+						failedDownload(loadInfo,
+								MPErrorMsgEnum.FAILED_GET_FILE_SIZE.code,
+								MPErrorMsgEnum.getErrorMsg(mContext,
+										MPErrorMsgEnum.FAILED_GET_FILE_SIZE));
 					}
 				}
 
