@@ -714,7 +714,7 @@ public class MPUpgradeBPDownload {
                     + File.separator + getSaveFileName(downloadUrl);
         }else{
         	savePath = context.getFilesDir()+File.separator+getSaveFileName(downloadUrl);
-        	FileUtils.chmodFile(savePath, "666");
+        	FileUtils.chmodFile(savePath, "644");
         }
         
         return savePath;
