@@ -738,13 +738,20 @@ public class Commons {
         if (packageInfo == null)
             return W3CLIENT_NOT_INSTALLED;
 
-        // Versions are compared as strings, not numbers, so the order is lexicographic. With a
-        // minimum of "9" and an installed versionCode of 10, "9".compareTo("10") > 0 and the
-        // client is reported as not matching.
-        if (AppConfiguration.getInstance().getMinRequiredW3Version().compareTo(String.valueOf(packageInfo.versionCode)) > 0) {
+        // Versions are compared as numbers, so a minimum of "9" is met by an installed
+        // versionCode of 10. A minimum that is not a whole number is compared as a string.
+        if (isMinW3VersionAbove(AppConfiguration.getInstance().getMinRequiredW3Version(), packageInfo.versionCode)) {
             return W3CLIENT_MATCH_FALSE;
         } else {
             return W3CLIENT_MATCH_TRUE;
+        }
+    }
+
+    private static boolean isMinW3VersionAbove(String minVersion, int versionCode) {
+        try {
+            return Integer.parseInt(minVersion.trim()) > versionCode;
+        } catch (NumberFormatException e) {
+            return minVersion.compareTo(String.valueOf(versionCode)) > 0;
         }
     }
 
