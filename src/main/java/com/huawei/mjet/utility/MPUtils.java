@@ -465,8 +465,8 @@ public class MPUtils {
 		case 3:
 			// For type 3, any association mode other than "not_bind", including "force", uses the
 			// unite manager.
-			if (AppConfiguration.getInstance().getAssociateWithW3()
-					.equals("not_bind")) {
+			if ("not_bind".equals(AppConfiguration.getInstance()
+					.getAssociateWithW3())) {
 				MPIntranetLoginManager loginHandler3 = new MPIntranetLoginManager(
 						context, null, null);
 				return loginHandler3.getSavedLoginName();
@@ -505,8 +505,8 @@ public class MPUtils {
 			loginHandler1.logout();
 			break;
 		case 3:
-			if (AppConfiguration.getInstance().getAssociateWithW3()
-					.equals("not_bind")) {
+			if ("not_bind".equals(AppConfiguration.getInstance()
+					.getAssociateWithW3())) {
 				MPIntranetLoginManager loginHandler3 = new MPIntranetLoginManager(
 						context, null, null);
 				loginHandler3.logout();
@@ -545,8 +545,8 @@ public class MPUtils {
 			result = loginHandler1.getCurrentUserNum();
 			break;
 		case 3:
-			if (AppConfiguration.getInstance().getAssociateWithW3()
-					.equals("not_bind")) {
+			if ("not_bind".equals(AppConfiguration.getInstance()
+					.getAssociateWithW3())) {
 				MPIntranetLoginManager loginHandler3 = new MPIntranetLoginManager(
 						context, null, null);
 				result = loginHandler3.getCurrentUserNum();
