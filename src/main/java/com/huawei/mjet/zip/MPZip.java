@@ -46,8 +46,9 @@ public class MPZip {
             destination.mkdirs();
         }
 
-        // The ZipFile is not closed on any path in this method.
+        // The ZipFile is closed on every path when this method ends.
         zipFile = new ZipFile(file, "GBK");
+        try {
         // 枚举zip 文件内的文件 然后依次解压文件
         Enumeration entries = zipFile.getEntries();
         while (entries.hasMoreElements()) {
@@ -102,6 +103,9 @@ public class MPZip {
                     }
                 }
             }
+        }
+        } finally {
+            zipFile.close();
         }
     }
 
