@@ -3,7 +3,6 @@ package com.huawei.s00308600.asfactory.yytrace;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.baidu.trace.LBSTraceClient;
@@ -31,6 +30,7 @@ import com.baidu.trace.model.PushMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class SBDYYTraceApi {
 
@@ -268,6 +268,7 @@ public class SBDYYTraceApi {
         // One page holds at most 5000 points; callers page through longer tracks with pageIndex.
         request.setPageSize(5000);
         final List<TrackPoint> trackPointList = new ArrayList<>();
+        final CountDownLatch latch = new CountDownLatch(1);
         OnTrackListener mTrackListener = new OnTrackListener() {
             @Override
             public void onHistoryTrackCallback(HistoryTrackResponse response) {
@@ -275,12 +276,16 @@ public class SBDYYTraceApi {
                 if (response.getSize() > 2) {
                     trackPointList.addAll(response.getTrackPoints());
                 }
+                latch.countDown();
             }
         };
         client.queryHistoryTrack(request, mTrackListener);
         // 等待回调填充结果
-        while (trackPointList.size() <= 0) {
-            SystemClock.sleep(100);
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return new ArrayList<>();
         }
         return trackPointList;
     }
