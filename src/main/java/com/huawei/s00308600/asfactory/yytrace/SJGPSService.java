@@ -30,6 +30,7 @@ import java.util.List;
 public class SJGPSService extends Service {
 
     private LocationManager mLocationManager;
+    private LocationListener mLocationListener;
     private boolean isMonitoring;
 
     /**
@@ -160,6 +161,7 @@ public class SJGPSService extends Service {
         } else {
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
         }
+        mLocationListener = locationListener;
         isMonitoring = true;
     }
 
@@ -222,6 +224,10 @@ public class SJGPSService extends Service {
 
     @Override
     public void onDestroy() {
-
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+            mLocationListener = null;
+        }
+        isMonitoring = false;
     }
 }
