@@ -239,7 +239,7 @@ public class MPUpgradeBPDownload {
      */
     private boolean isDownloaded(LoadInfo loadInfo) {
         boolean downloaded = false;
-        if (loadInfo != null && loadInfo.getDownloadStatus() == 2) {// 2: 已下载完成
+        if (loadInfo != null && loadInfo.getDownloadStatus() == MPDownloadManager.SUCCESS) {// 2: 已下载完成
             downloaded = true;
         }
         return downloaded;

@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
+import com.huawei.mjet.request.download.MPDownloadManager;
 import com.huawei.mjet.datastorage.MPPreferences;
 import com.huawei.mjet.login.util.MPLoginContant;
 import com.huawei.mjet.request.MPNotification;
@@ -572,7 +573,7 @@ public class MPUpgradeBPDownload {
     	if (flagMap != null && flagMap.containsKey(CLIENT_MD5_KEY)) {// 服务器md5
 			clientMd5 = flagMap.get(CLIENT_MD5_KEY);
 		}
-        if (loadInfo!=null && loadInfo.getDownloadStatus() == 2) {
+        if (loadInfo!=null && loadInfo.getDownloadStatus() == MPDownloadManager.SUCCESS) {
         	// md5不一致，也需要重新下载
         	if(TextUtils.isEmpty(clientMd5)||(!loadInfo.getCheckStreamMD5().equals(clientMd5))){
         		LogTools.p(TAG, "[Method:isDownloadedLatestVersion]  md5 is null,or md5 is not same as last time..."+clientMd5);
@@ -696,7 +697,7 @@ public class MPUpgradeBPDownload {
      * @return
      */
     private boolean isDownloaded() {
-        if (loadInfo != null && loadInfo.getDownloadStatus() == 2) {
+        if (loadInfo != null && loadInfo.getDownloadStatus() == MPDownloadManager.SUCCESS) {
             return true;
         }
         return false;

@@ -3,6 +3,7 @@ package com.huawei.mjet.request.download.breakpoints;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.huawei.mjet.request.download.MPDownloadManager;
 import com.huawei.mjet.datastorage.db.exception.DbException;
 import com.huawei.mjet.request.download.IDownloadListener;
 import com.huawei.mjet.request.download.IGetDownloadListener;
@@ -384,7 +385,7 @@ public class Downloader implements IGetDownloadListener {
 
 			} else {
 				// check if file download success last time
-				if (downloadinfo.getDownloadStatus() == 2) {
+				if (downloadinfo.getDownloadStatus() == MPDownloadManager.SUCCESS) {
 					// means finished download last time, do not need download
 					// new thread.
 					successDownload(downloadinfo);
@@ -424,14 +425,14 @@ public class Downloader implements IGetDownloadListener {
 							+ downloadinfo.getCheckStreamMD5()
 							+ ",server md5:" + loadinfo.getCheckStreamMD5());
 			return true;
-		} else if (downloadinfo.getDownloadStatus() == 3
+		} else if (downloadinfo.getDownloadStatus() == MPDownloadManager.FAILURE
 				&& isNeedRestartDownload(infos)) {
 			// the mean file is download failed with this record, so restart
 			// download
 			LogTools.e(LOG_TAG,
 					"[Method:checkRestartDownload]  Failed to download with SERVER_EXCEPTION,then restart download...");
 			return true;
-		} else if (downloadinfo.getDownloadStatus() == 2
+		} else if (downloadinfo.getDownloadStatus() == MPDownloadManager.SUCCESS
 				&& TextUtils.isEmpty(loadinfo.getCheckStreamMD5())) {
 			// the mean file download successful with this record and server do
 			// not support checkstream md5, so restart
@@ -561,7 +562,7 @@ public class Downloader implements IGetDownloadListener {
 				downloadInfo.setEndPos(range * (i + 1) - 1);
 			}
 			downloadInfo.setCompleteSize(0);
-			downloadInfo.setDownloadStatus(0);
+			downloadInfo.setDownloadStatus(MPDownloadManager.INIT);
 			downloadInfo.setUrl(loadInfo.getUrlstring());
 			downloadInfo.setParams(loadInfo.getParams());
 			downloadInfos.add(downloadInfo);
@@ -574,7 +575,7 @@ public class Downloader implements IGetDownloadListener {
 		// All block records are saved before the file record, and both are saved before any thread
 		// is submitted.
 		dao.saveInfos(downloadInfos);
-		loadInfo.setDownloadStatus(0);
+		loadInfo.setDownloadStatus(MPDownloadManager.INIT);
 		loadInfo.setCompleteSize(0);
 		String uuid = UUID.randomUUID().toString();
 		loadInfo.setId(uuid);
@@ -654,7 +655,7 @@ public class Downloader implements IGetDownloadListener {
 	}
 
 	private void reviseLoadInfoStatus(LoadInfo loadInfo) throws DbException {
-		loadInfo.setDownloadStatus(2);
+		loadInfo.setDownloadStatus(MPDownloadManager.SUCCESS);
 		dao.updateLoadInfo(loadInfo);
 
 	}

@@ -2,6 +2,7 @@ package com.huawei.mjet.request.download.breakpoints.thread;
 
 import android.content.Context;
 
+import com.huawei.mjet.request.download.MPDownloadManager;
 import com.huawei.mjet.datastorage.db.exception.DbException;
 import com.huawei.mjet.request.client.DefaultHttpClient;
 import com.huawei.mjet.request.client.MPHttpClient;
@@ -300,7 +301,7 @@ public class BPDownloadRunnable extends AbsDownloadRunnable implements BPDownloa
                 for (DownloadInfo infoThread : infos) {
                     LogTools.d(LOG_TAG, "[Method:isAllThreadFinish] status:" + infoThread.getDownloadStatus()
                             + ",threadId:" + infoThread.getThreadId());
-                    if (infoThread.getDownloadStatus() != 2) {
+                    if (infoThread.getDownloadStatus() != MPDownloadManager.SUCCESS) {
                         return false;
                     }
 
@@ -331,7 +332,7 @@ public class BPDownloadRunnable extends AbsDownloadRunnable implements BPDownloa
             // The resource-level status is stored as 4 (pause) rather than 3, while this segment's
             // row gets 3. A failed download therefore looks paused at the resource level,
             // presumably so it can be resumed later.
-            loadInfo.setDownloadStatus(4);
+            loadInfo.setDownloadStatus(MPDownloadManager.PAUSE);
             dao.updateLoadInfo(loadInfo);
             info.setDownloadStatus(state);
             recordDownloadStatus(state, info.getCompleteSize(), info.getErrorCode());
@@ -363,7 +364,7 @@ public class BPDownloadRunnable extends AbsDownloadRunnable implements BPDownloa
     protected void onSuccess(DownloadInfo info) {
         LogTools.p(LOG_TAG, "[Method:onSuccess]  download success....Yeah!!!");
         try {
-            loadInfo.setDownloadStatus(2);
+            loadInfo.setDownloadStatus(MPDownloadManager.SUCCESS);
             dao.updateLoadInfo(loadInfo);
         } catch (DbException e) {
             LogTools.e(LOG_TAG, e.getMessage(), e);

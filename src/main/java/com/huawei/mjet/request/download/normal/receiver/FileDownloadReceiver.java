@@ -3,6 +3,7 @@ package com.huawei.mjet.request.download.normal.receiver;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.huawei.mjet.request.download.MPDownloadManager;
 import com.huawei.mjet.datastorage.db.exception.DbException;
 import com.huawei.mjet.request.download.IDownloadListener;
 import com.huawei.mjet.request.download.database.DownloadDao;
@@ -331,7 +332,7 @@ public class FileDownloadReceiver extends AbsDownloadReceiver{
         // The status row is written only when one was saved, which happens only on the known-size
         // path.
         if (hasFileSize) {
-            updateDownloadStatus(3);
+            updateDownloadStatus(MPDownloadManager.FAILURE);
         }
         if (null != mDownloadListener && loadInfo != null) {
             mDownloadListener.downloadFailure(loadInfo.getUrlstring(), errorCode, errorMsg);
@@ -363,7 +364,7 @@ public class FileDownloadReceiver extends AbsDownloadReceiver{
         LogTools.p(LOG_TAG, "[Method:downloadSuccess] download success....Yeah!!!" + loadInfo.getUrlstring());
         // As in failedDownload, the status is stored only for downloads that have a database row.
         if (hasFileSize) {
-            updateDownloadStatus(2);
+            updateDownloadStatus(MPDownloadManager.SUCCESS);
         }
         if ((getBindRunable() != null && (getBindRunable() == null || getBindRunable()
                 .isCanceled()))) {
@@ -388,7 +389,7 @@ public class FileDownloadReceiver extends AbsDownloadReceiver{
 
         // Same rule as above: unknown-size downloads have no row whose status can be changed.
         if (hasFileSize) {
-            updateDownloadStatus(6);
+            updateDownloadStatus(MPDownloadManager.CANCEL);
         }
     }
 
@@ -405,7 +406,7 @@ public class FileDownloadReceiver extends AbsDownloadReceiver{
             dao.updateLoadInfo(loadInfo);
         } catch (DbException e) {
             LogTools.e(LOG_TAG, e.getMessage(), e);
-            if (status != 3) {
+            if (status != MPDownloadManager.FAILURE) {
                 failedDownload(MPErrorMsgEnum.FAILED_LOCAL_DATABASE.code,
                         MPErrorMsgEnum.getErrorMsg(context, MPErrorMsgEnum.FAILED_LOCAL_DATABASE));
             }
@@ -446,7 +447,7 @@ public class FileDownloadReceiver extends AbsDownloadReceiver{
                 dao.deleteLoadInfo(this.loadInfo.getUrlstring(), this.loadInfo.getParams());
             }
             // The fresh row is stored with status 0 and the breakpoint flag set to 1.
-            loadInfo.setDownloadStatus(0);
+            loadInfo.setDownloadStatus(MPDownloadManager.INIT);
             loadInfo.setIsBreakPoints(1);
             dao.saveLoadInfo(loadInfo);
         } catch (DbException e) {
