@@ -237,7 +237,7 @@ public class RunningAllotWrapper
                             
                             if (allot != null)
                             {
-                                //S	服务完成
+                                //S	服务中, any other status means the order has ended
                                 if (!"S".equals(allot.getStatus()))
                                 {
                                     
