@@ -567,7 +567,7 @@ public class OrderManager {
             public void onSuccess(String jsonStr) {
                 try {
                     JsonParser<ObdMileage> parser = new JsonParser<ObdMileage>();
-                    ObdMileage mileage = (ObdMileage) parser.parserEntity(jsonStr, ObdMileage.class);
+                    ObdMileage mileage = parser.parserEntity(jsonStr, ObdMileage.class);
                     if (TextUtils.isEmpty(mileage.getObdOdometer())) {
                         txtMileage.setText(R.string.str_unknown);
                     } else {
@@ -817,7 +817,7 @@ public class OrderManager {
             public void onSuccess(String jsonStr) {
                 try {
                     JsonParser<String> parser = new JsonParser<String>();
-                    String lastTime = (String) parser.parserEntity(jsonStr, String.class);
+                    String lastTime = parser.parserEntity(jsonStr, String.class);
                     if (!TextUtils.isEmpty(lastTime)) {
                         // The server returns metres; the field keeps kilometres, so "45000"
                         // becomes 45.0 and shows as the hint "45.00".
@@ -948,7 +948,7 @@ public class OrderManager {
     public boolean orderIsNight(OrderAllot orderAllot) {
         boolean isNight = false;
         // Only the first apply of the order decides; the list must be non-empty.
-        OrderApply orderApply = (OrderApply) orderAllot.getApplys().get(0);
+        OrderApply orderApply = orderAllot.getApplys().get(0);
 
         // Type "0" with applyType "1" marks a night order; any other pair does not.
         if (orderApply != null) {

@@ -77,7 +77,7 @@ public class DutyActivity extends MyActivity implements SlidButton.OnChangedList
                     public void onSuccess(String content) {
                         try {
                             JsonParser<EvalReport> parser = new JsonParser<EvalReport>();
-                            EvalReport eval = (EvalReport) parser.parserEntity(content, EvalReport.class);
+                            EvalReport eval = parser.parserEntity(content, EvalReport.class);
                             CacheDataUtil<EvalReport> cachedata = new CacheDataUtil<EvalReport>();
                             cachedata.save(Constant.getEvalReportCacheName(), eval);
                         } catch (Exception e) {

@@ -26,7 +26,6 @@ import com.huawei.bocar_driver.dialog.SelectNextStepDialog;
 import com.huawei.bocar_driver.entity.BaseVO;
 import com.huawei.bocar_driver.entity.ObdMileage;
 import com.huawei.bocar_driver.entity.OrderAllot;
-import com.huawei.bocar_driver.entity.OrderApply;
 import com.huawei.bocar_driver.param.OrderAllotStatusParam;
 import com.huawei.bocar_driver.parser.JsonParser;
 import com.huawei.bocar_driver.service.UpDataService;
@@ -476,7 +475,7 @@ public class OrderFinishActivity extends MyActivity {
                 orderAllot.setActualEndDateLT(String.format("%tF %tT ", date, date));
 
                 //类型为 9 时改 endDate
-                if ("9".equals(((OrderApply) orderAllot.getApplys().get(0)).getType())) {
+                if ("9".equals(orderAllot.getApplys().get(0).getType())) {
                     endDatenormal = orderAllot.getEndDate();
                     endDateLTnormal = orderAllot.getEndDateLT();
                     orderAllot.setEndDate(date);
@@ -497,7 +496,7 @@ public class OrderFinishActivity extends MyActivity {
 
 
                 //线下结束订单后创建新订单
-                if ("9".equals(((OrderApply) orderAllot.getApplys().get(0)).getType()) && !Common.isNetworkActived(OrderFinishActivity.this) && new Date().getTime() < endDatenormal.getTime()) {
+                if ("9".equals(orderAllot.getApplys().get(0).getType()) && !Common.isNetworkActived(OrderFinishActivity.this) && new Date().getTime() < endDatenormal.getTime()) {
                     orderAllot.setStatus("N");
                     orderAllot.setPasGetOnTime(Long.parseLong("0"));
                     orderAllot.setPasGetOffTime(null);
@@ -530,7 +529,7 @@ public class OrderFinishActivity extends MyActivity {
 
                 // When the network is available, a type 9 order finished offline starts the upload
                 // service so the stored record is sent.
-                if ("9".equals(((OrderApply) orderAllot.getApplys().get(0)).getType()) && Common.isNetworkActived(OrderFinishActivity.this)) {
+                if ("9".equals(orderAllot.getApplys().get(0).getType()) && Common.isNetworkActived(OrderFinishActivity.this)) {
                     Intent intent = new Intent(OrderFinishActivity.this, UpDataService.class);
                     startService(intent);
                 }

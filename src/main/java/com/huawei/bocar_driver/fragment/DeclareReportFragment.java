@@ -147,7 +147,7 @@ public class DeclareReportFragment extends MyActivity implements CompoundButton.
 				new EadminAskHttp.Request() {
 					public void onSuccess(String jsonStr) {
 						closeProgressDialog();
-						OfficeAllCarCode[] result = (OfficeAllCarCode[]) new JsonParser<>().parserEntity(jsonStr,
+						OfficeAllCarCode[] result = new JsonParser<>().parserEntity(jsonStr,
 								OfficeAllCarCode[].class);
 						data = Arrays.asList(result);
 						// Only the first vehicle is checked for the default flag. If none is the

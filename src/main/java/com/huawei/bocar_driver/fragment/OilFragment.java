@@ -213,7 +213,7 @@ public class OilFragment extends MyActivity implements TextWatcher {
                     @Override
                     public void onSuccess(String json) {
                         closeProgressDialog();
-                        OfficeAllCarCode[] officeAllCarCodes = (OfficeAllCarCode[]) new JsonParser<>().parserEntity(json,
+                        OfficeAllCarCode[] officeAllCarCodes = new JsonParser<>().parserEntity(json,
                                 OfficeAllCarCode[].class);
                         // Arrays.asList gives a fixed-size list backed by the parsed array, so
                         // data must not be added to or removed from later.

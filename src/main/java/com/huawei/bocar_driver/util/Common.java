@@ -95,7 +95,7 @@ public class Common {
 
 			@Override
 			public void onSuccess(String content) {
-				CheckUpVersionVO version = (CheckUpVersionVO) new JsonParser<CheckUpVersionVO>()
+				CheckUpVersionVO version = new JsonParser<CheckUpVersionVO>()
 						.parserContent(content, CheckUpVersionVO.class);
 				if (version == null || version.getDownloadUrl() == null || version.getLatestVersionCode() == null
 						|| version.getMinRequiredVerisonCode() == null || version.getTips_Cn() == null

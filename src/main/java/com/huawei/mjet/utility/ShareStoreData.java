@@ -69,7 +69,7 @@ public class ShareStoreData {
     protected boolean getShareUseOpenProxy(Context context){
         boolean useOpenProxy = false; 
         try {
-			useOpenProxy = MPShareStorage.read(context, "use_open_proxy", (boolean) false);
+			useOpenProxy = MPShareStorage.read(context, "use_open_proxy", false);
 		} catch (Exception e) {
 			LogTools.w(e);
 		}

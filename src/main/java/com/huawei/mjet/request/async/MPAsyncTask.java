@@ -252,7 +252,7 @@ public abstract class MPAsyncTask<Params, Result> extends AsyncTask<Params, Inte
      * Null until onPostExecute has parsed a non-cancelled, non-null result.
      */
     public Result getRequestResult() {
-        return (Result) this.result;
+        return this.result;
     }
 
     protected IHttpAsyncRequest getRequestInterface() {

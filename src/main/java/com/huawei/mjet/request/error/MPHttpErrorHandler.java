@@ -494,7 +494,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
 
     protected void handleError_EINFO(String obj) {
         if (context != null) {
-            IDialog dialog = createDialogWithNotify(context, (String) obj);
+            IDialog dialog = createDialogWithNotify(context, obj);
             if (dialog != null && !checkActivityIsFinished(this.context)) {
                 dialog.show();
             }
@@ -503,7 +503,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
 
     protected void handleError_ECODE(String obj) {
         if (context != null) {
-            IDialog dialog = createDialogWithNotify(context, (String) obj);
+            IDialog dialog = createDialogWithNotify(context, obj);
             if (dialog != null && !checkActivityIsFinished(this.context)) {
                 dialog.show();
             }
@@ -512,7 +512,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
 
     protected void handleError_1091(String obj) {
         if (context != null) {
-            IDialog dialog = createDialogWithConfirm(context, (String) obj, new DialogInterface.OnClickListener() {
+            IDialog dialog = createDialogWithConfirm(context, obj, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface p1, int p2) {
                     p1.dismiss();
@@ -531,7 +531,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
         Commons.clearPublicRSAKey(context);
         Commons.clearSavedUserPassword(context);
         if (context != null) {
-            IDialog dialog = createDialogWithConfirm(context, (String) obj, new DialogInterface.OnClickListener() {
+            IDialog dialog = createDialogWithConfirm(context, obj, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface p1, int p2) {
                     openLogin(context);
@@ -557,7 +557,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
                     obj = context.getString(CR.getStringsId(context, "mjet_version_force_dialog"));
                 }
                 dialog.setTitleText(context.getString(CR.getStringsId(context, "mjet_version_alert_title")));
-                dialog.setBodyText((String) obj);
+                dialog.setBodyText(obj);
                 // dialog left button listener
                 dialog.setLeftButton(context.getString(CR.getStringsId(context, "mjet_alert_update_later")),
                         new DialogInterface.OnClickListener() {
@@ -598,7 +598,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
 
     protected void handleError_POCODE(String obj) {
         if (context != null) {
-            IDialog dialog = createDialogWithNotify(context, (String) obj);
+            IDialog dialog = createDialogWithNotify(context, obj);
             if (dialog != null && !checkActivityIsFinished(this.context)) {
                 dialog.show();
             }
@@ -607,7 +607,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
 
     protected void handleError_NODATA(String obj) {
         if (context != null) {
-            IDialog dialog = createDialogWithNotify(context, (String) obj);
+            IDialog dialog = createDialogWithNotify(context, obj);
             if (dialog != null && !checkActivityIsFinished(this.context)) {
                 dialog.show();
             }
@@ -676,7 +676,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
 
     protected void handleError_1015(String obj) {
         if (this.context != null) {
-            IDialog dialog = createDialogWithNotify(context, (String) obj);
+            IDialog dialog = createDialogWithNotify(context, obj);
             if (dialog != null) {
                 dialog.setMiddleButton(this.context.getResources().getString(
                         CR.getStringsId(this.context, "mjet_alert_dialog_ok")), new DialogInterface.OnClickListener() {
@@ -695,7 +695,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
 
     protected void handleError_1090(String obj) {
         if (this.context != null) {
-            IDialog dialog = createDialogWithNotify(context, (String) obj);
+            IDialog dialog = createDialogWithNotify(context, obj);
             if (dialog != null) {
                 dialog.setMiddleButton(this.context.getResources().getString(
                         CR.getStringsId(this.context, "mjet_alert_dialog_ok")), new DialogInterface.OnClickListener() {
@@ -758,7 +758,7 @@ public class MPHttpErrorHandler implements IHttpErrorHandler {
      */
     public static boolean hasHttpError(MPHttpResult res) {
         int httpCode = res.getResponseCode();
-        JSONObject jsonObject = (JSONObject) res.getJSONResult();
+        JSONObject jsonObject = res.getJSONResult();
         if (httpCode == 200 || httpCode == 204) {
             try {
                 if (jsonObject != null) {
