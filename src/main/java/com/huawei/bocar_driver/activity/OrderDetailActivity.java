@@ -1278,16 +1278,12 @@ public class OrderDetailActivity extends MyActivity {
 	}
 
 	private static boolean hasNoTask(String result) {
-		String quantity = null;
-		try {
-			quantity = new JsonParser<String>().parserEntity(result, String.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// parserEntity gives null, not an exception, for a reply it can't read
+		String quantity = new JsonParser<String>().parserEntity(result, String.class);
 		if (quantity == null) {
 			quantity = result;
 		}
-		return quantity != null && "0".equals(quantity.trim());
+		return "0".equals(quantity.trim());
 	}
 
 	static class MyHandler extends SafeHandler<OrderDetailActivity> {

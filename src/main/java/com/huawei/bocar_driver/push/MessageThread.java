@@ -126,8 +126,7 @@ public class MessageThread extends Thread {
 		// skipped.
 		if (push == null) {
 			messages.remove(message);
-		}
-		if (push != null) {
+		} else {
 
 			if ("2001".equals(push.getCode())) {
 
