@@ -246,7 +246,7 @@ public class AppHost {
 	 * logs each start in two lists (intents, intents for result); only this one is read, so a start
 	 * is taken once.
 	 */
-	private static ShadowActivity.IntentForResult nextStarted() {
+	static ShadowActivity.IntentForResult nextStarted() {
 		try {
 			Method m = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
 			m.setAccessible(true);

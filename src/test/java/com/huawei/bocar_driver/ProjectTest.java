@@ -15,6 +15,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.huawei.bocar_driver.activity.AboutActivity;
 import com.huawei.bocar_driver.activity.LoginActivity;
 import com.huawei.bocar_driver.activity.SettingActivity;
+import com.huawei.bocar_driver.activity.WelcomeActivity;
 import com.huawei.bocar_driver.project.activity.MainProjectActivity;
 import com.huawei.bocar_driver.project.param.ProjectOrder;
 import com.huawei.bocar_driver.view.PullDownListView;
@@ -194,6 +195,8 @@ public class ProjectTest {
 				assertEquals("zh_CN", LanguageUtil.getLanguage());
 				host.advance(Duration.ofMillis(600));
 			}));
+			// the app is started again, at its welcome screen, before the process ends
+			assertEquals(WelcomeActivity.class.getName(), AppHost.nextStarted().intent.getComponent().getClassName());
 		} finally {
 			LanguageUtil.saveLanguage(null);
 			Locale.setDefault(locale);

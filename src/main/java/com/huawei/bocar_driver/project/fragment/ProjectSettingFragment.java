@@ -121,8 +121,8 @@ public class ProjectSettingFragment extends MyFragment {
 
 		@Override
 		protected void handleMessage(ProjectSettingFragment projectSettingFragment, Message msg) {
-			System.exit(0);
 			projectSettingFragment.startActivity(new Intent(projectSettingFragment.getActivity(), WelcomeActivity.class));
+			System.exit(0);
 		}
 	}
 
