@@ -210,6 +210,12 @@ public class PushTest {
 		until(() -> host.top() instanceof OrderDetailActivity);
 		// read on the detail itself: the car's monthly mileage request may show over it
 		assertEquals("D888", ((TextView) host.top().findViewById(R.id.carcode_tx1)).getText().toString());
+
+		// two pushes back to back: the second is not held up behind the first
+		servers.dispatch("add", ORDER.replace("B12345", "E999"));
+		servers.dispatch("add", ORDER.replace("B12345", "F555"));
+		until(() -> notifications().stream()
+				.filter(n -> "New task".equals(n.extras.getString(Notification.EXTRA_TITLE))).count() == 3);
 	}
 
 	@Test

@@ -75,18 +75,15 @@ public class MessageThread extends Thread {
 
 	@Override
 	public void run() {
-		// Only the head of the queue is handled on each pass. Messages behind it wait until it is
-		// removed, one per sleep (five minutes, cut short when add() wakes the thread).
+		// Every queued message is handled on each pass, then the thread sleeps five minutes, cut
+		// short when add() wakes it.
 		while (true) {
 
-			if (messages.size() > 0) {
-				String message = messages.get(0);
+			for (String message : messages) {
 				broadcast(message);
 			}
 
 			try {
-				// Sleeps even after a message was just handled, so a backlog of N messages takes
-				// N sleeps.
 				sleep(time);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
