@@ -3,6 +3,7 @@ package com.huawei.bocar_driver.mjet;
 import static com.huawei.bocar_driver.mjet.MJetHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -251,9 +252,11 @@ public class MJetDownloadTest {
 		pool.submit(new Task("middle", 5, ran, open));
 		pool.submit(new Task("high again", 9, ran, open));
 		pool.submit(() -> ran.add("plain runnable"));
+		pool.submit(() -> "done", "named");
 		gate.countDown();
 		pool.shutdown();
 		assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
+		assertNull(pool.getRunnable("named")); // a finished named task leaves the cache
 		assertEquals(Arrays.asList("first", "high", "high again", "middle", "low", "plain runnable"), ran);
 	}
 }

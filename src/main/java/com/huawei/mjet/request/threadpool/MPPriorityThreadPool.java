@@ -57,12 +57,14 @@ public class MPPriorityThreadPool extends MPThreadPoolExecutor {
     @Override
     protected void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
-        // Entries are dropped only when the runnable finished without a throwable, and only the
-        // first entry whose value is the same instance is removed.
-        if (null != runnableCache && t == null && runnableCache.containsValue(r)) {
+        // Entries are dropped only when the task finished without a throwable, and only the
+        // first entry whose value is the same instance is removed. A submitted task arrives here
+        // wrapped in its future.
+        Object task = r instanceof OrderedTask ? ((OrderedTask<?>) r).task : r;
+        if (null != runnableCache && t == null && runnableCache.containsValue(task)) {
             for (Iterator<Map.Entry<String, Object>> iter = runnableCache.entrySet().iterator(); iter
                     .hasNext();) {
-                if (iter.next().getValue() == r) {
+                if (iter.next().getValue() == task) {
                     iter.remove();
                     break;
                 }

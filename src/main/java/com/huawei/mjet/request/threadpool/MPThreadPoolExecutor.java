@@ -48,7 +48,7 @@ public class MPThreadPoolExecutor extends ThreadPoolExecutor {
 
     /** A future ordered as the MPBaseThread it wraps; other tasks come after those. */
     static class OrderedTask<T> extends FutureTask<T> implements Comparable<OrderedTask<?>> {
-        private final Object task;
+        final Object task;
 
         OrderedTask(Object task, Runnable runnable, T value) {
             super(runnable, value);
