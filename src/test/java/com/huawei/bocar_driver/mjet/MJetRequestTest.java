@@ -38,6 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -124,6 +130,21 @@ public class MJetRequestTest {
 		assertEquals(404, missing.getResponseCode());
 		assertEquals("Address not found(404)", shownDialog());
 		assertTrue(servers.mjet.notes.stored.containsKey("1"));
+		// a 200 whose body breaks off is a network failure, not a success
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+					}
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n{\"list\"".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			MPHttpResult broken = MPHttpRequest.requestGet(page, "http://localhost:" + cut.getLocalPort() + "/", null, errors);
+			assertEquals(4903, broken.getResponseCode());
+			assertEquals("Network read or write failed(4903)", shownDialog());
+		}
 
 		// a client older than the service needs: the forced upgrade dialog
 		System.setProperty("mjet.versionName", "3.1.9");

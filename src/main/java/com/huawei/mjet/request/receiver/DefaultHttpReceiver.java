@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.huawei.mjet.request.MPHttpRequest;
 import com.huawei.mjet.request.error.IHttpErrorHandler;
+import com.huawei.mjet.request.error.MPErrorMsgEnum;
 import com.huawei.mjet.request.method.MPHttpMethod;
 import com.huawei.mjet.utility.Commons;
 import com.huawei.mjet.utility.LogTools;
@@ -45,7 +46,8 @@ public class DefaultHttpReceiver {
                 }
             } catch (IOException e) {
                 LogTools.e(LOG_TAG, "[Method:receiveHttpResult]", e);
-                result.setResult(e.getMessage());
+                result.setResponseCode(MPErrorMsgEnum.IOEXCEPTION.code);
+                result.setResult(MPErrorMsgEnum.getErrorMsg(context, MPErrorMsgEnum.IOEXCEPTION));
             }
         }
         if (httpErrorHandler != null) {
