@@ -39,8 +39,7 @@ public class FileDownloader {
     private FileDownloadListener fileDownloadListener;
 
     /**
-     * Reads the shared fields at run time, so a second downloadFile call before this thread starts
-     * can make it use the newer URL and name.
+     * Reads the fields of its own downloader, which downloadFile makes for each call.
      */
     private Runnable downloadImgRunable = new Runnable() {
         String url;
@@ -67,13 +66,13 @@ public class FileDownloader {
                     Bitmap myBitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                     if (null != myBitmap && saveFile(myBitmap, name)) {
                         fileDownloadListener.donwloadComplete(200, url);
+                        return;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Always runs, even after a successful 200 callback, so listeners receive 206 after
-            // every attempt and must tolerate a second call.
+            // Any attempt that did not save the image ends with 206.
             fileDownloadListener.donwloadComplete(206, downloadUrl);
         }
     };
@@ -114,11 +113,12 @@ public class FileDownloader {
     }
 
     public void downloadFile(String downloadUrl, String fileSavePath, String fileName, FileDownloadListener listener) {
-        this.downloadUrl = downloadUrl;
-        this.fileSavePath = fileSavePath;
-        this.fileName = fileName;
-        this.fileDownloadListener = listener;
-        Thread downloadImgThread = new Thread(downloadImgRunable);
+        FileDownloader download = new FileDownloader(mContext);
+        download.downloadUrl = downloadUrl;
+        download.fileSavePath = fileSavePath;
+        download.fileName = fileName;
+        download.fileDownloadListener = listener;
+        Thread downloadImgThread = new Thread(download.downloadImgRunable);
         downloadImgThread.start();
     }
 
